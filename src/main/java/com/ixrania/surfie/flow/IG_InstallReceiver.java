@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.ixrania.surfie.utils.Utility;
+import com.ixrania.surfie.utils.Authentication;
 
 import java.net.URLDecoder;
 import java.util.regex.Matcher;
@@ -89,7 +89,7 @@ public class IG_InstallReceiver extends BroadcastReceiver
 			{
 				try 
 				{
-					byte[] keyBytes = Utility.cryptFunction(activationCode, "dblmbnydaryfsthg", Cipher.DECRYPT_MODE);
+					byte[] keyBytes = Authentication.bk_cryptFunction(activationCode, "dblmbnydaryfsthg", Cipher.DECRYPT_MODE);
 					decryptActivationCode = new String(keyBytes);
 					decryptActivationCode = decryptActivationCode.trim();
 				} 

@@ -99,9 +99,8 @@ public class Authentication {
     public static void GetSessionId(final Context mContext, String accId, String profId, String deviceId) {
 
         GlobalDefinitions.apiToken = "";
-        // Uses the context stored by the previous call
-        mCommunicator = Communicator.getInstance(Authentication.mContext);
         Authentication.mContext = mContext;
+        mCommunicator = Communicator.getInstance(Authentication.mContext);
         accountId = accId;
         profileId = profId;
         Authentication.deviceId = deviceId;
@@ -114,7 +113,7 @@ public class Authentication {
         String enc = "Failed";
         try {
 
-            byte[] encodedInitClientMessage = Utility.cryptFunction(clientMsg,CLIENT_KEY,1);
+            byte[] encodedInitClientMessage = bk_cryptFunction(clientMsg,CLIENT_KEY,1);
             enc = URLEncoder.encode(android.util.Base64.encodeToString(encodedInitClientMessage, 0), CHARSET);
         }
         catch (Exception e)
@@ -134,9 +133,9 @@ public class Authentication {
                 String tk = entity.getToken();
                 Logger.d("GetSessionId AuthInit token","");
                 try {
-                    byte[] dk = Utility.cryptFunction(cm,SERVER_KEY,2);
+                    byte[] dk = bk_cryptFunction(cm,SERVER_KEY,2);
                     cm_res = new String(dk);
-                    dk = Utility.cryptFunction(tk,SERVER_KEY,2);
+                    dk = bk_cryptFunction(tk,SERVER_KEY,2);
                     serverToken = new String(dk);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -171,7 +170,7 @@ public class Authentication {
                     try {
                         Logger.d("GetSessionId AuthFinish token----","");
 
-                        byte dk[] = Utility.cryptFunction(serverToken,CLIENT_KEY,1);
+                        byte dk[] = bk_cryptFunction(serverToken,CLIENT_KEY,1);
                         mTokenByClientKey = android.util.Base64.encodeToString(dk, 0);
                         mTokenByClientKey = URLEncoder.encode(mTokenByClientKey, CHARSET);
                     }
@@ -252,7 +251,7 @@ public class Authentication {
 
         try{
 
-            String requestUt = myContext.getString(R.string.request_url_prefix_production) + ressourceName;
+            String requestUt = myContext.getString(R.string.request_url_prefix_production, myContext.getString(R.string.brand_product_id)) + ressourceName;
             String Url = requestUt  + "?" + urlParams;
 
             conn = (HttpURLConnection) new URL(Url).openConnection();
@@ -320,7 +319,7 @@ public class Authentication {
     {
         String brand = myContext.getString(R.string.brand_product_id);
         String accountId = IxraniaAccountManager.getInstance().getAccountId();
-        String psDeviceId = IxraniaAccountManager.getInstance().getPsDeviceId();
+        int psDeviceId = IxraniaAccountManager.getInstance().getPsDeviceId();
         while(token == mGetTokenThreadToken)
         {
             try {
@@ -390,7 +389,7 @@ public class Authentication {
 
                 // Encode client message with private client key
                 try {
-                    byte padAndEnc[]  =  Utility.cryptFunction(clientMsg,CLIENT_KEY,1);
+                    byte padAndEnc[]  =  bk_cryptFunction(clientMsg,CLIENT_KEY,1);
                     String base64 = android.util.Base64.encodeToString(padAndEnc, android.util.Base64.DEFAULT);
                     String encu1 = URLEncoder.encode(base64, CHARSET);
                     enc = URLEncoder.encode(encu1, CHARSET);
@@ -426,13 +425,13 @@ public class Authentication {
 
                         Log.e(TAG, "runAuthProcess mTokenValidUntilTime: " + mTokenValidUntilTime);
 
-                        byte[] dk  = Utility.cryptFunction(responseData.getString("clientMessage"),SERVER_KEY,2);
+                        byte[] dk  = bk_cryptFunction(responseData.getString("clientMessage"),SERVER_KEY,2);
                         String cm_res = new String(dk);
-                        dk  = Utility.cryptFunction(responseData.getString("token"),SERVER_KEY,2);
+                        dk  = bk_cryptFunction(responseData.getString("token"),SERVER_KEY,2);
                         serverToken = new String(dk);
 
 
-                        dk = Utility.cryptFunction(serverToken,CLIENT_KEY,1);
+                        dk = bk_cryptFunction(serverToken,CLIENT_KEY,1);
                         mTokenByClientKey = android.util.Base64.encodeToString(dk,android.util.Base64.DEFAULT);
                         mTokenByClientKey = URLEncoder.encode(mTokenByClientKey, CHARSET);
                         mTokenByClientKey = URLEncoder.encode(mTokenByClientKey, CHARSET);

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.ixrania.surfie.comm.Communicator;
+import com.ixrania.surfie.comm.ResponseListener;
 import com.ixrania.surfie.comm.deserializers.ActivityComponentDeserializer;
 import com.ixrania.surfie.comm.deserializers.Base64StringDeserializer;
 import com.ixrania.surfie.comm.deserializers.BlockedReasonDeserializer;
@@ -140,6 +141,13 @@ public class BaseGsonRequest<T> extends Request<T> {
 	 * from this chain falls back to Gson's default name-based mapping.
 	 */
 	private void initGson() {
+		gson = createGson();
+	}
+
+	/**
+	 * The Gson used for responses; cached responses are read back with the same one.
+	 */
+	public static Gson createGson() {
 		 final GsonBuilder gsonBuilder = new GsonBuilder();
 
 	        gsonBuilder.registerTypeAdapter(ErrorCodes.class, new ErrorCodesDeserializer())
@@ -166,7 +174,7 @@ public class BaseGsonRequest<T> extends Request<T> {
                     .registerTypeAdapter(DashboardType.class, new DashboardTypeDeserializer())
                     .registerTypeAdapter(MobileWebAction.class, new MobileWebActionDeserializer());
 
-	        gson = gsonBuilder.create();
+	        return gsonBuilder.create();
 	}
 
 	
@@ -183,7 +191,7 @@ public class BaseGsonRequest<T> extends Request<T> {
     	listener.onResponse(response);
     	
     	// Status 26: resend the same request with a fresh token
-    	if (listener.getResponseStatus() == 26){
+    	if (((ResponseListener<T>) listener).getResponseStatus() == 26){
     		Communicator com = Communicator.getInstance(mContex);
     		try {
 				// The token is overwritten in the same JSONObject the original request was built

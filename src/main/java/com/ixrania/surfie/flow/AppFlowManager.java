@@ -1,0 +1,34 @@
+package com.ixrania.surfie.flow;
+
+import android.app.Activity;
+
+import com.ixrania.surfie.activities.SignInActivity;
+import com.ixrania.surfie.interfaces.IAppFlowMediator;
+import com.ixrania.surfie.utils.IxraNiaApplication;
+
+/**
+ * Routes between the walk-through, the sign-in screen and what follows a good sign-in. The brand
+ * has no sign-up screen: sign-up leads to the sign-in screen as well.
+ */
+public class AppFlowManager implements IAppFlowMediator {
+
+    private final IxraNiaApplication mApplication;
+
+    public AppFlowManager(IxraNiaApplication application) {
+        mApplication = application;
+    }
+
+    @Override
+    public void welcomeSignIn(Activity activity) {
+        new SignInActivity.Starter(activity).accountStringType(new BrandFlowData(activity).accountStringType()).start();
+    }
+
+    @Override
+    public void welcomeSignUp(Activity activity) {
+        welcomeSignIn(activity);
+    }
+
+    @Override
+    public void signInGood(Activity activity) {
+    }
+}

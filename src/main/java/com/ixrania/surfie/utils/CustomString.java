@@ -1,0 +1,29 @@
+package com.ixrania.surfie.utils;
+
+import android.content.Context;
+
+import com.poccadotapps.ixrania.R;
+import com.ixrania.surfie.comm.enums.Gender;
+
+/**
+ * Texts adapted to the brand and to the child's gender.
+ */
+public class CustomString {
+
+    /**
+     * The item of a gender array for the given gender: the arrays list the texts in the order of
+     * the gender keys, and a gender the array has no item for gets the first item.
+     */
+    public static String byGender(int arrayResId, Gender gender, Context context) {
+        String[] texts = context.getResources().getStringArray(arrayResId);
+        int index = gender == null ? 0 : gender.key();
+        return index < texts.length ? texts[index] : texts[0];
+    }
+
+    /**
+     * Fills the brand's product name into a text that has a place for it.
+     */
+    public static CharSequence customize(String text, Context context) {
+        return text.contains("%s") ? String.format(text, context.getString(R.string.brand_product_name)) : text;
+    }
+}

@@ -1,0 +1,112 @@
+package com.ixrania.surfie;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.ixrania.surfie.server.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as a device would (its manifest's Application, then its screens) against the backend
+ * stand-in, and resets the app's singletons after each test, as a new process would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class, shadows = SimulatedSleep.class)
+public abstract class AppTestBase {
+
+    protected Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new Backend();
+    }
+
+    @After
+    public void stopAll() throws Exception {
+        backend.stop();
+        Object authentication = staticField("com.ixrania.surfie.utils.Authentication", "mAuthenticationInstance");
+        if (authentication != null) {
+            Thread thread = (Thread) field(authentication, "mGetTokenThread");
+            setField(authentication, "mGetTokenThreadToken", null);
+            if (thread != null) {
+                thread.interrupt();
+            }
+        }
+        Object communicator = staticField("com.ixrania.surfie.comm.Communicator", "sInstance");
+        if (communicator != null) {
+            ((com.ixrania.surfie.comm.Communicator) communicator).getRequestQueue().stop();
+        }
+        for (String[] singleton : new String[][]{{"com.ixrania.surfie.utils.Authentication", "mAuthenticationInstance"},
+                {"com.ixrania.surfie.comm.Communicator", "sInstance"}, {"com.ixrania.surfie.flow.IxraniaAccountManager", "sInstance"},
+                {"com.ixrania.surfie.db.ChildDataDbHelper", "sInstance"}, {"com.ixrania.surfie.db.NotificationDbHelper", "sInstance"}}) {
+            Field f = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        // Segment keeps its clients in statics; a new process starts without them
+        ((java.util.List<?>) staticField("com.segment.analytics.Analytics", "INSTANCES")).clear();
+        Field segment = Class.forName("com.segment.analytics.Analytics").getDeclaredField("singleton");
+        segment.setAccessible(true);
+        segment.set(null, null);
+    }
+
+    /** Starts the launcher activity from the manifest, as the home screen does. */
+    protected Activity launch() {
+        android.content.Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(launcher, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper (where Volley delivers) until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int round = 0; round < 750; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("timed out waiting");
+    }
+
+    protected static Object staticField(String className, String name) throws Exception {
+        Field f = Class.forName(className).getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    protected static Object field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
+    protected static void setField(Object target, String name, Object value) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(target, value);
+    }
+}
