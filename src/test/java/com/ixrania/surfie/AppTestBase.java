@@ -76,6 +76,20 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Starts the services the app asked for, as the system does. */
+    protected static void startRequestedServices() {
+        android.content.Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends android.app.Service> service = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(service, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Runs the main looper (where Volley delivers) until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {
         for (int round = 0; round < 750; round++) {

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.poccadotapps.ixrania.R;
+import com.ixrania.surfie.flow.IxraniaAccountManager;
 import com.ixrania.surfie.fragments.welcome.DepthPageTransformer;
 import com.ixrania.surfie.fragments.welcome.Welcome1Fragment;
 import com.ixrania.surfie.fragments.welcome.Welcome2Fragment;
@@ -16,13 +17,18 @@ import com.ixrania.surfie.fragments.welcome.Welcome4Fragment;
 
 /**
  * The launcher: the four walk-through pages in a ViewPager. On a low-memory device the pages skip
- * their layered backgrounds.
+ * their layered backgrounds. A signed-in user goes straight on, as after a good sign-in.
  */
 public class WalkThroughWelcomeActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (IxraniaAccountManager.getInstance().isSignedIn()) {
+            getIxraNiaApplication().getAppFlowManager().signInGood(this);
+            finish();
+            return;
+        }
         setContentView(R.layout.walk_through_activity);
 
         final Bundle arguments = new Bundle();

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.ixrania.surfie.activities.SignInActivity;
 import com.ixrania.surfie.interfaces.IAppFlowMediator;
+import com.ixrania.surfie.utils.Authentication;
 import com.ixrania.surfie.utils.IxraNiaApplication;
 
 /**
@@ -28,7 +29,11 @@ public class AppFlowManager implements IAppFlowMediator {
         welcomeSignIn(activity);
     }
 
+    /**
+     * Starts the session token handshake for the signed-in account.
+     */
     @Override
     public void signInGood(Activity activity) {
+        Authentication.getInstance();
     }
 }

@@ -142,7 +142,6 @@ public class IG_InstallReceiver extends BroadcastReceiver
 		Pattern p = Pattern.compile("("+regex+")=(.+?)&");
 	    Matcher m = p.matcher(originalString);
 	      
-		m.matches();
       
 		while (m.find())
 		{
