@@ -237,7 +237,8 @@ public final class IdentificationProcess implements View.OnClickListener {
             }
 
             public void onFinish() {
-                textStatus.setText(mContext.getString(R.string.pin_detected));
+                // Runs on timeout and, by hand, when the SMS brings the PIN into the field.
+                textStatus.setText(mContext.getString(TextUtils.isEmpty(editPin.getText()) ? R.string.timeout_error : R.string.pin_detected));
                 showErrorValidatePinAnim();
             }
         }.start();

@@ -1,0 +1,83 @@
+package com.elvetix.npay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.elvetix.npay.identification.IdentificationProcess;
+import com.elvetix.npay.utils.Queries;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+/** Job 2: phone + carrier, then the PIN sent by SMS, identify the line. */
+public class IdentificationProcessTest extends NPayTestBase {
+
+    private Dialog startWithPhone(String phone) throws InterruptedException {
+        new IdentificationProcess(activity, events).doIdentification();
+        Dialog dialog = latestDialog();
+        await(() -> ((Spinner) dialog.findViewById(R.id.spinnerCarriers)).getCount() == 1);
+        assertEquals("México", ((Spinner) dialog.findViewById(R.id.spinnerCountries)).getSelectedItem().toString());
+        ((EditText) dialog.findViewById(R.id.editPhone)).setText(phone);
+        dialog.findViewById(R.id.btnDynamic).performClick();
+        return dialog;
+    }
+
+    private void enterPin(Dialog dialog, String pin) {
+        ((EditText) dialog.findViewById(R.id.editPin)).setText(pin);
+        dialog.findViewById(R.id.btnDynamic).performClick();
+    }
+
+    @Test
+    public void wrongPinShowsTheErrorAndTheRightOneStoresTheCredential() throws Exception {
+        Dialog dialog = startWithPhone("5512345678");
+        await(() -> dialog.findViewById(R.id.editPin) != null);
+        assertEquals(activity.getString(R.string.dialog_input_validate_title), text(dialog, R.id.textHeaderDialog));
+
+        enterPin(dialog, server.lastPin() + "1");
+        await(() -> events.has("identified false"));
+        assertEquals("Invalid PIN", text(dialog, R.id.textStatusPin));
+        assertNull(Queries.getCredentials(activity));
+
+        enterPin(dialog, server.lastPin());
+        await(() -> events.has("identified true"));
+        assertEquals("525512345678", Queries.getCredentials(activity).getMsisdn());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void phoneOfWrongLengthIsRefusedBeforeAnyPinIsSent() throws Exception {
+        Dialog dialog = startWithPhone("551234567");
+        assertEquals("Formato de numero invalido!", text(dialog, R.id.textErrorDialog));
+        assertNull(server.lastPin());
+    }
+
+    @Test
+    public void pinTimerCountsDownAndTheSmsFillsThePin() throws Exception {
+        Dialog dialog = startWithPhone("5512345678");
+        await(() -> dialog.findViewById(R.id.editPin) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(activity.getString(R.string.timer_delay) + " 1:55", text(dialog, R.id.textStatusPin));
+
+        activity.sendBroadcast(new Intent("SmsMessage.intent.MAIN").putExtra("pin", "Your PIN: " + server.lastPin()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(server.lastPin(), text(dialog, R.id.editPin));
+        assertEquals(activity.getString(R.string.pin_detected), text(dialog, R.id.textStatusPin));
+    }
+
+    @Test
+    public void pinTimerRunsOutWithATimeoutMessage() throws Exception {
+        Dialog dialog = startWithPhone("5512345678");
+        await(() -> dialog.findViewById(R.id.editPin) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(activity.getString(R.string.timeout_error), text(dialog, R.id.textStatusPin));
+    }
+}

@@ -1,0 +1,115 @@
+package com.elvetix.npay;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.elvetix.npay.dialogs.DialogCanceling;
+import com.elvetix.npay.dialogs.DialogCreateSubscription;
+import com.elvetix.npay.dialogs.OnDialogNPay;
+import com.elvetix.npay.header.OnReadHeaderResponse;
+import com.elvetix.npay.identification.OnIdentificationProcess;
+import com.elvetix.npay.interfaces.OnQuickCheckoutResponse;
+import com.elvetix.npay.models.checkout.NPayCheckoutResponse;
+import com.elvetix.npay.models.datasets.HeaderResponse;
+import com.elvetix.npay.models.datasets.SubscriptionCancelResponse;
+import com.elvetix.npay.models.datasets.SubscriptionCreatedResponse;
+import com.elvetix.npay.server.NPayServer;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Host set-up for the library's tests: the billing stand-in on a free port, a calling Activity and
+ * NPay.init as a calling app runs it, and a listener that records what each callback got.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public abstract class NPayTestBase {
+    protected NPayServer server;
+    protected Activity activity;
+    protected final Events events = new Events();
+
+    @Before
+    public void startHost() throws Exception {
+        server = new NPayServer();
+        System.setProperty("npay.base_url", server.baseUrl());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NPay.init(activity, "sdk_test", "FAMILY", "app", true);
+    }
+
+    @After
+    public void stopHost() {
+        server.close();
+        System.clearProperty("npay.base_url");
+    }
+
+    /** Runs the main looper, where the HTTP callbacks are delivered, until the condition holds. */
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Identifies the line through the header page, as a calling app does before buying. */
+    protected void identify() throws InterruptedException {
+        server.identifyByHeader("5215512345678");
+        new com.elvetix.npay.header.HeaderReader.Builder(activity, events).readHeader();
+        await(() -> events.has("header 200"));
+        events.list.clear();
+    }
+
+    /** Records each callback as a line such as "onOK", "error 404" or "checkout failed/1". */
+    public static final class Events implements OnDialogNPay, OnReadHeaderResponse, OnIdentificationProcess, OnQuickCheckoutResponse,
+            DialogCanceling.OnDialogCanceling, DialogCreateSubscription.OnDoSubscription {
+        public final List<String> list = new CopyOnWriteArrayList<>();
+        public volatile SubscriptionCreatedResponse created;
+
+        public boolean has(String event) {
+            return list.contains(event);
+        }
+
+        @Override public void onOK() { list.add("onOK"); }
+        @Override public void onCancel() { list.add("onCancel"); }
+        @Override public void onErrorResponse(int status, Header[] headers, String body, Throwable t) { list.add("error " + status); }
+        @Override public void onError(int status, Header[] headers, String body, Throwable t) { list.add("error " + status); }
+        @Override public void onFinishReadHeaderResponse(HeaderResponse response) { list.add("header " + response.getMeta().getCode()); }
+        @Override public void onFinishIdentification(boolean identified) { list.add("identified " + identified); }
+        @Override public void onResponse(NPayCheckoutResponse response, String json) {
+            list.add("checkout " + response.getData().getStatus() + (response.getData().getFailureCode() == null ? "" : "/" + response.getData().getFailureCode()));
+        }
+        @Override public void onFinishRequest(SubscriptionCancelResponse canceled, String json) { list.add("cancel " + canceled.getData().getStatus()); }
+        @Override public void onSubscriptionSuccess(SubscriptionCreatedResponse response, String json) {
+            created = response;
+            list.add("subscription " + response.getData().getStatus());
+        }
+        @Override public void OnSubscriptionError() { list.add("subscription error"); }
+    }
+}
