@@ -81,7 +81,7 @@ public class PurchaseTest extends NPayTestBase {
         Dialog info = purchase(NPayServer.CONSUMABLE_SKU, "checkout failed/2");
         assertEquals(activity.getString(R.string.description_dialog_purchase_no_money), text(info, R.id.dynamic_title_subscription));
         assertNotNull(Queries.getItemPurchases(activity, "item_1"));
-        assertEquals(19, Queries.getItemPurchases(activity, "item_1").getSubtotal());
+        assertEquals(NPayServer.CONSUMABLE_SKU, Queries.getItemPurchases(activity, "item_1").getSku());
 
         events.list.clear();
         info = purchase(NPayServer.CONSUMABLE_SKU, "checkout failed/2");

@@ -17,8 +17,8 @@ public final class LanguageUtils {
     /** Returns an ISO 3166 two-letter code in upper case, or "" when none is known. */
     public static String getCountryCode(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String code = telephonyManager == null ? null : telephonyManager.getSimCountryIso();
-        if (TextUtils.isEmpty(code) && telephonyManager != null) {
+        String code = telephonyManager.getSimCountryIso();
+        if (TextUtils.isEmpty(code)) {
             code = telephonyManager.getNetworkCountryIso();
         }
         if (TextUtils.isEmpty(code)) {

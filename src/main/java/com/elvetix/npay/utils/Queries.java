@@ -15,7 +15,7 @@ import com.elvetix.npay.models.credentials.NPayCredential;
  * charges saved when a checkout fails for lack of balance, at most MAX_PURCHASES of them.
  */
 public final class Queries {
-    public static final int MAX_PURCHASES = 10;
+    private static final int MAX_PURCHASES = 10;
 
     private static final String[] CREDENTIAL = {"msisdn", "mobile_account_token", "id_customer", "uuid", "country_code", "id_carrier", "register"};
     private static final String[] PURCHASE = {"id_item", "description", "item_name", "id_rate", "language_code", "sku", "item_type", "sdk_key", "id_customer", "msisdn", "mobile_account_token", "uuid", "profile", "subtotal"};

@@ -15,10 +15,6 @@ public class NPayCheckoutResponse {
     @Expose
     private DataCheckout data;
 
-    public Meta getMeta() {
-        return meta;
-    }
-
     public DataCheckout getData() {
         return data;
     }

@@ -4,25 +4,19 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The meta block every answer of the API starts with: code 200 for a done request, else the error code and its description.
+ * The meta block every answer of the API starts with: code 200 for a done request, else the
+ * error code and its description.
  */
 public class Meta {
     @SerializedName("code")
     @Expose
     private Integer code;
-    @SerializedName("status")
-    @Expose
-    private String status;
     @SerializedName("description")
     @Expose
     private String description;
 
     public Integer getCode() {
         return code;
-    }
-
-    public String getStatus() {
-        return status;
     }
 
     public String getDescription() {

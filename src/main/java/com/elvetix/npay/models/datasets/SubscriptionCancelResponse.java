@@ -15,10 +15,6 @@ public class SubscriptionCancelResponse {
     @Expose
     private Data data;
 
-    public Meta getMeta() {
-        return meta;
-    }
-
     public Data getData() {
         return data;
     }
