@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the loadingview widget (org.buraktamturk:loadingview), which no registry serves: a
- * spinner with a line of text, shown while loading and gone otherwise. Only the members the
- * project calls.
+ * spinner with a line of text, shown while loading and gone otherwise (and at first). Only the
+ * members the project calls.
  */
 public class LoadingView extends LinearLayout {
     private final TextView textView;
@@ -22,6 +22,7 @@ public class LoadingView extends LinearLayout {
         textView = new TextView(context);
         textView.setPadding(16, 0, 0, 0);
         addView(textView);
+        setVisibility(GONE);
     }
 
     public void setLoading(boolean loading) {
