@@ -17,7 +17,7 @@ public class HeaderReaderTest extends NPayTestBase {
     public void identifiedLineStoresTheCredential() throws Exception {
         server.identifyByHeader("5215512345678");
         new HeaderReader.Builder(activity, events).readHeader();
-        await(() -> events.has("header 200"));
+        waitFor(() -> events.has("header 200"));
 
         NPayCredential credential = Queries.getCredentials(activity);
         assertEquals("5215512345678", credential.getMsisdn());
@@ -29,7 +29,7 @@ public class HeaderReaderTest extends NPayTestBase {
     @Test
     public void unidentifiedLineReportsItsCodeAndStoresNothing() throws Exception {
         new HeaderReader.Builder(activity, events).readHeader();
-        await(() -> events.has("header 401"));
+        waitFor(() -> events.has("header 401"));
 
         assertNull(Queries.getCredentials(activity));
         assertFalse(latestDialog().isShowing());

@@ -21,10 +21,10 @@ import org.junit.Test;
 /** Job 2: phone + carrier, then the PIN sent by SMS, identify the line. */
 public class IdentificationProcessTest extends NPayTestBase {
 
-    private Dialog startWithPhone(String phone) throws InterruptedException {
+    private Dialog startWithPhone(String phone) {
         new IdentificationProcess(activity, events).doIdentification();
         Dialog dialog = latestDialog();
-        await(() -> ((Spinner) dialog.findViewById(R.id.spinnerCarriers)).getCount() == 1);
+        waitFor(() -> ((Spinner) dialog.findViewById(R.id.spinnerCarriers)).getCount() == 1);
         assertEquals("México", ((Spinner) dialog.findViewById(R.id.spinnerCountries)).getSelectedItem().toString());
         ((EditText) dialog.findViewById(R.id.editPhone)).setText(phone);
         dialog.findViewById(R.id.btnDynamic).performClick();
@@ -39,16 +39,16 @@ public class IdentificationProcessTest extends NPayTestBase {
     @Test
     public void wrongPinShowsTheErrorAndTheRightOneStoresTheCredential() throws Exception {
         Dialog dialog = startWithPhone("5512345678");
-        await(() -> dialog.findViewById(R.id.editPin) != null);
+        waitFor(() -> dialog.findViewById(R.id.editPin) != null);
         assertEquals(activity.getString(R.string.dialog_input_validate_title), text(dialog, R.id.textHeaderDialog));
 
         enterPin(dialog, server.lastPin() + "1");
-        await(() -> events.has("identified false"));
+        waitFor(() -> events.has("identified false"));
         assertEquals("Invalid PIN", text(dialog, R.id.textStatusPin));
         assertNull(Queries.getCredentials(activity));
 
         enterPin(dialog, server.lastPin());
-        await(() -> events.has("identified true"));
+        waitFor(() -> events.has("identified true"));
         assertEquals("525512345678", Queries.getCredentials(activity).getMsisdn());
         assertFalse(dialog.isShowing());
     }
@@ -63,7 +63,7 @@ public class IdentificationProcessTest extends NPayTestBase {
     @Test
     public void pinTimerCountsDownAndTheSmsFillsThePin() throws Exception {
         Dialog dialog = startWithPhone("5512345678");
-        await(() -> dialog.findViewById(R.id.editPin) != null);
+        waitFor(() -> dialog.findViewById(R.id.editPin) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(activity.getString(R.string.timer_delay) + " 1:55", text(dialog, R.id.textStatusPin));
 
@@ -76,7 +76,7 @@ public class IdentificationProcessTest extends NPayTestBase {
     @Test
     public void pinTimerRunsOutWithATimeoutMessage() throws Exception {
         Dialog dialog = startWithPhone("5512345678");
-        await(() -> dialog.findViewById(R.id.editPin) != null);
+        waitFor(() -> dialog.findViewById(R.id.editPin) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertEquals(activity.getString(R.string.timeout_error), text(dialog, R.id.textStatusPin));
     }

@@ -49,7 +49,7 @@ public class NPayExample extends NPayTestBase {
         step("PIN identification: phone step", () -> ((Spinner) identification.findViewById(R.id.spinnerCarriers)).getCount() > 0);
         ((EditText) identification.findViewById(R.id.editPhone)).setText("5512345678");
         identification.findViewById(R.id.btnDynamic).performClick();
-        await(() -> identification.findViewById(R.id.editPin) != null);
+        waitFor(() -> identification.findViewById(R.id.editPin) != null);
         activity.sendBroadcast(new Intent("SmsMessage.intent.MAIN").putExtra("pin", "Your PIN is " + server.lastPin()));
         step("PIN identification: the SMS filled the PIN", () -> !text(identification, R.id.editPin).isEmpty());
         identification.findViewById(R.id.btnDynamic).performClick();
@@ -93,7 +93,7 @@ public class NPayExample extends NPayTestBase {
 
     /** Waits for the step, then prints the latest dialog's texts and the new listener calls, and saves its screen. */
     private Dialog step(String name, java.util.function.BooleanSupplier ready) throws Exception {
-        await(ready);
+        waitFor(ready);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         Dialog dialog = latestDialog();
         List<String> texts = new ArrayList<>();

@@ -1,12 +1,7 @@
 package com.elvetix.npay;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.elvetix.npay.dialogs.DialogCanceling;
@@ -20,28 +15,24 @@ import com.elvetix.npay.models.datasets.HeaderResponse;
 import com.elvetix.npay.models.datasets.SubscriptionCancelResponse;
 import com.elvetix.npay.models.datasets.SubscriptionCreatedResponse;
 import com.elvetix.npay.server.NPayServer;
+import com.ixrania.surfie.AppTestBase;
 
 import cz.msebera.android.httpclient.Header;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Host set-up for the library's tests: the billing stand-in on a free port, a calling Activity and
- * NPay.init as a calling app runs it, and a listener that records what each callback got.
+ * Host set-up for the library's tests, inside the app as the host runs it (AppTestBase): the
+ * billing stand-in on a free port, a calling Activity and NPay.init as a calling app runs it, and a
+ * listener that records what each callback got.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public abstract class NPayTestBase {
+public abstract class NPayTestBase extends AppTestBase {
     protected NPayServer server;
     protected Activity activity;
     protected final Events events = new Events();
@@ -60,16 +51,6 @@ public abstract class NPayTestBase {
         System.clearProperty("npay.base_url");
     }
 
-    /** Runs the main looper, where the HTTP callbacks are delivered, until the condition holds. */
-    protected static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
-
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
@@ -79,10 +60,10 @@ public abstract class NPayTestBase {
     }
 
     /** Identifies the line through the header page, as a calling app does before buying. */
-    protected void identify() throws InterruptedException {
+    protected void identify() {
         server.identifyByHeader("5215512345678");
         new com.elvetix.npay.header.HeaderReader.Builder(activity, events).readHeader();
-        await(() -> events.has("header 200"));
+        waitFor(() -> events.has("header 200"));
         events.list.clear();
     }
 

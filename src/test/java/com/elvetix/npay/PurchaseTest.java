@@ -19,9 +19,9 @@ import org.junit.Test;
 /** Job 3: purchase detail, then checkout, unpaid unless the stand-in is set paid. */
 public class PurchaseTest extends NPayTestBase {
 
-    private Dialog purchase(String sku, String event) throws InterruptedException {
+    private Dialog purchase(String sku, String event) {
         new DialogPurchasing.Builder(activity, sku, 1, events);
-        await(() -> events.has(event));
+        waitFor(() -> events.has(event));
         return latestDialog();
     }
 
@@ -30,7 +30,7 @@ public class PurchaseTest extends NPayTestBase {
         identify();
         new DialogDetailPurchase.Builder(activity, NPayServer.CONSUMABLE_SKU).onEvents(events).build();
         Dialog dialog = latestDialog();
-        await(() -> !text(dialog, R.id.dynamic_resume_purchase).isEmpty());
+        waitFor(() -> !text(dialog, R.id.dynamic_resume_purchase).isEmpty());
 
         assertEquals("100 coins", text(dialog, R.id.dynamic_resume_purchase));
         assertEquals("19.99 MXN taxes included", text(dialog, R.id.dynamic_price_service));
@@ -47,7 +47,7 @@ public class PurchaseTest extends NPayTestBase {
     public void detailOfAnSkuNotInTheCatalogReports404() throws Exception {
         identify();
         new DialogDetailPurchase.Builder(activity, "no_such_sku").onEvents(events).build();
-        await(() -> events.has("error 404"));
+        waitFor(() -> events.has("error 404"));
         assertFalse(latestDialog().isShowing());
     }
 

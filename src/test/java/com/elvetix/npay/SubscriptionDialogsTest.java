@@ -20,8 +20,8 @@ import org.junit.Test;
 /** Job 4: the subscription dialogs show the stand-in's data and report to their listeners. */
 public class SubscriptionDialogsTest extends NPayTestBase {
 
-    private Dialog awaitService(Dialog dialog) throws InterruptedException {
-        await(() -> !text(dialog, R.id.dynamic_resume_purchase).isEmpty());
+    private Dialog awaitService(Dialog dialog) {
+        waitFor(() -> !text(dialog, R.id.dynamic_resume_purchase).isEmpty());
         assertEquals("Family protection", text(dialog, R.id.dynamic_resume_purchase));
         assertEquals("49.90 MXN taxes included", text(dialog, R.id.dynamic_price_service));
         assertEquals("Monthly", text(dialog, R.id.dynamic_frecuency_purchase));
@@ -40,7 +40,7 @@ public class SubscriptionDialogsTest extends NPayTestBase {
     @Test
     public void detailOfAnUnknownServiceReportsTheError() throws Exception {
         new DialogDetailSubscription.Builder(activity, "svc_unknown").onEvents(events).build();
-        await(() -> events.has("error 404"));
+        waitFor(() -> events.has("error 404"));
         assertFalse(latestDialog().isShowing());
     }
 
@@ -56,7 +56,7 @@ public class SubscriptionDialogsTest extends NPayTestBase {
     public void createSubscriptionStaysPendingWhileNotSubscribed() throws Exception {
         identify();
         new DialogCreateSubscription.Builder(activity, NPayServer.SERVICE_ID, events).doSubscription();
-        await(() -> events.has("subscription pending"));
+        waitFor(() -> events.has("subscription pending"));
         assertEquals(NPayServer.SERVICE_ID, events.created.getData().getIdService());
         assertFalse(latestDialog().isShowing());
     }
@@ -65,7 +65,7 @@ public class SubscriptionDialogsTest extends NPayTestBase {
     public void cancelConfirmationThenCancelRequestThenRemovedInfo() throws Exception {
         identify();
         new DialogCreateSubscription.Builder(activity, NPayServer.SERVICE_ID, events).doSubscription();
-        await(() -> events.created != null);
+        waitFor(() -> events.created != null);
         String idSubscription = events.created.getData().getIdSubscription();
 
         new DialogCancelSubscription.Builder(activity, NPayServer.SERVICE_ID, events).build();
@@ -73,11 +73,11 @@ public class SubscriptionDialogsTest extends NPayTestBase {
         assertTrue(events.has("onOK"));
 
         new DialogCanceling.Builder(activity, NPayServer.SERVICE_ID, idSubscription, events).canceling();
-        await(() -> events.has("cancel canceled"));
+        waitFor(() -> events.has("cancel canceled"));
 
         new DialogUnsubscribe.Builder(activity, NPayServer.SERVICE_ID).build();
         Dialog removed = latestDialog();
-        await(() -> !text(removed, R.id.dynamic_title_subscription).isEmpty());
+        waitFor(() -> !text(removed, R.id.dynamic_title_subscription).isEmpty());
         assertEquals("Subscription canceled", text(removed, R.id.lbl_title_unsubscribe));
         assertEquals("The service Family protection has been removed.", text(removed, R.id.dynamic_title_subscription));
     }
@@ -85,7 +85,7 @@ public class SubscriptionDialogsTest extends NPayTestBase {
     @Test
     public void cancelingAnUnknownSubscriptionReportsTheError() throws Exception {
         new DialogCanceling.Builder(activity, NPayServer.SERVICE_ID, "sub_unknown", events).canceling();
-        await(() -> events.has("error 404"));
+        waitFor(() -> events.has("error 404"));
         assertFalse(latestDialog().isShowing());
     }
 
