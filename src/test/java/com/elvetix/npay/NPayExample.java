@@ -1,9 +1,12 @@
 package com.elvetix.npay;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -92,9 +96,9 @@ public class NPayExample extends NPayTestBase {
     private int reported;
 
     /** Waits for the step, then prints the latest dialog's texts and the new listener calls, and saves its screen. */
-    private Dialog step(String name, java.util.function.BooleanSupplier ready) throws Exception {
+    private Dialog step(String name, BooleanSupplier ready) throws Exception {
         waitFor(ready);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = latestDialog();
         List<String> texts = new ArrayList<>();
         collect(dialog.getWindow().getDecorView(), texts);
