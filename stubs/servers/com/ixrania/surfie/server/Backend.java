@@ -3,9 +3,10 @@
  * app's requests, GET <prefix><Method>.py?data=<JSON>, on 127.0.0.1 at the port the
  * request_url_prefix* strings name. The JSON in the query is sent raw (quotes and braces are not
  * escaped), which the JDK's HttpServer refuses, so this is a small HTTP/1.1 server on a socket.
- * State lives in memory, seeded from seed.json beside this file; each endpoint is a method of
- * Endpoints. Only SignIn, AuthInit and AuthFinish are answered without a live session token;
- * any other request with a token that is not live gets status 26.
+ * State lives in memory, seeded from seed.json beside this file; each endpoint is a method, named
+ * as the <Method>.py it answers, of one of the endpoint classes in the endpoints list. Only SignIn,
+ * AuthInit and AuthFinish are answered without a live session token; any other request with a
+ * token that is not live gets status 26.
  */
 package com.ixrania.surfie.server;
 
@@ -45,7 +46,7 @@ public class Backend {
     /** Live tokens: token to the second (on this server's clock) it stops being valid. */
     final Map<String, Long> tokens = Collections.synchronizedMap(new HashMap<String, Long>());
     private long clockOffsetMs;
-    private final Endpoints endpoints = new Endpoints(this);
+    private final Object[] endpoints = {new AccountEndpoints(this)};
     private final ServerSocket socket;
 
     public Backend() throws IOException {
@@ -131,13 +132,16 @@ public class Backend {
                 return status(26);
             }
         }
-        try {
-            return (JsonObject) Endpoints.class.getDeclaredMethod(method, JsonObject.class).invoke(endpoints, request);
-        } catch (NoSuchMethodException e) {
-            return status(11);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e.getCause());
+        for (Object endpointSet : endpoints) {
+            try {
+                return (JsonObject) endpointSet.getClass().getDeclaredMethod(method, JsonObject.class).invoke(endpointSet, request);
+            } catch (NoSuchMethodException e) {
+                // another set may answer it
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e.getCause());
+            }
         }
+        return status(11);
     }
 
     /** A string value of the request, URL-decoded as the app encodes it. */

@@ -1,6 +1,6 @@
 /*
- * The backend stand-in's endpoints, one method per <Method>.py, each taking the request's data and
- * returning the JSON answer. Part of the Backend stand-in.
+ * The backend stand-in's account endpoints: sign-in and the token handshake. Part of the Backend
+ * stand-in: each endpoint is a method named as the <Method>.py it answers.
  */
 package com.ixrania.surfie.server;
 
@@ -18,7 +18,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-class Endpoints {
+class AccountEndpoints {
 
     /** The AES keys the app's Authentication names. */
     private static final String CLIENT_KEY = "<CLIENT_AES_KEY>";
@@ -29,7 +29,7 @@ class Endpoints {
     /** Tokens handed out by AuthInit and not yet confirmed by AuthFinish. */
     private final Map<String, String> pendingTokens = new HashMap<>();
 
-    Endpoints(Backend backend) {
+    AccountEndpoints(Backend backend) {
         this.backend = backend;
     }
 
