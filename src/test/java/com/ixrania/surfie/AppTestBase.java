@@ -76,6 +76,21 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * Signs the seeded parent in through the sign-in screen, starts the token service the app asks
+     * for and waits for the session token; returns the sign-in screen (finished).
+     */
+    protected Activity signIn() {
+        Activity signIn = Robolectric.buildActivity(com.ixrania.surfie.activities.SignInActivity.class).setup().get();
+        ((android.widget.EditText) signIn.findViewById(com.poccadotapps.ixrania.R.id.sign_in_account)).setText("parent@example.com");
+        ((android.widget.EditText) signIn.findViewById(com.poccadotapps.ixrania.R.id.sign_in_password)).setText("secret1");
+        signIn.findViewById(com.poccadotapps.ixrania.R.id.sign_in_button).performClick();
+        waitFor(signIn::isFinishing);
+        startRequestedServices();
+        waitFor(() -> !com.ixrania.surfie.flow.IxraniaAccountManager.getInstance().getToken().isEmpty());
+        return signIn;
+    }
+
     /** Starts the services the app asked for, as the system does. */
     protected static void startRequestedServices() {
         android.content.Intent intent;

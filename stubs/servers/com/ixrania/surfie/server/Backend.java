@@ -44,7 +44,7 @@ public class Backend {
     /** Every request received: method name and its decoded data. */
     public final List<String[]> received = Collections.synchronizedList(new ArrayList<String[]>());
     /** Live tokens: token to the second (on this server's clock) it stops being valid. */
-    final Map<String, Long> tokens = Collections.synchronizedMap(new HashMap<String, Long>());
+    public final Map<String, Long> tokens = Collections.synchronizedMap(new HashMap<String, Long>());
     private long clockOffsetMs;
     private final Object[] endpoints = {new AccountEndpoints(this)};
     private final ServerSocket socket;
