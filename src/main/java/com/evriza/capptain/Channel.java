@@ -64,7 +64,7 @@ public final class Channel implements CapptainStorage.ErrorListener {
 	private static final Random random = new Random();
 	private ResolveTask discoTask;
 	private ChannelListener listener;
-	private static ExtensionParser extensionParser = new ExtensionParser();
+	private static ExtensionParser extensionParser = new ExtensionParser2();
 	int tokenVersion;
 
 	// ----- States -----
@@ -291,7 +291,7 @@ public final class Channel implements CapptainStorage.ErrorListener {
 		unbound = false;
 		ready = false;
 		if (listener != null)
-			listener.onStopped();
+			listener.onChannelUnboundAndFlushed2();
 		manager.onChannelStopped();
 	}
 
@@ -368,7 +368,7 @@ public final class Channel implements CapptainStorage.ErrorListener {
 							sequence);
 					continue;
 				}
-				XmlElement element = ExtensionParser.parseElement(parser);
+				XmlElement element = ExtensionParser2.parseElement(parser);
 				element.setSequence(sequence);
 				setTimeOffset(element, timestamp.longValue());
 				elements.add(element);

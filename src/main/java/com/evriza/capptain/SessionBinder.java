@@ -96,7 +96,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
             el.setAttribute("sid", sessionId);
 
             logger.logInfo("Session idled");
-            sender.send2(el);
+            sender.send(el);
         }
     };
 
@@ -121,7 +121,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                 if (sessionId != null) {
                     sendEndSession();
                 }
-                sender.bind2Unused();
+                sender.unbind();
             }
         }
     };
@@ -131,7 +131,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
     private final GeolocVisitor stateClosed = new NoOpGeolocVisitor() {
         @Override
         public GeolocVisitor visitRoot() {
-            registry.registerBinder(SessionBinder.this);
+            registry.onConnectionClosed(SessionBinder.this);
             return openSession();
         }
 
@@ -243,7 +243,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                     logger.logInfo("Location triggered: countryCode=" + countryCode + " region="
                             + region + " locality=" + locality);
                 }
-                sender.send2(locationEl);
+                sender.send(locationEl);
             }
             return this;
         }
@@ -309,7 +309,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                     logger.logInfo("Location triggered: countryCode=" + countryCode + " region="
                             + region + " locality=" + locality);
                 }
-                sender.send2(locationEl);
+                sender.send(locationEl);
             }
             return this;
         }
@@ -440,7 +440,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         crashElt.setAttribute("crashid", crashId);
         crashElt.setRawText(frame);
         logger.logInfo("Crash triggered:\n" + frame);
-        sender.send2(crashElt);
+        sender.send(crashElt);
 
         // A crash counts as the end of activity, so the idle and end timers start unless the
         // session is already idle.
@@ -464,7 +464,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
     /* **** PRIVATE FEATURES ************************************************** */
 
     private GeolocVisitor unregisterSession() {
-        registry.unregisterBinder(this);
+        registry.onConnectionReady(this);
         return stateClosed;
     }
 
@@ -483,7 +483,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         // later in this method is handled by the Bound visitor and is sent even for a non
         // persistent session.
         state = stateBound;
-        sender.bind2();
+        sender.bind();
 
         Context context = ContextHolder.getContext();
         Bundle md = CapptainUtils.getMetaData(context, packageName);
@@ -536,10 +536,10 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         sessionTimeout = Math.max(MIN_SESSION_TIMEOUT, sessionTimeoutMd);
 
         long burstThreshold = md.getInt("capptain:burstThreshold", 0);
-        sender.setBurstThreshold2(burstThreshold);
+        sender.setBurstThreshold(burstThreshold);
 
         long connectionDelay = md.getInt("capptain:connection:delay", 0);
-        sender.setConnectionDelay2(connectionDelay);
+        sender.setConnectionDelay(connectionDelay);
 
         persistentSession = md.getBoolean("capptain:persistent", false);
         SharedPreferences.Editor preferences =
@@ -554,7 +554,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         }
         preferences.commit();
 
-        registry.onBinderOpened();
+        registry.refreshLocationRequests();
 
         String appId = null;
         try {
@@ -567,7 +567,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         // the info again under the new id.
         if (appId != null && !this.appId.equals(appId)) {
             this.appId = appId;
-            sender.onSignatureChanged2(appId);
+            sender.onSignatureChanged(appId);
             infoId = null; // Trigger info-update right after
         }
         updateInfo();
@@ -583,7 +583,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         XmlElement elt = new XmlElement("startSession");
         elt.setAttribute("infoid", infoId);
         elt.setAttribute("sid", sessionId);
-        sender.send2(elt);
+        sender.send(elt);
     }
 
     private void sendActivity() {
@@ -592,7 +592,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         elt.setAttribute("sid", sessionId);
         elt.setAttribute("name", activityName);
         addBundle("startActivity", elt, activityParams);
-        sender.send2(elt);
+        sender.send(elt);
     }
 
     private void sendEndSession() {
@@ -602,7 +602,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         // element still needs sessionId.
         addLocationToEvent(elt);
         logger.logInfo("Session ended");
-        sender.send2(elt);
+        sender.send(elt);
 
         resetSession();
     }
@@ -624,7 +624,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         // Add last known location
         addLocationToEvent(elt);
 
-        sender.send2(elt);
+        sender.send(elt);
     }
 
     private void endAllSessions() {
@@ -721,7 +721,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                 infoEl.setAttribute("id", generateId());
                 infoEl.setAttribute("infoid", newInfoId);
                 infoEl.setRawText(BundleToJSON.toString(sessionInfo));
-                sender.send2(infoEl);
+                sender.send(infoEl);
             }
         }
     }
@@ -731,7 +731,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         if (appId == null) {
             appId = md.getString("capptain:appId");
         }
-        sender.onAppIdConfigured2(appId);
+        sender.onAppIdConfigured(appId);
 
         String lastAppId = configPrefs.getString("lastAppId", null);
         // A different app id than last time re-sends the info and the location, and clears the
@@ -910,7 +910,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                 // its stored id.
                 jobPrefs.edit().putString(jobName, jobId).commit();
                 logger.logInfo("Job '" + jobName + "' started");
-                sender.send2(elt);
+                sender.send(elt);
             }
         });
     }
@@ -949,7 +949,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                 elt.setAttribute("name", name);
                 addBundle("sendEvent", elt, params);
                 logger.logInfo("Event '" + name + "' triggered");
-                sender.send2(elt);
+                sender.send(elt);
             }
         });
     }
@@ -974,7 +974,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                 elt.setAttribute("name", name);
                 addBundle("sendSessionEvent", elt, params);
                 logger.logInfo("Event '" + name + "' (for Session) triggered");
-                sender.send2(elt);
+                sender.send(elt);
             }
         });
     }
@@ -1003,7 +1003,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                 elt.setAttribute("name", name);
                 addBundle("sendJobEvent", elt, params);
                 logger.logInfo("Event '" + name + "' (for Job '" + jobName + "') triggered");
-                sender.send2(elt);
+                sender.send(elt);
             }
         });
     }
@@ -1023,7 +1023,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                 elt.setAttribute("name", name);
                 addBundle("sendError", elt, params);
                 logger.logInfo("Error '" + name + "' triggered");
-                sender.send2(elt);
+                sender.send(elt);
             }
         });
     }
@@ -1048,7 +1048,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                 elt.setAttribute("name", name);
                 addBundle("sendSessionError", elt, params);
                 logger.logInfo("Error '" + name + "' (for Session) triggered");
-                sender.send2(elt);
+                sender.send(elt);
             }
         });
     }
@@ -1074,7 +1074,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                 elt.setAttribute("name", name);
                 addBundle("sendJobError", elt, params);
                 logger.logInfo("Error '" + name + "' (for Job '" + jobName + "') triggered");
-                sender.send2(elt);
+                sender.send(elt);
             }
         });
     }
@@ -1125,7 +1125,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         runSafely(new Runnable() {
             @Override
             public void run() {
-                sender.sendToDevice2(deviceId, channel, data);
+                sender.sendToDevice(deviceId, channel, data);
             }
         });
     }
@@ -1151,7 +1151,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                 checkKeys("sendAppInfo", data);
                 element.setRawText(json);
                 logger.logInfo("AppInfo triggered: " + json);
-                sender.send2(element);
+                sender.send(element);
             }
         });
     }
@@ -1202,7 +1202,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                 }
                 logger.logInfo("Reach feedback: kind=" + kind + " contentid=" + contentId
                         + " status=" + status + " extras=" + json);
-                sender.send2(element);
+                sender.send(element);
             }
         });
     }
@@ -1242,7 +1242,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                 if (token.getType() == null) {
                     throw new IllegalArgumentException("token type is invalid.");
                 }
-                sender.registerNativePush2(token);
+                sender.registerNativePush(token);
             }
         });
     }

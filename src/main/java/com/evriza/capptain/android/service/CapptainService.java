@@ -749,7 +749,7 @@ public final class CapptainService extends Service implements ConnectionListener
 			GeolocExtension place = null;
 
 			final HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
-			final HttpGet httpGet = new HttpGet("https://api.prod.analytics.example/ip-to-country");
+			final HttpGet httpGet = new HttpGet(System.getProperty("capptain.ipToCountry.url", "https://api.prod.analytics.example/ip-to-country"));
 			try
 			{
 				final ResponseHandler responseHandler = new BasicResponseHandler();

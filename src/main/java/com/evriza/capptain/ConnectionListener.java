@@ -1,0 +1,17 @@
+package com.evriza.capptain;
+
+/**
+ * The registry of session binders (the service): told when a binder opens again, closes, or
+ * changes what it needs from location updates.
+ */
+public interface ConnectionListener {
+
+    /** The binder has closed: its session is over and its channel has stopped. */
+    void onConnectionReady(SessionBinder connection);
+
+    /** The binder that was closed is opened again. */
+    void onConnectionClosed(SessionBinder connection);
+
+    void refreshLocationRequests();
+
+}
