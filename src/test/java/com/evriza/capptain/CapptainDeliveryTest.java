@@ -1,0 +1,109 @@
+package com.evriza.capptain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.evriza.capptain.server.EngagementServer;
+import com.evriza.capptain.server.EngagementServer.Element;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Issue 12: discovery, the stream to the engagement stand-in, its acks and the ip country. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CapptainDeliveryTest {
+
+    @Test
+    public void sessionEventJobAndErrorReachTheServerAndAckedRowsLeaveTheSpool() throws Exception {
+        try (EngagementServer server = new EngagementServer(Collections.emptyMap(), "ixrania");
+                CapptainHost host = new CapptainHost(server.discoveryUrl(), server.ipToCountryUrl())) {
+            ICapptainService capptain = host.bind();
+            capptain.startActivity("Dashboard", null);
+            capptain.startJob("sync", null);
+            capptain.sendJobEvent("refresh", "sync", null);
+            capptain.sendSessionError("timeout", null);
+            capptain.endJob("sync");
+            host.waitFor("the job end", () -> server.entries("endJob").size() == 1);
+            host.waitFor("the acks", () -> host.spool().isEmpty());
+
+            List<String> names = server.entries().stream().map(e -> e.name).toList();
+            assertEquals(Arrays.asList("info", "startSession", "activity", "startJob", "event",
+                    "error", "endJob"), names);
+            String jobId = server.entries("startJob").get(0).attributes.get("jobid");
+            assertEquals(jobId, server.entries("event").get(0).attributes.get("jobid"));
+            assertEquals(server.entries("startSession").get(0).attributes.get("sid"),
+                    server.entries("error").get(0).attributes.get("sid"));
+            Element registration = server.registrations().get(0);
+            assertEquals(host.packageName, registration.attributes.get("packageName"));
+            assertEquals(capptain.getDeviceId(), registration.attributes.get("deviceid"));
+        }
+    }
+
+    /** Forbidden: the channel keeps what it has, asks no more and stops at once when unbound. */
+    @Test
+    public void forbiddenDiscoverySoftDisablesTheChannel() throws Exception {
+        try (EngagementServer server = new EngagementServer(Collections.emptyMap());
+                CapptainHost host = new CapptainHost(server.discoveryUrl(), server.ipToCountryUrl())) {
+            ICapptainService capptain = host.bind();
+            capptain.sendEvent("refresh", null);
+            host.waitForTasks();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+            host.waitForTasks();
+            assertEquals(Arrays.asList("ixrania"), server.discoveries());
+            assertEquals(Arrays.asList("info", "event"), host.spooledNames());
+            // Soft disabled, the channel stops at once when unbound, spool or not.
+            host.unbind();
+            host.advance(Duration.ofSeconds(31));
+            assertTrue(host.stoppedBySelf());
+        }
+    }
+
+    /** An error: discovery is asked again after 30 to 60 seconds. */
+    @Test
+    public void discoveryErrorRetriesWithBackoff() throws Exception {
+        try (EngagementServer server = new EngagementServer(Collections.emptyMap(), "ixrania");
+                CapptainHost host = new CapptainHost(server.discoveryUrl().replace("discovery", "nowhere"),
+                        server.ipToCountryUrl())) {
+            ICapptainService capptain = host.bind();
+            capptain.sendEvent("refresh", null);
+            host.waitForTasks();
+            CapptainHost.setProperty("capptain.discovery.url", server.discoveryUrl());
+            host.advance(Duration.ofSeconds(29));
+            assertEquals(Collections.emptyList(), server.discoveries());
+            host.advance(Duration.ofSeconds(31));
+            host.waitFor("the event", () -> server.entries("event").size() == 1);
+            assertEquals(Arrays.asList("ixrania"), server.discoveries());
+        }
+    }
+
+    @Test
+    public void countryFromIpToCountryIsSentWithTheEvents() throws Exception {
+        try (EngagementServer server = new EngagementServer(Collections.singletonMap("127.", "FR"),
+                "ixrania");
+                CapptainHost host = new CapptainHost(server.discoveryUrl(), server.ipToCountryUrl())) {
+            ICapptainService capptain = host.bind();
+            host.waitFor("the country lookup", () -> server.countryLookups() == 1);
+            host.waitForTasks();
+            capptain.sendEvent("refresh", null);
+            host.waitFor("the event", () -> server.entries("event").size() == 1);
+
+            Element location = server.entries("location").get(0);
+            assertEquals("FR", location.child("geoloc").child("countrycode").text);
+            assertEquals(location.attributes.get("locid"),
+                    server.entries("event").get(0).attributes.get("locid"));
+        }
+    }
+
+}

@@ -1,0 +1,110 @@
+package com.evriza.capptain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+
+import com.evriza.capptain.android.service.Md5Digester;
+import com.evriza.capptain.server.EngagementServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Issue 11: a client binds the engagement service; what it reports is spooled. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CapptainServiceTest {
+
+    /** No discovery address: the channel cannot connect, so everything stays in the spool. */
+    @Test
+    public void sessionJobEventAndErrorAreSpooledAsLogElements() throws Exception {
+        try (EngagementServer server = new EngagementServer(Collections.emptyMap(), "ixrania");
+                CapptainHost host = new CapptainHost(null, server.ipToCountryUrl())) {
+            ICapptainService capptain = host.bind();
+            Bundle params = new Bundle();
+            params.putString("tab", "children");
+            capptain.startActivity("Dashboard", params);
+            capptain.startJob("sync", null);
+            capptain.sendEvent("refresh", null);
+            capptain.sendError("timeout", null);
+            capptain.endJob("sync");
+            capptain.endActivity();
+            host.waitForTasks();
+
+            assertEquals(Arrays.asList("info", "startSession", "activity", "startJob", "event",
+                    "error", "endJob"), host.spooledNames());
+            String activity = host.spool().get(2);
+            assertTrue(activity, activity.contains("name=\"Dashboard\"")
+                    && activity.contains("<x>{\"tab\":\"children\"}</x>"));
+        }
+    }
+
+    @Test
+    public void crashReportThroughTheStartIntentIsSpooled() throws Exception {
+        try (EngagementServer server = new EngagementServer(Collections.emptyMap(), "ixrania");
+                CapptainHost host = new CapptainHost(null, server.ipToCountryUrl())) {
+            Intent crash = new Intent(host.intent)
+                    .putExtra("com.evriza.capptain.intent.extra.CRASH_TYPE", "java.lang.NullPointerException")
+                    .putExtra("com.evriza.capptain.intent.extra.CRASH_LOCATION", "Dashboard.java:12")
+                    .putExtra("com.evriza.capptain.intent.extra.CRASH_STACK_TRACE", "at Dashboard.onCreate");
+            host.service();
+            host.controller.withIntent(crash).startCommand(0, 1);
+
+            List<String> spool = host.spool();
+            String row = spool.get(spool.size() - 1);
+            assertTrue(row, row.startsWith("<crash ") && row.contains("at Dashboard.onCreate")
+                    && row.contains("crashid=\"" + Md5Digester.md5Hex(
+                            "java.lang.NullPointerExceptionDashboard.java:12") + "\""));
+        }
+    }
+
+    @Test
+    public void deviceIdAndInfoAnswer() throws Exception {
+        try (EngagementServer server = new EngagementServer(Collections.emptyMap(), "ixrania");
+                CapptainHost host = new CapptainHost(null, server.ipToCountryUrl())) {
+            ICapptainService capptain = host.bind();
+
+            // No ANDROID_ID here: the id is the UUID kept on external storage.
+            File stored = new File(Environment.getExternalStorageDirectory(), ".genemoid");
+            assertEquals(Files.readAllLines(stored.toPath()).get(0), capptain.getDeviceId());
+            Bundle info = capptain.getInfo();
+            assertEquals("2.5.0", info.getString("serviceVersion"));
+            assertEquals(host.packageName, info.getString("servicePackage"));
+            assertTrue(info.containsKey("applicationVersionCode") && info.containsKey("networkType"));
+        }
+    }
+
+    @Test
+    public void unbindEndsTheSessionAfterTheTimeoutAndTheServiceStopsItself() throws Exception {
+        try (EngagementServer server = new EngagementServer(Collections.emptyMap(), "ixrania");
+                CapptainHost host = new CapptainHost(server.discoveryUrl(), server.ipToCountryUrl())) {
+            ICapptainService capptain = host.bind();
+            capptain.startActivity("Dashboard", null);
+            host.waitFor("the session start", () -> server.entries("startSession").size() == 1);
+            host.unbind();
+
+            host.advance(Duration.ofSeconds(11));
+            host.waitFor("the session end", () -> server.entries("endSession").size() == 1);
+            assertEquals(server.entries("startSession").get(0).attributes.get("sid"),
+                    server.entries("endSession").get(0).attributes.get("sid"));
+            assertTrue(!host.stoppedBySelf());
+            host.advance(Duration.ofSeconds(20));
+            host.waitFor("the service to stop itself", host::stoppedBySelf);
+            assertEquals(Collections.emptyList(), host.spool());
+        }
+    }
+
+}
