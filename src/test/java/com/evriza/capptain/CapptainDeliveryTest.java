@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.evriza.capptain.server.EngagementServer;
@@ -103,6 +104,52 @@ public class CapptainDeliveryTest {
             assertEquals("FR", location.child("geoloc").child("countrycode").text);
             assertEquals(location.attributes.get("locid"),
                     server.entries("event").get(0).attributes.get("locid"));
+        }
+    }
+
+    /** A message spooled before the stream opens is read back, sent with the app id, and kept
+     * until the server answers it. */
+    @Test
+    public void spooledMessageIsSentOnceConnectedAndLeavesTheSpoolWhenAnswered() throws Exception {
+        try (EngagementServer server = new EngagementServer(Collections.emptyMap(), "ixrania");
+                CapptainHost host = new CapptainHost(server.discoveryUrl(), server.ipToCountryUrl())) {
+            ICapptainService capptain = host.bind();
+            Bundle message = new Bundle();
+            message.putString("to", "parent@engagement.local");
+            message.putString("type", "chat");
+            message.putString("body", "Maya arrived at school");
+            Bundle extensions = new Bundle();
+            extensions.putString("alert", "<alert xmlns='urn:ixrania:alert' kind='geofence'/>");
+            message.putBundle("extensions", extensions);
+            capptain.sendXMPPMessage(message);
+            assertEquals(Arrays.asList("info", "message"), host.spooledNames());
+            host.waitFor("the message", () -> server.messages().size() == 1);
+            host.waitFor("the answers", () -> host.spool().isEmpty());
+
+            Element sent = server.messages().get(0);
+            assertEquals("chat", sent.attributes.get("type"));
+            assertEquals("Maya arrived at school", sent.child("body").text);
+            assertEquals("geofence", sent.child("alert").attributes.get("kind"));
+            assertEquals("ixrania", sent.child("appID").text);
+        }
+    }
+
+    /** The stream is lost: the channel tries again after backoff and sends what was spooled. */
+    @Test
+    public void lostStreamIsReopenedAfterBackoffAndTheSpoolIsSent() throws Exception {
+        try (EngagementServer server = new EngagementServer(Collections.emptyMap(), "ixrania");
+                CapptainHost host = new CapptainHost(server.discoveryUrl(), server.ipToCountryUrl())) {
+            ICapptainService capptain = host.bind();
+            capptain.startActivity("Dashboard", null);
+            host.waitFor("the session start", () -> server.entries("startSession").size() == 1);
+            server.dropStreams();
+            host.waitForTasks();
+            capptain.sendEvent("refresh", null);
+            // The retry comes 30 to 60 seconds after the loss is seen.
+            host.advance(Duration.ofSeconds(120));
+            host.waitFor("the event", () -> server.entries("event").size() == 1);
+            host.waitFor("the ack", () -> host.spool().isEmpty());
+            assertEquals(Arrays.asList("ixrania", "ixrania"), server.discoveries());
         }
     }
 

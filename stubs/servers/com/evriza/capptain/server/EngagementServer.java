@@ -109,14 +109,20 @@ public final class EngagementServer implements AutoCloseable {
         return countryLookups;
     }
 
+    /** Closes every open stream, as a lost connection would. */
+    public void dropStreams() throws IOException {
+        synchronized (clients) {
+            for (Socket client : clients)
+                client.close();
+            clients.clear();
+        }
+    }
+
     @Override
     public void close() throws IOException {
         http.stop(0);
         streams.close();
-        synchronized (clients) {
-            for (Socket client : clients)
-                client.close();
-        }
+        dropStreams();
     }
 
     private void discovery(HttpExchange exchange) throws IOException {
