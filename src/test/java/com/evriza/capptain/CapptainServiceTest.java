@@ -107,4 +107,25 @@ public class CapptainServiceTest {
         }
     }
 
+    /** Calls the session API refuses are logged, not thrown to the client, and spool nothing. */
+    @Test
+    public void refusedCallsSpoolNothing() throws Exception {
+        try (EngagementServer server = new EngagementServer(Collections.emptyMap(), "ixrania");
+                CapptainHost host = new CapptainHost(null, server.ipToCountryUrl())) {
+            ICapptainService capptain = host.bind();
+            Bundle badKey = new Bundle();
+            badKey.putInt("1st", 1);
+            capptain.sendEvent(null, null);
+            capptain.sendEvent("x".repeat(65), null);
+            capptain.sendEvent("refresh", badKey);
+            capptain.endJob("neverStarted");
+            capptain.sendJobError("timeout", "neverStarted", null);
+            capptain.sendSessionEvent("refresh", null);
+            capptain.endActivity();
+            capptain.registerNativePush(new CapptainNativePushToken("", CapptainNativePushToken.Type.GCM));
+
+            assertEquals(Arrays.asList("info"), host.spooledNames());
+        }
+    }
+
 }
