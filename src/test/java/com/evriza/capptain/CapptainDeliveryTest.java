@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.evriza.capptain.server.EngagementServer;
+import com.ixrania.surfie.AppTestBase;
 import com.evriza.capptain.server.EngagementServer.Element;
 
 import java.time.Duration;
@@ -17,14 +17,9 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Issue 12: discovery, the stream to the engagement stand-in, its acks and the ip country. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class CapptainDeliveryTest {
+public class CapptainDeliveryTest extends AppTestBase {
 
     @Test
     public void sessionEventJobAndErrorReachTheServerAndAckedRowsLeaveTheSpool() throws Exception {

@@ -10,24 +10,20 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.evriza.capptain.server.EngagementServer;
+import com.ixrania.surfie.AppTestBase;
 
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Example of the engagement SDK (mvn -q test -Dtest=CapptainExample): an app binds the service,
  * runs a session with an event and a job, and unbinds; then it prints what the engagement
  * stand-in received and whether the service stopped itself.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class CapptainExample {
+public class CapptainExample extends AppTestBase {
 
     @Test
     public void run() throws Exception {

@@ -3,13 +3,13 @@ package com.evriza.capptain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 
 import com.evriza.capptain.android.service.Md5Digester;
 import com.evriza.capptain.server.EngagementServer;
+import com.ixrania.surfie.AppTestBase;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -19,14 +19,9 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Issue 11: a client binds the engagement service; what it reports is spooled. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class CapptainServiceTest {
+public class CapptainServiceTest extends AppTestBase {
 
     /** No discovery address: the channel cannot connect, so everything stays in the spool. */
     @Test
