@@ -1,6 +1,9 @@
 package com.ixrania.surfie.utils;
 
 import android.content.Context;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 
 import com.poccadotapps.ixrania.R;
 import com.ixrania.surfie.comm.enums.Gender;
@@ -25,5 +28,15 @@ public class CustomString {
      */
     public static CharSequence customize(String text, Context context) {
         return text.contains("%s") ? String.format(text, context.getString(R.string.brand_product_name)) : text;
+    }
+
+    /**
+     * A text followed by a "read more" part that links to the given address.
+     */
+    public static SpannableString createAdlerSpannableString(int textResId, int readMoreResId, int linkResId, Context context) {
+        String text = context.getString(textResId) + " ";
+        SpannableString result = new SpannableString(text + context.getString(readMoreResId));
+        result.setSpan(new URLSpan(context.getString(linkResId)), text.length(), result.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return result;
     }
 }

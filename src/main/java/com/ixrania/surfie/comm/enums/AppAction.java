@@ -5,7 +5,9 @@ package com.ixrania.surfie.comm.enums;
  */
 public enum AppAction {
     UNKNOWN(0),
-    BLOCK(2);
+    ALLOW(1),
+    BLOCK(2),
+    TIME_LIMIT(3);
 
     private final int key;
 

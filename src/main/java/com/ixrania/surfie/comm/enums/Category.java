@@ -6,7 +6,13 @@ import android.content.Context;
  * Content category of a site, an app or a time entry.
  */
 public enum Category {
-    UNKNOWN(0);
+    UNKNOWN(0),
+    TOTAL(1),
+    GAMES(2),
+    SOCIAL_NETWORKS(3),
+    VIDEO(4),
+    EDUCATION(5),
+    COMMUNICATION(6);
 
     private final int key;
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.Response;
 import com.ixrania.surfie.comm.enums.AppAction;
 import com.ixrania.surfie.comm.enums.ixraniaRequestEnum;
+import com.ixrania.surfie.flow.IxraniaAccountManager;
 
 import java.util.ArrayList;
 
@@ -48,11 +49,11 @@ public class AppActionsRequest1<T> extends BaseRequest<T> {
         private final Response.ErrorListener errorListener;
         private final UrlPrefix prefix;
         /**
-         * Placeholder identifiers are used unless overridden.
+         * The signed-in account and the product are sent unless overridden; the profile is a placeholder.
          */
-        private String accountId = "123";
+        private String accountId = IxraniaAccountManager.getInstance().getAccountId();
         private String profileId = "1";
-        private String productId = "1";
+        private String productId = IxraniaAccountManager.getInstance().getProductId();
         private AppAction action = AppAction.UNKNOWN;
         private int usageLimit = -1;
 

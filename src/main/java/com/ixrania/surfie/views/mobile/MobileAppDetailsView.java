@@ -24,6 +24,7 @@ public class MobileAppDetailsView extends RelativeLayout {
     private final FontedTextView mPeriodOfDayText;
     private final IMobileDialog mMobileDialog;
     private final MobileComparisonAggregateView mComparisonView;
+    private int mAppId;
 
     public MobileAppDetailsView(Context context, IMobileDialog mobileDialog) {
         super(context);
@@ -51,6 +52,7 @@ public class MobileAppDetailsView extends RelativeLayout {
     }
 
     public void setData(MobileWebItemResponseEntity entity) {
+        mAppId = entity.getId();
         // The single entity is wrapped so the aggregate view shows exactly one comparison row.
         ComparisonResponseEntity[] entities = { new ComparisonResponseEntity(entity) };
         mComparisonView.setData(entities);
@@ -69,7 +71,7 @@ public class MobileAppDetailsView extends RelativeLayout {
         activateProgressBar();
         // Requires the context to be a BaseActivity, otherwise ClassCastException on click.
         final BaseActivity activity = (BaseActivity)getContext();
-        AppActionsCommunicator.request(activity, AppAction.BLOCK, new IOnGoodResponseListener<AppActionsResponse>() {
+        AppActionsCommunicator.request(activity, AppAction.BLOCK, mAppId, new IOnGoodResponseListener<AppActionsResponse>() {
             @Override
             public void onGoodResponse(AppActionsResponse response) {
                 //success

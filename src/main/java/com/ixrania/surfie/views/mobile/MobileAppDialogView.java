@@ -44,6 +44,8 @@ public class MobileAppDialogView extends RelativeLayout implements IStackedCard,
         // Explicit indices fix the order that showNext relies on: details first, limit second.
         mViewSwitcher.addView(mAppDetailsView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mViewSwitcher.addView(mAppLimitView, 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // adding at index 0 moved the switcher past the details page: show it
+        mViewSwitcher.setDisplayedChild(0);
 
         mXButton.setOnClickListener(new OnClickListener() {
             @Override

@@ -250,12 +250,38 @@ public class MobileView extends TabView
     	addBlockedApps(apps, getChildId(), null, true, getShowUpgrade());
     }
     
-    private void addMobileAppsViews(MobileWebItemResponseEntity[] apps)
+    private void addMobileAppsViews(final MobileWebItemResponseEntity[] apps)
     {
     	if( apps == null || apps.length == 0 )
     		return;    	
     	
-    	addApps(apps, getChildId(), null, true, getShowUpgrade());
+    	// Tapping an app opens the apps' dialog cards with that app in front; without the upgrade
+    	// the row keeps the upgrade popup.
+    	for (int i = 0; i < apps.length; i++)
+    	{
+    		final int front = i;
+    		addApps(new MobileWebItemResponseEntity[] { apps[i] }, getChildId(), getShowUpgrade() ? null : new OnClickListener()
+    		{
+    			@Override
+    			public void onClick(View v)
+    			{
+    				showAppsDialog(apps, front);
+    			}
+    		}, true, getShowUpgrade());
+    		if (i < apps.length - 1)
+    			addItemSeparator();
+    	}
+    }
+
+    private void showAppsDialog(MobileWebItemResponseEntity[] apps, int front)
+    {
+    	MobileWebItemResponseEntity[] cards = new MobileWebItemResponseEntity[apps.length];
+    	for (int i = 0; i < apps.length; i++)
+    		cards[i] = apps[(front + i) % apps.length];
+    	MobileAppsDialogStackView stack = new MobileAppsDialogStackView(getContext());
+    	stack.setDialog(mDialog);
+    	stack.setData(cards);
+    	dialog(stack);
     }
 
 	/**

@@ -126,7 +126,7 @@ public final class SocialProtectionItemView extends RelativeLayout {
         mSubTitle = socialProtectionItem.getSubTitle();
         mAlertText = socialProtectionItem.getAlertText();
         mProtectioStatusText = socialProtectionItem.getProtectionStatusText();
-        String mProtectioStatus = mProtectionStatus.key();
+        int mProtectioStatus = mProtectionStatus.key();
         // Throws if the status text is null. The whole status text is underlined so it reads as a
         // link.
         SpannableString content = new SpannableString(mProtectioStatusText);

@@ -43,13 +43,14 @@ public class WebsiteTimeViolationView extends TextView implements IViolationView
 
         ViewTreeObserver observer = getViewTreeObserver();
 
-        // The listener is never removed, so the icon is rebuilt on every global layout pass.
+        // The listener removes itself: setting the icon lays the view out again.
         if (observer.isAlive()) {
             observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 @SuppressWarnings("deprecation")
                 @Override
                 public void onGlobalLayout() {
+                    getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     // The icon needs an explicit size, depending on the view's size
                     // so icon setting is delayed until the view's size is known
                     setIcon();
@@ -75,7 +76,7 @@ public class WebsiteTimeViolationView extends TextView implements IViolationView
     public void setData(ViolationResponseEntity violation) {
 
         final String upperString = getReasonString(violation.getReasons());
-        final SpannableString detailsString = getDetailReasonSpannableString(violation.getReasons(), 0);
+        final SpannableString detailsString = getDetailReasonSpannableString(violation.getReasons(), violation.getTime());
         setTexts(upperString, detailsString);
     }
 
@@ -94,8 +95,6 @@ public class WebsiteTimeViolationView extends TextView implements IViolationView
 
     private SpannableString getDetailReasonSpannableString(BlockedReason[] reasons, long reasonData) {
 
-        // reasonData is always passed as 0 by setData, so the time shown is the epoch formatted by
-        // TimeUtil.
         String timeString = TimeUtil.getDateString(reasonData, "HH:mm a");
         // change the "am" and "pm" texts to lower case
         timeString = timeString.replace("AM", "am").replace("PM", "pm");

@@ -1,0 +1,212 @@
+package com.ixrania.surfie;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixrania.surfie.activities.ChildDashboardActivity;
+import com.ixrania.surfie.activities.SettingsActivity;
+import com.ixrania.surfie.comm.Communicator;
+import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
+import com.ixrania.surfie.utils.TimeUtil;
+import com.ixrania.surfie.utils.cacheUtils;
+import com.ixrania.surfie.views.mobile.MobileAppDialogView;
+import com.ixrania.surfie.views.mobile.MobileAppView;
+import com.poccadotapps.ixrania.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The child's dashboard, opened as the family overview's card opens it, on the backend stand-in.
+ */
+public class DashboardTest extends AppTestBase {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    /** The requests whose answers the app has had, as their addresses. */
+    private final List<String> answered = Collections.synchronizedList(new ArrayList<>());
+
+    @Test
+    public void headerShowsTheChildAndMarksTheLastLocation() throws Exception {
+        ChildDashboardActivity dashboard = open(0);
+        assertEquals("Dana", text(dashboard, R.id.dashboard_top_user_name));
+        assertEquals("Watching videos", text(dashboard, R.id.dashboard_top_user_status));
+        assertTrue(((android.widget.ImageView) dashboard.findViewById(R.id.dashboard_top_user_photo)).getDrawable() != null);
+        GoogleMap[] map = new GoogleMap[1];
+        ((com.google.android.gms.maps.MapView) dashboard.findViewById(R.id.dashboard_top_map)).getMapAsync(m -> map[0] = m);
+        waitFor(() -> map[0] != null);
+        assertEquals(1, map[0].markers.size());
+        assertEquals(32.0853, map[0].markers.get(0).getPosition().latitude, 1e-9);
+        assertEquals(34.7818, map[0].getCameraPosition().target.longitude, 1e-9);
+    }
+
+    @Test
+    public void webTabShowsSitesBlockedItemsTimeAndComparisons() throws Exception {
+        ChildDashboardActivity dashboard = open(0);
+        List<String> texts = showTab(dashboard, R.id.dashboard_tab_web, "GetChildWebActivity");
+        JsonObject sent = backend.requests("GetChildWebActivity").get(0);
+        assertEquals("11", sent.get("profileId").getAsString());
+        assertEquals(24, sent.get("hoursBack").getAsInt());
+        String ended = "Dana's surfing time ended at " + TimeUtil.getDateString(1715695500000L, "HH:mm a").replace("PM", "pm").replace("AM", "am");
+        for (String expected : new String[]{"Blocked surfing times", "Time on the web", "1 hour 30 minutes", "Most visited sites", "Wikipedia",
+                "Blocked sites", "Blocked category", "Web use compared", "Education", "40m"}) {
+            assertTrue(expected + " in " + texts, texts.contains(expected));
+        }
+        assertTrue(texts.toString(), texts.contains("Dana used up the surfing time\n" + ended));
+
+        ChildDashboardActivity tom = open(1);
+        texts = showTab(tom, R.id.dashboard_tab_web, "GetChildWebActivity");
+        assertTrue(texts.toString(), texts.get(texts.size() - 1).startsWith("No web activity yet\n\nTom has not surfed the web yet."));
+    }
+
+    @Test
+    public void mobileTabAppDialogBlocksTheAppAndTheNextFetchShowsIt() throws Exception {
+        ChildDashboardActivity dashboard = open(0);
+        List<String> texts = showTab(dashboard, R.id.dashboard_tab_mobile, "GetChildMobileActivity");
+        assertTrue(texts.toString(), texts.containsAll(List.of("Most used apps", "Video Player", "1:00 hrs.", "Chat", "Blocked apps", "Shooter", "09:10")));
+        assertFalse(texts.contains("Blocked now"));
+
+        row(dashboard, "Chat").performClick();
+        ViewGroup stack = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        MobileAppDialogView front = null;
+        for (View card : views(stack, MobileAppDialogView.class)) {
+            front = (MobileAppDialogView) card;
+        }
+        assertEquals("Chat", text(front.findViewById(R.id.app), R.id.top_text));
+        assertTrue(front.findViewById(R.id.block_button).isShown());
+        front.findViewById(R.id.block_button).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("The app is blocked.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        JsonObject sent = backend.requests("SetAppSettings").get(0);
+        assertEquals(302, sent.get("appId").getAsInt());
+        assertEquals(2, sent.get("action").getAsInt());
+        assertEquals("11", sent.get("profileId").getAsString());
+        assertEquals("1001", sent.get("accountId").getAsString());
+
+        texts = showTab(dashboard, R.id.dashboard_tab_mobile, "GetChildMobileActivity");
+        assertTrue(texts.toString(), texts.contains("Blocked now"));
+        assertTrue(texts.toString(), texts.lastIndexOf("Chat") > texts.indexOf("Blocked apps"));
+    }
+
+    @Test
+    public void appRowMoreSetsATimeLimit() throws Exception {
+        ChildDashboardActivity dashboard = open(0);
+        showTab(dashboard, R.id.dashboard_tab_mobile, "GetChildMobileActivity");
+        row(dashboard, "Video Player").findViewById(R.id.imageViewMoreHoriz).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("301", next.getStringExtra("appId"));
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+
+        settings.findViewById(R.id.settings_save_time_limit).performClick();
+        assertEquals("Please enter the limit in minutes", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ((EditText) settings.findViewById(R.id.settings_time_limit)).setText("45");
+        settings.findViewById(R.id.settings_save_time_limit).performClick();
+        waitFor(() -> "Saved".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        JsonObject sent = backend.requests("SetAppSettings").get(0);
+        assertEquals(1, backend.requests("SetAppSettings").size());
+        assertEquals(3, sent.get("action").getAsInt());
+        assertEquals(45, sent.get("usageLimit").getAsInt());
+        assertEquals(301, sent.get("appId").getAsInt());
+
+        List<String> texts = showTab(dashboard, R.id.dashboard_tab_mobile, "GetChildMobileActivity");
+        assertTrue(texts.toString(), texts.contains("Time limit set"));
+    }
+
+    @Test
+    public void withoutTheUpgradeAnAppGetsTheUpgradeDialog() throws Exception {
+        ChildDashboardActivity tom = open(1);
+        showTab(tom, R.id.dashboard_tab_mobile, "GetChildMobileActivity");
+        View drawing = row(tom, "Drawing");
+        drawing.findViewById(R.id.imageViewMoreHoriz).performClick();
+        assertEquals("Upgrade needed", text(ShadowDialog.getLatestDialog().findViewById(R.id.error_dialog_title), R.id.error_dialog_title));
+        ShadowDialog.getLatestDialog().dismiss();
+        drawing.performClick();
+        assertEquals("Upgrade needed", text(ShadowDialog.getLatestDialog().findViewById(R.id.error_dialog_title), R.id.error_dialog_title));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Signs in and opens the seeded child's dashboard as the family overview's card does. */
+    ChildDashboardActivity open(int child) throws Exception {
+        if (backend.requests("SignIn").isEmpty()) {
+            signIn();
+        }
+        String seed = new String(Files.readAllBytes(Paths.get("stubs/servers/com/ixrania/surfie/server/seed.json")));
+        String json = JsonParser.parseString(seed).getAsJsonObject().getAsJsonArray("children").get(child).toString();
+        ChildDataResponseEntity entity = cacheUtils.getGsonObject().fromJson(json, ChildDataResponseEntity.class);
+        Communicator.getInstance(context).getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && !request.isCanceled()) {
+                answered.add(request.getUrl());
+            }
+        });
+        Intent intent = new Intent(context, ChildDashboardActivity.class).putExtra("com.poccadotapps.ixrania.CHILD_DATA", entity);
+        return Robolectric.buildActivity(ChildDashboardActivity.class, intent).setup().get();
+    }
+
+    /** Taps a tab (the tab shown fetches anew) and waits until the stand-in's answer is shown. */
+    List<String> showTab(Activity dashboard, int tab, String method) {
+        int before = answered(method);
+        dashboard.findViewById(tab).performClick();
+        waitFor(() -> answered(method) > before);
+        return StartApp.texts(dashboard.findViewById(R.id.dashboard_tab_content));
+    }
+
+    private int answered(String method) {
+        int count = 0;
+        synchronized (answered) {
+            for (String url : answered) {
+                count += url.contains("/" + method + ".py") ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    static View row(Activity activity, String name) {
+        for (View row : views(activity.findViewById(R.id.dashboard_tab_content), MobileAppView.class)) {
+            if (name.equals(text(row, R.id.top_text))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    static List<View> views(View root, Class<?> type) {
+        List<View> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    static String text(Object parent, int id) {
+        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+}
