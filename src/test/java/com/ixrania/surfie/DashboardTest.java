@@ -1,26 +1,18 @@
 package com.ixrania.surfie;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixrania.surfie.activities.ChildDashboardActivity;
 import com.ixrania.surfie.activities.SettingsActivity;
-import com.ixrania.surfie.comm.Communicator;
-import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
 import com.ixrania.surfie.utils.TimeUtil;
-import com.ixrania.surfie.utils.cacheUtils;
 import com.ixrania.surfie.views.mobile.MobileAppDialogView;
-import com.ixrania.surfie.views.mobile.MobileAppView;
 import com.poccadotapps.ixrania.R;
 
 import org.junit.Test;
@@ -29,10 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -44,11 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The child's dashboard, opened as the family overview's card opens it, on the backend stand-in.
  */
-public class DashboardTest extends AppTestBase {
-
-    private final Context context = RuntimeEnvironment.getApplication();
-    /** The requests whose answers the app has had, as their addresses. */
-    private final List<String> answered = Collections.synchronizedList(new ArrayList<>());
+public class DashboardTest extends DashboardTestBase {
 
     @Test
     public void headerShowsTheChildAndMarksTheLastLocation() throws Exception {
@@ -150,63 +134,21 @@ public class DashboardTest extends AppTestBase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** Signs in and opens the seeded child's dashboard as the family overview's card does. */
-    ChildDashboardActivity open(int child) throws Exception {
-        if (backend.requests("SignIn").isEmpty()) {
-            signIn();
-        }
-        String seed = new String(Files.readAllBytes(Paths.get("stubs/servers/com/ixrania/surfie/server/seed.json")));
-        String json = JsonParser.parseString(seed).getAsJsonObject().getAsJsonArray("children").get(child).toString();
-        ChildDataResponseEntity entity = cacheUtils.getGsonObject().fromJson(json, ChildDataResponseEntity.class);
-        Communicator.getInstance(context).getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && !request.isCanceled()) {
-                answered.add(request.getUrl());
-            }
-        });
-        Intent intent = new Intent(context, ChildDashboardActivity.class).putExtra("com.poccadotapps.ixrania.CHILD_DATA", entity);
-        return Robolectric.buildActivity(ChildDashboardActivity.class, intent).setup().get();
-    }
+    @Test
+    public void aTapOnARowClicksItAndASidewaysFlingShowsTheNextTab() throws Exception {
+        ChildDashboardActivity dashboard = open(0);
+        showTab(dashboard, R.id.dashboard_tab_mobile, "GetChildMobileActivity");
+        View chat = row(dashboard, "Chat");
+        long start = android.os.SystemClock.uptimeMillis();
+        chat.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        chat.dispatchTouchEvent(MotionEvent.obtain(start, start + 50, MotionEvent.ACTION_UP, 100, 20, 0));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
-    /** Taps a tab (the tab shown fetches anew) and waits until the stand-in's answer is shown. */
-    List<String> showTab(Activity dashboard, int tab, String method) {
-        int before = answered(method);
-        dashboard.findViewById(tab).performClick();
-        waitFor(() -> answered(method) > before);
-        return StartApp.texts(dashboard.findViewById(R.id.dashboard_tab_content));
-    }
-
-    private int answered(String method) {
-        int count = 0;
-        synchronized (answered) {
-            for (String url : answered) {
-                count += url.contains("/" + method + ".py") ? 1 : 0;
-            }
-        }
-        return count;
-    }
-
-    static View row(Activity activity, String name) {
-        for (View row : views(activity.findViewById(R.id.dashboard_tab_content), MobileAppView.class)) {
-            if (name.equals(text(row, R.id.top_text))) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
-    static List<View> views(View root, Class<?> type) {
-        List<View> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-        }
-        return found;
-    }
-
-    static String text(Object parent, int id) {
-        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
+        chat.dispatchTouchEvent(MotionEvent.obtain(start, start + 100, MotionEvent.ACTION_DOWN, 300, 20, 0));
+        chat.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_MOVE, 200, 22, 0));
+        chat.dispatchTouchEvent(MotionEvent.obtain(start, start + 120, MotionEvent.ACTION_UP, 100, 24, 0));
+        assertTrue(dashboard.findViewById(R.id.dashboard_tab_web).isSelected());
+        waitFor(() -> !backend.requests("GetChildWebActivity").isEmpty());
     }
 }

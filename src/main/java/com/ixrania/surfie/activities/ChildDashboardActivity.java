@@ -12,6 +12,8 @@ import com.ixrania.surfie.comm.enums.Gender;
 import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
 import com.ixrania.surfie.fragments.tab.fragments.BaseTabFragment;
 import com.ixrania.surfie.fragments.tab.fragments.MobileTabFragment;
+import com.ixrania.surfie.fragments.tab.fragments.SocialTabFragment;
+import com.ixrania.surfie.fragments.tab.fragments.SummaryTabFragment;
 import com.ixrania.surfie.fragments.tab.fragments.WebTabFragment;
 import com.ixrania.surfie.interfaces.IChildDataHolder;
 import com.ixrania.surfie.interfaces.IOnDrawerDashboardTabClicked;
@@ -22,14 +24,16 @@ import java.util.Arrays;
 
 /**
  * One child's dashboard, opened with the child (extra CHILD_DATA): the header with the child's
- * picture, name, status and location, and a tab per kind of activity. Tapping the tab shown
- * again fetches its data anew.
+ * picture, name, status and location (tapping them shows the summary), and a tab per kind of
+ * activity, the summary first. Tapping the tab shown again fetches its data anew.
  */
 public class ChildDashboardActivity extends BaseActivity implements IChildDataHolder, IOnDrawerDashboardTabClicked {
 
     public static final String EXTRA_CHILD_DATA = "com.poccadotapps.ixrania.CHILD_DATA";
-    private static final ChildContentScreen[] TABS = {ChildContentScreen.MOBILE, ChildContentScreen.WEB};
-    private static final int[] TAB_BUTTONS = {R.id.dashboard_tab_mobile, R.id.dashboard_tab_web};
+    private static final ChildContentScreen[] TABS = {ChildContentScreen.SUMMARY, ChildContentScreen.MOBILE, ChildContentScreen.WEB,
+            ChildContentScreen.SOCIAL};
+    private static final int[] TAB_BUTTONS = {R.id.dashboard_tab_summary, R.id.dashboard_tab_mobile, R.id.dashboard_tab_web,
+            R.id.dashboard_tab_social};
 
     private ChildDataResponseEntity mChild;
     private ChildDashboardTopView mTopView;
@@ -98,8 +102,10 @@ public class ChildDashboardActivity extends BaseActivity implements IChildDataHo
             return;
         }
         BaseTabFragment tab = newTab(screen);
-        if (tab == null) {
-            return;
+        if (socialUserId != null) {
+            Bundle arguments = new Bundle();
+            arguments.putString(SocialTabFragment.SOCIAL_USER_ID, socialUserId);
+            tab.setArguments(arguments);
         }
         mScreen = screen;
         for (int i = 0; i < TABS.length; i++) {
@@ -124,8 +130,10 @@ public class ChildDashboardActivity extends BaseActivity implements IChildDataHo
                 return new MobileTabFragment();
             case WEB:
                 return new WebTabFragment();
+            case SOCIAL:
+                return new SocialTabFragment();
             default:
-                return null;
+                return new SummaryTabFragment();
         }
     }
 

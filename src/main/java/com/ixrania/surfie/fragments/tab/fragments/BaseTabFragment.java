@@ -5,8 +5,11 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 
 import com.ixrania.surfie.comm.Communicator;
+import com.ixrania.surfie.comm.ResponseListener;
 import com.ixrania.surfie.comm.enums.ixraniaRequestEnum;
+import com.ixrania.surfie.comm.responseentities.StatusResponseEntity;
 import com.ixrania.surfie.interfaces.IChildDataHolder;
+import com.ixrania.surfie.utils.DialogCreator;
 import com.ixrania.surfie.utils.IxraNiaApplication;
 
 /**
@@ -58,4 +61,14 @@ public abstract class BaseTabFragment extends Fragment {
      * Shows the cached data again and fetches the tab's data anew.
      */
     public abstract void refreshData();
+
+    /**
+     * Hands a good answer on and shows a refusal as an error dialog.
+     */
+    protected abstract class TabResponseListener<T> extends ResponseListener<T> {
+        @Override
+        public void onBadResponse(StatusResponseEntity statusResponseEntity) {
+            DialogCreator.showErrorDialog(getActivity(), statusResponseEntity.getString(getActivity()));
+        }
+    }
 }
