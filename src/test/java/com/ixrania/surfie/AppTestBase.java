@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in, and resets the app's singletons after each test, as a new process would.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class, shadows = SimulatedSleep.class)
+@Config(application = HostApplication.class, shadows = SimulatedSleep.class, instrumentedPackages = "com.ixrania.surfie")
 public abstract class AppTestBase {
 
     protected Backend backend;
@@ -89,6 +89,19 @@ public abstract class AppTestBase {
         startRequestedServices();
         waitFor(() -> !com.ixrania.surfie.flow.IxraniaAccountManager.getInstance().getToken().isEmpty());
         return signIn;
+    }
+
+    /**
+     * Signs in and opens the family overview the sign-in leads to; waits for the children's cards.
+     */
+    protected org.robolectric.android.controller.ActivityController<com.ixrania.surfie.activities.FamilyOverviewActivity> familyOverview() {
+        android.content.Intent next = shadowOf(signIn()).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<com.ixrania.surfie.activities.FamilyOverviewActivity> overview =
+                Robolectric.buildActivity(com.ixrania.surfie.activities.FamilyOverviewActivity.class, next).setup();
+        android.view.ViewGroup cards = overview.get().findViewById(com.poccadotapps.ixrania.R.id.family_overview_cards);
+        waitFor(() -> cards.getChildCount() == 2 && backend.requests("GetNotificationData").size() == 2);
+        waitFor(() -> true);
+        return overview;
     }
 
     /** Starts the services the app asked for, as the system does. */

@@ -1,11 +1,24 @@
 package com.ixrania.surfie;
 
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ixrania.surfie.activities.FamilyOverviewActivity;
+import com.ixrania.surfie.activities.SignInActivity;
 import com.ixrania.surfie.flow.IxraniaAccountManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SessionTest extends AppTestBase {
 
@@ -15,5 +28,48 @@ public class SessionTest extends AppTestBase {
         assertEquals(1, backend.requests("AuthInit").size());
         assertEquals(1, backend.requests("AuthFinish").size());
         assertTrue(backend.tokens.containsKey(IxraniaAccountManager.getInstance().getToken()));
+    }
+
+    @Test
+    public void staleTokenIsAnsweredWith26AndTheRequestSucceedsWithTheRenewedToken() {
+        familyOverview();
+        String oldToken = IxraniaAccountManager.getInstance().getToken();
+        // the server's hour is over before the app's: the app still sends its token and gets 26
+        backend.advanceClock(Duration.ofHours(1).plusSeconds(1).toMillis());
+        ActivityController<FamilyOverviewActivity> again = Robolectric.buildActivity(FamilyOverviewActivity.class).setup();
+        waitFor(() -> backend.requests("GetChildrenList").size() >= 3);
+        assertEquals(oldToken, last(backend.requests("GetChildrenList")).get("token").getAsString());
+
+        // then the app's hour is over too: its token thread renews the token and the resent request succeeds
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        waitFor(() -> !oldToken.equals(last(backend.requests("GetChildrenList")).get("token").getAsString())
+                && ((android.view.ViewGroup) again.get().findViewById(com.poccadotapps.ixrania.R.id.family_overview_cards)).getChildCount() == 2);
+        assertEquals(2, backend.requests("AuthFinish").size());
+        assertEquals(IxraniaAccountManager.getInstance().getToken(), last(backend.requests("GetChildrenList")).get("token").getAsString());
+    }
+
+    @Test
+    public void longAbsenceAsksForTheSignInAgainAndAShortOneDoesNot() throws Exception {
+        ActivityController<FamilyOverviewActivity> overview = familyOverview();
+        background(overview, Duration.ofMinutes(1));
+        assertNull(shadowOf(overview.get()).getNextStartedActivity());
+
+        background(overview, Duration.ofMinutes(16));
+        Intent relogin = shadowOf(overview.get()).getNextStartedActivity();
+        assertEquals(SignInActivity.class.getName(), relogin.getComponent().getClassName());
+        assertTrue(relogin.getBooleanExtra("com.poccadotapps.ixrania.RELOGIN", false));
+    }
+
+    /** Leaves the app (no screen resumes within the transition time) for a while, then returns. */
+    private static void background(ActivityController<FamilyOverviewActivity> screen, Duration away) throws InterruptedException {
+        screen.pause().stop();
+        Thread.sleep(2500);
+        ShadowSystemClock.advanceBy(away);
+        screen.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
     }
 }

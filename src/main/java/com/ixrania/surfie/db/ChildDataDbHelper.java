@@ -9,6 +9,9 @@ import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
 import com.ixrania.surfie.db.ChildDataContract.ChildDataEntry;
 import com.ixrania.surfie.utils.Logger;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Process-wide singleton over ChildData.db; every instance method works through the shared static
  * sDb rather than a per-call database.
@@ -177,6 +180,38 @@ public class ChildDataDbHelper extends SQLiteOpenHelper {
         return dataResponseEntity;
     }
 
+
+    /**
+     * Replaces the stored children with the account's current list.
+     */
+    public void saveChildren(ChildDataResponseEntity[] children) {
+        sDb.beginTransaction();
+        try {
+            sDb.delete(ChildDataEntry.TABLE_NAME, null, null);
+            for (ChildDataResponseEntity child : children) {
+                sDb.insert(ChildDataEntry.TABLE_NAME, null, child.toContentValues());
+            }
+            sDb.setTransactionSuccessful();
+        } finally {
+            sDb.endTransaction();
+        }
+    }
+
+    /**
+     * The stored children, in the order they were saved.
+     */
+    public List<ChildDataResponseEntity> getChildren() {
+        List<ChildDataResponseEntity> children = new ArrayList<>();
+        Cursor cursor = sDb.query(ChildDataEntry.TABLE_NAME, null, null, null, null, null, "rowid");
+        try {
+            while (cursor.moveToNext()) {
+                children.add(ChildDataResponseEntity.fromDb(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return children;
+    }
 
     @Override
     public void onCreate(SQLiteDatabase db) {

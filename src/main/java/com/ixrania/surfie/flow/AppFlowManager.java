@@ -1,14 +1,17 @@
 package com.ixrania.surfie.flow;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.ixrania.surfie.activities.FamilyOverviewActivity;
 import com.ixrania.surfie.activities.SignInActivity;
 import com.ixrania.surfie.interfaces.IAppFlowMediator;
 import com.ixrania.surfie.utils.Authentication;
 import com.ixrania.surfie.utils.IxraNiaApplication;
 
 /**
- * Routes between the walk-through, the sign-in screen and what follows a good sign-in. The brand
+ * Routes between the walk-through, the sign-in screen and the family overview that follows a good
+ * sign-in. The brand
  * has no sign-up screen: sign-up leads to the sign-in screen as well.
  */
 public class AppFlowManager implements IAppFlowMediator {
@@ -30,10 +33,11 @@ public class AppFlowManager implements IAppFlowMediator {
     }
 
     /**
-     * Starts the session token handshake for the signed-in account.
+     * Starts the session token handshake for the signed-in account and opens the family overview.
      */
     @Override
     public void signInGood(Activity activity) {
         Authentication.getInstance();
+        activity.startActivity(new Intent(activity, FamilyOverviewActivity.class));
     }
 }

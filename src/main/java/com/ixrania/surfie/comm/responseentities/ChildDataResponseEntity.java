@@ -1,5 +1,6 @@
 package com.ixrania.surfie.comm.responseentities;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -92,6 +93,27 @@ public class ChildDataResponseEntity implements Parcelable {
         entity.markerColor = MascotColor.fromKey(cursor.getInt(cursor.getColumnIndexOrThrow(ChildDataEntry.COLUMN_NAME_MARKER_COLOR)));
         entity.showUpgrade = cursor.getInt(cursor.getColumnIndexOrThrow(ChildDataEntry.COLUMN_SHOW_UPGRADE_POPUP));
         return entity;
+    }
+
+    /**
+     * The child's row in ChildData.db; fromDb reads it back.
+     */
+    public ContentValues toContentValues() {
+        ContentValues values = new ContentValues();
+        values.put(ChildDataEntry._ID, profileId);
+        values.put(ChildDataEntry.COLUMN_NAME_CHILD_NAME, name);
+        values.put(ChildDataEntry.COLUMN_NAME_GENDER, getGender().key());
+        values.put(ChildDataEntry.COLUMN_NAME_PICTURE_URL, picUrl);
+        values.put(ChildDataEntry.COLUMN_NAME_INSTALL_STATUS, installStatus == null ? ChildInstallStatus.UNKNOWN.key() : installStatus.key());
+        values.put(ChildDataEntry.COLUMN_NAME_PS_DEVICE_ID, psDeviceId);
+        values.put(ChildDataEntry.COLUMN_NAME_CHILD_LOCATION, new Gson().toJson(childLocation));
+        values.put(ChildDataEntry.COLUMN_NAME_CHILD_STATUS, childStatus);
+        values.put(ChildDataEntry.COLUMN_NAME_CHILD_ACTIVITY, childActivityDescription);
+        values.put(ChildDataEntry.COLUMN_NAME_IS_DEFAULT, isDefault);
+        values.put(ChildDataEntry.COLUMN_NAME_AGE, age);
+        values.put(ChildDataEntry.COLUMN_NAME_MARKER_COLOR, getMarkerColor().key());
+        values.put(ChildDataEntry.COLUMN_SHOW_UPGRADE_POPUP, showUpgrade);
+        return values;
     }
 
     @Override

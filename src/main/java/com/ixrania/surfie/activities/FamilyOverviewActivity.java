@@ -1,0 +1,158 @@
+package com.ixrania.surfie.activities;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.poccadotapps.ixrania.R;
+import com.ixrania.surfie.comm.Communicator;
+import com.ixrania.surfie.comm.ErrorDialogVolleyErrorListener;
+import com.ixrania.surfie.comm.ResponseListener;
+import com.ixrania.surfie.comm.enums.ErrorCodes;
+import com.ixrania.surfie.comm.requests.BaseRequest;
+import com.ixrania.surfie.comm.requests.GetChildrenListRequest;
+import com.ixrania.surfie.comm.requests.GetNotificationDataRequest;
+import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
+import com.ixrania.surfie.comm.responseentities.NotificationResponseEntity;
+import com.ixrania.surfie.comm.responseentities.StatusResponseEntity;
+import com.ixrania.surfie.comm.responses.ChildrenListResponse;
+import com.ixrania.surfie.comm.responses.NotificationDataResponse;
+import com.ixrania.surfie.db.ChildDataDbHelper;
+import com.ixrania.surfie.db.NotificationDataContract.NotificationEntry;
+import com.ixrania.surfie.db.NotificationDbHelper;
+import com.ixrania.surfie.enums.DrawerFamilyOverviewTabs;
+import com.ixrania.surfie.flow.IxraniaAccountManager;
+import com.ixrania.surfie.interfaces.IOnDrawerFamilyOverviewTabClicked;
+import com.ixrania.surfie.utils.DialogCreator;
+import com.ixrania.surfie.views.DrawerFamilyOverview;
+import com.ixrania.surfie.views.FamilyOverviewCardView;
+import com.ixrania.surfie.views.IgnoreBackPressDrawerLayout;
+
+/**
+ * The signed-in parent's first screen: a card per child from the children list, kept in
+ * ChildData.db, with the child's notifications kept in Notifications_v2.db; the drawer holds the
+ * account's menu.
+ */
+public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFamilyOverviewTabClicked {
+
+    private IgnoreBackPressDrawerLayout mDrawerLayout;
+    private DrawerFamilyOverview mDrawer;
+    private LinearLayout mCards;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.family_overview_activity);
+        mDrawerLayout = (IgnoreBackPressDrawerLayout) findViewById(R.id.family_overview_drawer_layout);
+        mDrawer = (DrawerFamilyOverview) findViewById(R.id.family_overview_drawer);
+        mCards = (LinearLayout) findViewById(R.id.family_overview_cards);
+        mDrawer.setAccountName(IxraniaAccountManager.getInstance().getAccount());
+        mDrawer.setOnDrawerFamilyOverviewTabClicked(this);
+        findViewById(R.id.family_overview_drawer_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mDrawerLayout.openDrawer(Gravity.START);
+            }
+        });
+        requestChildren();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showCards();
+    }
+
+    private void requestChildren() {
+        ResponseListener<ChildrenListResponse> listener = new ResponseListener<ChildrenListResponse>() {
+            @Override
+            public void onGoodResponse(ChildrenListResponse response) {
+                ChildDataDbHelper.getInstance(getApplicationContext()).saveChildren(response.getData());
+                showCards();
+                for (ChildDataResponseEntity child : response.getData()) {
+                    requestNotifications(child);
+                }
+            }
+
+            @Override
+            public void onBadResponse(StatusResponseEntity statusResponseEntity) {
+                DialogCreator.showErrorDialog(FamilyOverviewActivity.this, statusResponseEntity.getString(FamilyOverviewActivity.this));
+            }
+        };
+        GetChildrenListRequest<ChildrenListResponse> request = new GetChildrenListRequest<>(ChildrenListResponse.class, listener,
+                new ErrorDialogVolleyErrorListener(this), this, BaseRequest.UrlPrefix.DEV);
+        request.setData(getIxraNiaApplication().getProductId(), IxraniaAccountManager.getInstance().getAccountId(),
+                getIxraNiaApplication().getImageSize(), ErrorCodes.OK.key()).setTag(getVolleyTag());
+        Communicator.getInstance(getApplicationContext()).addToRequestQueue(request.getRequest());
+    }
+
+    /**
+     * Stores the child's new notifications as unread; ones already stored keep their read state.
+     */
+    private void requestNotifications(final ChildDataResponseEntity child) {
+        ResponseListener<NotificationDataResponse> listener = new ResponseListener<NotificationDataResponse>() {
+            @Override
+            public void onGoodResponse(NotificationDataResponse response) {
+                SQLiteDatabase db = NotificationDbHelper.getInstance(getApplicationContext()).getDatabase();
+                for (NotificationResponseEntity notification : response.getData()) {
+                    db.insertWithOnConflict(NotificationEntry.TABLE_NAME, null,
+                            notification.toContentValues(child.getProfileId(), child.getName(), child.getGender().key()), SQLiteDatabase.CONFLICT_IGNORE);
+                }
+                showCards();
+            }
+
+            @Override
+            public void onBadResponse(StatusResponseEntity statusResponseEntity) {
+            }
+        };
+        GetNotificationDataRequest<NotificationDataResponse> request = new GetNotificationDataRequest<>(NotificationDataResponse.class, listener,
+                new ErrorDialogVolleyErrorListener(this), this, BaseRequest.UrlPrefix.DEV);
+        request.setData(getIxraNiaApplication().getProductId(), IxraniaAccountManager.getInstance().getAccountId(),
+                child.getProfileId(), ErrorCodes.OK.key()).setTag(getVolleyTag());
+        Communicator.getInstance(getApplicationContext()).addToRequestQueue(request.getRequest());
+    }
+
+    private void showCards() {
+        mCards.removeAllViews();
+        for (ChildDataResponseEntity child : ChildDataDbHelper.getInstance(getApplicationContext()).getChildren()) {
+            FamilyOverviewCardView card = (FamilyOverviewCardView) getLayoutInflater().inflate(R.layout.family_overview_card_item, mCards, false);
+            card.setChildData(child);
+            mCards.addView(card);
+        }
+    }
+
+    /**
+     * Opened from a card's alerts icon.
+     */
+    public void startChildNotificationActivity(String profileId) {
+        startActivity(new Intent(this, NotificationsActivity.class).putExtra(NotificationsActivity.EXTRA_PROFILE_ID, profileId));
+    }
+
+    /**
+     * Sign-out returns to the walk-through. The other items have no screen in this app: they only
+     * close the drawer.
+     */
+    @Override
+    public void onDrawerTabClicked(DrawerFamilyOverviewTabs tab) {
+        mDrawerLayout.closeDrawer(Gravity.START);
+        if (tab == DrawerFamilyOverviewTabs.SIGN_OUT) {
+            getIxraNiaApplication().signOut();
+            startActivity(new Intent(this, WalkThroughWelcomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            finish();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
+            if (!mDrawer.onBackPressed()) {
+                mDrawerLayout.closeDrawer(Gravity.START);
+            }
+            return;
+        }
+        super.onBackPressed();
+    }
+}
