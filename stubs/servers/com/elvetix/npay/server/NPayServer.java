@@ -71,6 +71,14 @@ public final class NPayServer implements AutoCloseable {
         this.subscribed = subscribed;
     }
 
+    /** An active subscription of this line to the service, as if it had subscribed earlier; its id. */
+    public synchronized String subscribe(String msisdn) {
+        String id = "sub_" + (++next);
+        subscriptions.put(id, map("object", "subscription", "id_subscription", id, "id_service", SERVICE_ID,
+                "id_customer", "cus_" + msisdn, "created", 1700000000, "status", "active"));
+        return id;
+    }
+
     public synchronized String lastPin() {
         return lastPin;
     }

@@ -74,6 +74,14 @@ class AccountEndpoints {
         return Backend.ok("data", data);
     }
 
+    JsonObject GetNPayDataForUnsubscribe(JsonObject request) {
+        JsonObject account = account("accountId", Backend.text(request, "accountId"));
+        JsonObject data = new JsonObject();
+        data.add("idService", account.get("npayService"));
+        data.add("idSubscription", account.get("npaySubscription"));
+        return Backend.ok("data", data);
+    }
+
     /** The seeded account whose field has this value. */
     JsonObject account(String field, String value) {
         for (JsonElement account : backend.data.getAsJsonArray("accounts")) {

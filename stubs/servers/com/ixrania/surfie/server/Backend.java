@@ -72,6 +72,11 @@ public class Backend {
         return (System.currentTimeMillis() + clockOffsetMs) / 1000;
     }
 
+    /** The seeded parent's account, for a test that changes what the server knows of it. */
+    public JsonObject accountData() {
+        return data.getAsJsonArray("accounts").get(0).getAsJsonObject();
+    }
+
     /** The requests received for one method, in order. */
     public List<JsonObject> requests(String method) {
         List<JsonObject> result = new ArrayList<>();

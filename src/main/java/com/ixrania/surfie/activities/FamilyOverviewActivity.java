@@ -25,6 +25,7 @@ import com.ixrania.surfie.db.NotificationDataContract.NotificationEntry;
 import com.ixrania.surfie.db.NotificationDbHelper;
 import com.ixrania.surfie.enums.DrawerFamilyOverviewTabs;
 import com.ixrania.surfie.flow.IxraniaAccountManager;
+import com.ixrania.surfie.flow.NPayActions;
 import com.ixrania.surfie.interfaces.IOnDrawerFamilyOverviewTabClicked;
 import com.ixrania.surfie.utils.DialogCreator;
 import com.ixrania.surfie.views.DrawerFamilyOverview;
@@ -132,8 +133,8 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
     }
 
     /**
-     * Sign-out returns to the walk-through. The other items have no screen in this app: they only
-     * close the drawer.
+     * Sign-out returns to the walk-through; unsubscribe and the in-app purchase run the npay
+     * library's dialogs. The other items have no screen in this app: they only close the drawer.
      */
     @Override
     public void onDrawerTabClicked(DrawerFamilyOverviewTabs tab) {
@@ -142,6 +143,10 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
             getIxraNiaApplication().signOut();
             startActivity(new Intent(this, WalkThroughWelcomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             finish();
+        } else if (tab == DrawerFamilyOverviewTabs.NPAY_UNSUBSCRIBE) {
+            new NPayActions(this).unsubscribe();
+        } else if (tab == DrawerFamilyOverviewTabs.INAPP_PURCHASE) {
+            new NPayActions(this).purchase();
         }
     }
 
