@@ -26,4 +26,11 @@ public class CustomString {
     public static CharSequence customize(String text, Context context) {
         return text.contains("%s") ? String.format(text, context.getString(R.string.brand_product_name)) : text;
     }
+
+    /**
+     * Fills the child's name into a text from the server that has a place for it.
+     */
+    public static String insertChildName(String text, String childName) {
+        return text.replace("%s", childName);
+    }
 }
