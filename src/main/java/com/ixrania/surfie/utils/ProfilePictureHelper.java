@@ -2,6 +2,7 @@ package com.ixrania.surfie.utils;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -13,6 +14,8 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.util.Log;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.android.volley.VolleyError;
 import com.poccadotapps.ixrania.R;
@@ -168,7 +171,11 @@ public class ProfilePictureHelper {
 		mFileName = Environment.getExternalStorageDirectory().
 				getAbsolutePath() + "/" + System.currentTimeMillis();
 
-		cropIntent.putExtra("output", Uri.fromFile(new File(mFileName)));
+		// A content Uri with a write grant: a file Uri may not leave the app on API 24+.
+		Uri output = FileProvider.getUriForFile(activity, activity.getPackageName() + ".pictures", new File(mFileName));
+		cropIntent.putExtra("output", output);
+		cropIntent.setClipData(ClipData.newRawUri("output", output));
+		cropIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
 
 // the cropped image is written to the output file instead of being returned
