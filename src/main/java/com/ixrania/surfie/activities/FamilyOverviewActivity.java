@@ -5,7 +5,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
+import android.widget.SimpleExpandableListAdapter;
+
+import androidx.fragment.app.Fragment;
 
 import com.poccadotapps.ixrania.R;
 import com.ixrania.surfie.comm.Communicator;
@@ -24,20 +28,29 @@ import com.ixrania.surfie.db.ChildDataDbHelper;
 import com.ixrania.surfie.db.NotificationDataContract.NotificationEntry;
 import com.ixrania.surfie.db.NotificationDbHelper;
 import com.ixrania.surfie.enums.DrawerFamilyOverviewTabs;
+import com.ixrania.surfie.fragments.FamilyDeviceFormFragment;
 import com.ixrania.surfie.flow.IxraniaAccountManager;
 import com.ixrania.surfie.flow.NPayActions;
+import com.ixrania.surfie.interfaces.IChildNameHolder;
 import com.ixrania.surfie.interfaces.IOnDrawerFamilyOverviewTabClicked;
 import com.ixrania.surfie.utils.DialogCreator;
 import com.ixrania.surfie.views.DrawerFamilyOverview;
 import com.ixrania.surfie.views.FamilyOverviewCardView;
 import com.ixrania.surfie.views.IgnoreBackPressDrawerLayout;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
 /**
  * The signed-in parent's first screen: a card per child from the children list, kept in
  * ChildData.db, with the child's notifications kept in Notifications_v2.db; the drawer holds the
- * account's menu.
+ * account's menu, whose children page opens the form that adds a child or a shared device.
  */
-public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFamilyOverviewTabClicked {
+public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFamilyOverviewTabClicked, IChildNameHolder {
+
+    private static final String FORM_TAG = "familyDeviceForm";
 
     private IgnoreBackPressDrawerLayout mDrawerLayout;
     private DrawerFamilyOverview mDrawer;
@@ -58,7 +71,59 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
                 mDrawerLayout.openDrawer(Gravity.START);
             }
         });
+        showAddItems();
         requestChildren();
+    }
+
+    /**
+     * The drawer's children page: adding a child, or a shared device.
+     */
+    private void showAddItems() {
+        List<Map<String, String>> groups = new ArrayList<>();
+        List<List<Map<String, String>>> items = new ArrayList<>();
+        for (int title : new int[]{R.string.family_overview_add_child, R.string.family_overview_add_shared_device}) {
+            groups.add(Collections.singletonMap("title", getString(title)));
+            items.add(Collections.<Map<String, String>>emptyList());
+        }
+        mDrawer.setExpandableListAdapter(new SimpleExpandableListAdapter(this, groups, R.layout.drawer_family_overview_add_item, new String[]{"title"},
+                new int[]{android.R.id.text1}, items, R.layout.drawer_family_overview_add_item, new String[0], new int[0]));
+        ((ExpandableListView) findViewById(R.id.family_overview_drawer_expandable_list)).setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+            @Override
+            public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+                mDrawerLayout.closeDrawer(Gravity.START);
+                getSupportFragmentManager().beginTransaction().add(R.id.family_overview_form_container,
+                        FamilyDeviceFormFragment.newInstance(groupPosition == 1), FORM_TAG).addToBackStack(null).commit();
+                return true;
+            }
+        });
+    }
+
+    /**
+     * Closes the form and shows the account's children again, the new one among them.
+     */
+    public void onFamilyDeviceAdded() {
+        getSupportFragmentManager().popBackStack();
+        requestChildren();
+    }
+
+    /**
+     * The form's child, for its presets' texts.
+     */
+    @Override
+    public String getChildName() {
+        return ((FamilyDeviceFormFragment) getSupportFragmentManager().findFragmentByTag(FORM_TAG)).getChildName();
+    }
+
+    /**
+     * The form's picture comes from the picker and cropper apps.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment form = getSupportFragmentManager().findFragmentByTag(FORM_TAG);
+        if (form != null) {
+            form.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
