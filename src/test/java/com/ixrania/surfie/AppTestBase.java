@@ -104,6 +104,26 @@ public abstract class AppTestBase {
         return overview;
     }
 
+    /**
+     * Opens the family form from the family overview's drawer, through its children page: item 0
+     * adds a child, item 1 a shared device. Returns the form's view.
+     */
+    protected android.view.View openFamilyDeviceForm(com.ixrania.surfie.activities.FamilyOverviewActivity overview, int item) {
+        overview.findViewById(com.poccadotapps.ixrania.R.id.drawer_family_overview_child_profiles_settings).performClick();
+        android.widget.ExpandableListView items = overview.findViewById(com.poccadotapps.ixrania.R.id.family_overview_drawer_expandable_list);
+        waitFor(() -> items.getChildCount() == 2);
+        items.performItemClick(items.getChildAt(item), item, items.getItemIdAtPosition(item));
+        android.view.ViewGroup container = overview.findViewById(com.poccadotapps.ixrania.R.id.family_overview_form_container);
+        waitFor(() -> container.getChildCount() == 1);
+        return container.getChildAt(0);
+    }
+
+    /** Chooses an entry of one of the form's spinners, as a tap in its list does. */
+    protected static void choose(android.view.View form, int spinnerId, int position) {
+        ((android.widget.Spinner) form.findViewById(spinnerId).findViewById(com.poccadotapps.ixrania.R.id.spinner)).setSelection(position);
+        waitFor(() -> true);
+    }
+
     /** Starts the services the app asked for, as the system does. */
     protected static void startRequestedServices() {
         android.content.Intent intent;
