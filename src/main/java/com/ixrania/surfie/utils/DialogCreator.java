@@ -2,6 +2,8 @@ package com.ixrania.surfie.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
 
 import com.poccadotapps.ixrania.R;
 
@@ -25,5 +27,54 @@ public class DialogCreator {
             builder.setTitle(title);
         }
         return builder.show();
+    }
+
+    /**
+     * A message with a title and one button.
+     */
+    public static AlertDialog showNotificationDialog(Activity activity, String title, String message, String okText) {
+        return show(activity, title, message, okText, null, null, null);
+    }
+
+    /**
+     * As showNotificationDialog; the button also runs the listener.
+     */
+    public static AlertDialog showNotificationDialogOnClick(Activity activity, String title, String message, String okText, View.OnClickListener ok) {
+        return show(activity, title, message, okText, null, ok, null);
+    }
+
+    /**
+     * A question with a confirm and a cancel button, each running its listener.
+     */
+    public static AlertDialog showGeneralMessageDialog(Activity activity, String message, String okText, String cancelText,
+                                                       View.OnClickListener ok, View.OnClickListener cancel) {
+        return show(activity, "", message, okText, cancelText, ok, cancel);
+    }
+
+    private static AlertDialog show(Activity activity, String title, String message, String okText, String cancelText,
+                                    View.OnClickListener ok, View.OnClickListener cancel) {
+        if (activity == null || activity.isFinishing()) {
+            return null;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(okText, clicks(ok));
+        if (cancelText != null) {
+            builder.setNegativeButton(cancelText, clicks(cancel));
+        }
+        if (title != null && !title.isEmpty()) {
+            builder.setTitle(title);
+        }
+        return builder.show();
+    }
+
+    /**
+     * The dialog's button goes to the listener as the clicked view.
+     */
+    private static DialogInterface.OnClickListener clicks(final View.OnClickListener listener) {
+        return listener == null ? null : new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                listener.onClick(((AlertDialog) dialog).getButton(which));
+            }
+        };
     }
 }
