@@ -214,9 +214,9 @@ GoogleMap.OnMarkerClickListener, IOnMapAnimation, IChildDataHolder, OnMapReadyCa
 	    // and map drawing waits until onMapReady has set mGoogleMap.
 	    getChildLocations();
 	    try {
-	    	// The parsed value is discarded. Only a malformed string resource has an effect here,
-	    	// and that effect is the log line.
-	    	Integer.parseInt(getString(R.string.refresh_time_interval));
+	    	// The locations are fetched again every refresh_time_interval milliseconds.
+	    	int refreshInterval = Integer.parseInt(getString(R.string.refresh_time_interval));
+	    	mLocationTimer.schedule(timeTask, refreshInterval, refreshInterval);
 	    } catch (NumberFormatException e) {
 	    	Logger.d("LocationHistoryActivity", "refresh timeout conversion failed");
 	    }
@@ -302,6 +302,7 @@ GoogleMap.OnMarkerClickListener, IOnMapAnimation, IChildDataHolder, OnMapReadyCa
     protected void onDestroy() {
     	super.onDestroy();
     	mMapView.onDestroy();
+    	mLocationTimer.cancel();
     	// When the activity is destroyed while the alert list is up, this records that state so
     	// the next onResume runs the exit animation.
     	if(IxraniaAccountManager.getInstance().hasGeoFlag()) {
@@ -432,6 +433,7 @@ GoogleMap.OnMarkerClickListener, IOnMapAnimation, IChildDataHolder, OnMapReadyCa
 				mLocationHistoryAlert1Fragment.setMap(mGoogleMap);
 			}
 			mGoogleMap.setBuildingsEnabled(true);
+			mGoogleMap.setOnMarkerClickListener(this);
 		    UiSettings ui = mGoogleMap.getUiSettings();
 		    ui.setZoomControlsEnabled(false);
 		    ui.setMyLocationButtonEnabled(false);
@@ -842,6 +844,7 @@ GoogleMap.OnMarkerClickListener, IOnMapAnimation, IChildDataHolder, OnMapReadyCa
 	    			mMarker.setSnippet(getString(R.string.accuracy_string) +" "+getAccuracyString(tag.getAccuracy()));
 
 	    		}
+	    		mMarkerHashMap.put(mMarker, point);
 	    		
 	    		
 	    	}
@@ -1002,6 +1005,7 @@ GoogleMap.OnMarkerClickListener, IOnMapAnimation, IChildDataHolder, OnMapReadyCa
 		LatLng latLng = mSaveLocationFragment.getLocation();
 		request.setData(getIxraNiaApplication().getProductId(), 
 				IxraniaAccountManager.getInstance().getAccountId(), 
+				mChildData.getProfileId(),
 				latLng.latitude, 
 				latLng.longitude, 
 				address, 
@@ -1134,8 +1138,8 @@ GoogleMap.OnMarkerClickListener, IOnMapAnimation, IChildDataHolder, OnMapReadyCa
 	}
 	private void saveLocation() {
 		if(mSelectedPoint != null) {
-			// This tag is cast to ChildLocationResponseEntity, unlike the by-device type used
-			// elsewhere. The cast only holds if the point's tag is of that type.
+			// The point's tag is a ChildLocationByDeviceResponseEntity, which is a
+			// ChildLocationResponseEntity too.
 			ChildLocationResponseEntity tag = (ChildLocationResponseEntity)mSelectedPoint.getTag();
 			mSaveLocationFragment.setData(tag);
 			mSaveLocationFragment.setOnRadiusChangeListener(this);
