@@ -46,7 +46,7 @@ public class Backend {
     /** Live tokens: token to the second (on this server's clock) it stops being valid. */
     public final Map<String, Long> tokens = Collections.synchronizedMap(new HashMap<String, Long>());
     private long clockOffsetMs;
-    private final Object[] endpoints = {new AccountEndpoints(this)};
+    private final Object[] endpoints = {new AccountEndpoints(this), new LocationEndpoints(this)};
     private final ServerSocket socket;
 
     public Backend() throws IOException {
