@@ -18,12 +18,10 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.ixrania.surfie.activities.LocationHistoryActivity;
 import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
-import com.ixrania.surfie.utils.cacheUtils;
+import com.ixrania.surfie.db.ChildDataDbHelper;
 import com.ixrania.surfie.views.LocationHistoryPointView;
 import com.poccadotapps.ixrania.R;
 
@@ -35,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -263,16 +259,17 @@ public class LocationHistoryTest extends AppTestBase {
     }
 
     /**
-     * Signs in (once) and opens the location screen for a seeded child with the intent the
-     * dashboard's map sends: the child as the app reads it from the children list, and the map's
-     * circle on the dashboard. Waits for the points.
+     * Signs in (once, through the family overview, which stores the children) and opens the location
+     * screen for a seeded child with the intent the dashboard's map sends: the child as the app keeps
+     * it, and the map's circle on the dashboard. Waits for the points.
      */
     private void open(String profileId) throws Exception {
         if (com.ixrania.surfie.flow.IxraniaAccountManager.getInstance().getToken().isEmpty()) {
-            signIn();
+            familyOverview();
         }
+        ChildDataResponseEntity child = ChildDataDbHelper.getInstance(RuntimeEnvironment.getApplication()).getChildFromDb(profileId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationHistoryActivity.class)
-                .putExtra("com.poccadotapps.ixrania.CHILD_DATA", seededChild(profileId))
+                .putExtra("com.poccadotapps.ixrania.CHILD_DATA", child)
                 .putExtra("com.poccadotapps.ixrania.map.intent.X_CENTER", 160)
                 .putExtra("com.poccadotapps.ixrania.map.intent.Y_CENTER", 120)
                 .putExtra("com.poccadotapps.ixrania.map.intent.WIDTH", 80)
@@ -284,17 +281,6 @@ public class LocationHistoryTest extends AppTestBase {
         ((MapView) activity.findViewById(R.id.location_history_MapView)).getMapAsync(m -> map = m);
         waitFor(() -> map != null && backend.requests("GetChildLocations").size() == requests + 1 && !points().isEmpty());
         settle();
-    }
-
-    private static ChildDataResponseEntity seededChild(String profileId) throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/servers/com/ixrania/surfie/server/seed.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        for (JsonElement child : seed.getAsJsonArray("children")) {
-            if (child.getAsJsonObject().get("profileId").getAsString().equals(profileId)) {
-                return cacheUtils.getGsonObject().fromJson(child, ChildDataResponseEntity.class);
-            }
-        }
-        throw new IllegalArgumentException(profileId);
     }
 
     private ListView openAlerts() {
