@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in, and resets the app's singletons after each test, as a new process would.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class, shadows = SimulatedSleep.class)
+@Config(application = HostApplication.class, shadows = SimulatedSleep.class, instrumentedPackages = "com.ixrania.surfie")
 public abstract class AppTestBase {
 
     protected Backend backend;
@@ -89,6 +89,39 @@ public abstract class AppTestBase {
         startRequestedServices();
         waitFor(() -> !com.ixrania.surfie.flow.IxraniaAccountManager.getInstance().getToken().isEmpty());
         return signIn;
+    }
+
+    /**
+     * Signs in and opens the family overview the sign-in leads to; waits for the children's cards.
+     */
+    protected org.robolectric.android.controller.ActivityController<com.ixrania.surfie.activities.FamilyOverviewActivity> familyOverview() {
+        android.content.Intent next = shadowOf(signIn()).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<com.ixrania.surfie.activities.FamilyOverviewActivity> overview =
+                Robolectric.buildActivity(com.ixrania.surfie.activities.FamilyOverviewActivity.class, next).setup();
+        android.view.ViewGroup cards = overview.get().findViewById(com.poccadotapps.ixrania.R.id.family_overview_cards);
+        waitFor(() -> cards.getChildCount() == 2 && backend.requests("GetNotificationData").size() == 2);
+        waitFor(() -> true);
+        return overview;
+    }
+
+    /**
+     * Opens the family form from the family overview's drawer, through its children page: item 0
+     * adds a child, item 1 a shared device. Returns the form's view.
+     */
+    protected android.view.View openFamilyDeviceForm(com.ixrania.surfie.activities.FamilyOverviewActivity overview, int item) {
+        overview.findViewById(com.poccadotapps.ixrania.R.id.drawer_family_overview_child_profiles_settings).performClick();
+        android.widget.ExpandableListView items = overview.findViewById(com.poccadotapps.ixrania.R.id.family_overview_drawer_expandable_list);
+        waitFor(() -> items.getChildCount() == 2);
+        items.performItemClick(items.getChildAt(item), item, items.getItemIdAtPosition(item));
+        android.view.ViewGroup container = overview.findViewById(com.poccadotapps.ixrania.R.id.family_overview_form_container);
+        waitFor(() -> container.getChildCount() == 1);
+        return container.getChildAt(0);
+    }
+
+    /** Chooses an entry of one of the form's spinners, as a tap in its list does. */
+    protected static void choose(android.view.View form, int spinnerId, int position) {
+        ((android.widget.Spinner) form.findViewById(spinnerId).findViewById(com.poccadotapps.ixrania.R.id.spinner)).setSelection(position);
+        waitFor(() -> true);
     }
 
     /** Starts the services the app asked for, as the system does. */

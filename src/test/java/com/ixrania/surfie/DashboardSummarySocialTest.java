@@ -10,6 +10,7 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.ixrania.surfie.activities.ChildDashboardActivity;
 import com.ixrania.surfie.activities.WhatsappActivity;
+import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
 import com.ixrania.surfie.utils.CustomTextAppearanceSpan;
 import com.ixrania.surfie.views.basic.ProfanityTextView;
 import com.ixrania.surfie.views.social.PredatorView;
@@ -37,7 +38,7 @@ public class DashboardSummarySocialTest extends DashboardTestBase {
 
     @Test
     public void summaryShowsTimeBatteriesLastSeenTopItemsAndSocialStatus() throws Exception {
-        ChildDashboardActivity dashboard = open(0);
+        ChildDashboardActivity dashboard = open("11");
         List<String> texts = showTab(dashboard, R.id.dashboard_tab_summary, "GetChildOverviewActivity");
         for (String expected : new String[]{"Total", "Video", "Communication", "Time today", "3 hours 30 minutes", "70%", "Batteries",
                 "Dana's phone", "80%", "Dana's tablet", "35%", "Protection", "Set up", "Social networks", "Top sites",
@@ -53,7 +54,7 @@ public class DashboardSummarySocialTest extends DashboardTestBase {
         assertEquals("fb-1", backend.requests("GetChildSocialActivity").get(0).get("socialUserId").getAsString());
         assertTrue(dashboard.findViewById(R.id.dashboard_tab_social).isSelected());
 
-        ChildDashboardActivity tom = open(1);
+        ChildDashboardActivity tom = open("12");
         texts = showTab(tom, R.id.dashboard_tab_summary, "GetChildOverviewActivity");
         assertTrue(texts.toString(), texts.containsAll(List.of("55%", "Social networks\n\nTom has no social networks to watch\n")));
         assertFalse(texts.toString(), texts.contains("Batteries"));
@@ -61,7 +62,7 @@ public class DashboardSummarySocialTest extends DashboardTestBase {
 
     @Test
     public void socialTabShowsViolationsContactsAndStoresAnApprovedContact() throws Exception {
-        ChildDashboardActivity dashboard = open(0);
+        ChildDashboardActivity dashboard = open("11");
         List<String> texts = showTab(dashboard, R.id.dashboard_tab_social, "GetChildSocialActivity");
         for (String expected : new String[]{"Dana B", "Rude words", "Friend Alex wrote to  Dana", "High risk", "Time on social networks",
                 "45 minutes", "Suspicious contacts", "Mark, 34", "Much older than Dana", "Sam", "No friends in common with Dana", "New friends",
@@ -85,7 +86,7 @@ public class DashboardSummarySocialTest extends DashboardTestBase {
 
     @Test
     public void protectionTileOpensItsScreen() throws Exception {
-        ChildDashboardActivity dashboard = open(0);
+        ChildDashboardActivity dashboard = open("11");
         showTab(dashboard, R.id.dashboard_tab_summary, "GetChildOverviewActivity");
         List<View> tiles = views(dashboard.findViewById(R.id.dashboard_tab_content), SocialProtectionItemView.class);
 
@@ -105,6 +106,7 @@ public class DashboardSummarySocialTest extends DashboardTestBase {
         Intent next = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(WhatsappActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("11", next.getStringExtra("profId"));
+        assertEquals("Dana", next.<ChildDataResponseEntity>getParcelableExtra("com.poccadotapps.ixrania.CHILD_DATA").getName());
         Activity whatsapp = Robolectric.buildActivity(WhatsappActivity.class, next).setup().get();
         assertEquals("WhatsApp protection for Dana", text(whatsapp, R.id.whatsapp_title));
     }

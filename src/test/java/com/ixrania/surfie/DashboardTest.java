@@ -36,7 +36,7 @@ public class DashboardTest extends DashboardTestBase {
 
     @Test
     public void headerShowsTheChildAndMarksTheLastLocation() throws Exception {
-        ChildDashboardActivity dashboard = open(0);
+        ChildDashboardActivity dashboard = open("11");
         assertEquals("Dana", text(dashboard, R.id.dashboard_top_user_name));
         assertEquals("Watching videos", text(dashboard, R.id.dashboard_top_user_status));
         assertTrue(((android.widget.ImageView) dashboard.findViewById(R.id.dashboard_top_user_photo)).getDrawable() != null);
@@ -50,7 +50,7 @@ public class DashboardTest extends DashboardTestBase {
 
     @Test
     public void webTabShowsSitesBlockedItemsTimeAndComparisons() throws Exception {
-        ChildDashboardActivity dashboard = open(0);
+        ChildDashboardActivity dashboard = open("11");
         List<String> texts = showTab(dashboard, R.id.dashboard_tab_web, "GetChildWebActivity");
         JsonObject sent = backend.requests("GetChildWebActivity").get(0);
         assertEquals("11", sent.get("profileId").getAsString());
@@ -62,16 +62,16 @@ public class DashboardTest extends DashboardTestBase {
         }
         assertTrue(texts.toString(), texts.contains("Dana used up the surfing time\n" + ended));
 
-        ChildDashboardActivity tom = open(1);
+        ChildDashboardActivity tom = open("12");
         texts = showTab(tom, R.id.dashboard_tab_web, "GetChildWebActivity");
         assertTrue(texts.toString(), texts.get(texts.size() - 1).startsWith("No web activity yet\n\nTom has not surfed the web yet."));
     }
 
     @Test
     public void mobileTabAppDialogBlocksTheAppAndTheNextFetchShowsIt() throws Exception {
-        ChildDashboardActivity dashboard = open(0);
+        ChildDashboardActivity dashboard = open("11");
         List<String> texts = showTab(dashboard, R.id.dashboard_tab_mobile, "GetChildMobileActivity");
-        assertTrue(texts.toString(), texts.containsAll(List.of("Most used apps", "Video Player", "1:00 hrs.", "Chat", "Blocked apps", "Shooter", "09:10")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("Most used apps", "Video Player", "1:00 hours", "Chat", "Blocked apps", "Shooter", "09:10")));
         assertFalse(texts.contains("Blocked now"));
 
         row(dashboard, "Chat").performClick();
@@ -98,7 +98,7 @@ public class DashboardTest extends DashboardTestBase {
 
     @Test
     public void appRowMoreSetsATimeLimit() throws Exception {
-        ChildDashboardActivity dashboard = open(0);
+        ChildDashboardActivity dashboard = open("11");
         showTab(dashboard, R.id.dashboard_tab_mobile, "GetChildMobileActivity");
         row(dashboard, "Video Player").findViewById(R.id.imageViewMoreHoriz).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -123,7 +123,7 @@ public class DashboardTest extends DashboardTestBase {
 
     @Test
     public void withoutTheUpgradeAnAppGetsTheUpgradeDialog() throws Exception {
-        ChildDashboardActivity tom = open(1);
+        ChildDashboardActivity tom = open("12");
         showTab(tom, R.id.dashboard_tab_mobile, "GetChildMobileActivity");
         View drawing = row(tom, "Drawing");
         drawing.findViewById(R.id.imageViewMoreHoriz).performClick();
@@ -136,7 +136,7 @@ public class DashboardTest extends DashboardTestBase {
 
     @Test
     public void aTapOnARowClicksItAndASidewaysFlingShowsTheNextTab() throws Exception {
-        ChildDashboardActivity dashboard = open(0);
+        ChildDashboardActivity dashboard = open("11");
         showTab(dashboard, R.id.dashboard_tab_mobile, "GetChildMobileActivity");
         View chat = row(dashboard, "Chat");
         long start = android.os.SystemClock.uptimeMillis();

@@ -8,19 +8,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.google.gson.JsonParser;
 import com.ixrania.surfie.activities.ChildDashboardActivity;
 import com.ixrania.surfie.comm.Communicator;
 import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
-import com.ixrania.surfie.utils.cacheUtils;
+import com.ixrania.surfie.db.ChildDataDbHelper;
+import com.ixrania.surfie.flow.IxraniaAccountManager;
 import com.ixrania.surfie.views.mobile.MobileAppView;
 import com.poccadotapps.ixrania.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -35,20 +33,21 @@ public abstract class DashboardTestBase extends AppTestBase {
     /** The requests whose answers the app has had, as their addresses. */
     private final List<String> answered = Collections.synchronizedList(new ArrayList<>());
 
-    /** Signs in and opens the seeded child's dashboard as the family overview's card does. */
-    ChildDashboardActivity open(int child) throws Exception {
-        if (backend.requests("SignIn").isEmpty()) {
-            signIn();
+    /**
+     * Signs in through the family overview (which keeps the children) once, and opens the child's
+     * dashboard with the intent of the child's card: the child as the app keeps it.
+     */
+    ChildDashboardActivity open(String profileId) {
+        if (IxraniaAccountManager.getInstance().getToken().isEmpty()) {
+            familyOverview();
+            Communicator.getInstance(context).getRequestQueue().addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && !request.isCanceled()) {
+                    answered.add(request.getUrl());
+                }
+            });
         }
-        String seed = new String(Files.readAllBytes(Paths.get("stubs/servers/com/ixrania/surfie/server/seed.json")));
-        String json = JsonParser.parseString(seed).getAsJsonObject().getAsJsonArray("children").get(child).toString();
-        ChildDataResponseEntity entity = cacheUtils.getGsonObject().fromJson(json, ChildDataResponseEntity.class);
-        Communicator.getInstance(context).getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && !request.isCanceled()) {
-                answered.add(request.getUrl());
-            }
-        });
-        Intent intent = new Intent(context, ChildDashboardActivity.class).putExtra("com.poccadotapps.ixrania.CHILD_DATA", entity);
+        ChildDataResponseEntity child = ChildDataDbHelper.getInstance(context).getChildFromDb(profileId);
+        Intent intent = new Intent(context, ChildDashboardActivity.class).putExtra("com.poccadotapps.ixrania.CHILD_DATA", child);
         return Robolectric.buildActivity(ChildDashboardActivity.class, intent).setup().get();
     }
 

@@ -46,7 +46,8 @@ public class Backend {
     /** Live tokens: token to the second (on this server's clock) it stops being valid. */
     public final Map<String, Long> tokens = Collections.synchronizedMap(new HashMap<String, Long>());
     private long clockOffsetMs;
-    private final Object[] endpoints = {new AccountEndpoints(this), new DashboardEndpoints(this)};
+    private final Object[] endpoints = {new AccountEndpoints(this), new ChildEndpoints(this), new LocationEndpoints(this), new FormEndpoints(this),
+            new DashboardEndpoints(this)};
     private final ServerSocket socket;
 
     public Backend() throws IOException {
@@ -70,6 +71,11 @@ public class Backend {
 
     long nowSeconds() {
         return (System.currentTimeMillis() + clockOffsetMs) / 1000;
+    }
+
+    /** The seeded parent's account, for a test that changes what the server knows of it. */
+    public JsonObject accountData() {
+        return data.getAsJsonArray("accounts").get(0).getAsJsonObject();
     }
 
     /** The requests received for one method, in order. */

@@ -31,6 +31,13 @@ public class CustomString {
     }
 
     /**
+     * Fills the child's name into a text from the server that has a place for it.
+     */
+    public static String insertChildName(String text, String childName) {
+        return text.replace("%s", childName);
+    }
+
+    /**
      * A text followed by a "read more" part that links to the given address.
      */
     public static SpannableString createAdlerSpannableString(int textResId, int readMoreResId, int linkResId, Context context) {
