@@ -27,6 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = HostApplication.class, shadows = SimulatedSleep.class, instrumentedPackages = "com.ixrania.surfie")
 public abstract class AppTestBase {
 
+    private static final java.util.List<Object> RETIRED = new java.util.ArrayList<>();
+
     protected Backend backend;
 
     @Before
@@ -54,8 +56,13 @@ public abstract class AppTestBase {
                 {"com.ixrania.surfie.db.ChildDataDbHelper", "sInstance"}, {"com.ixrania.surfie.db.NotificationDbHelper", "sInstance"}}) {
             Field f = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             f.setAccessible(true);
+            // kept reachable: a database helper's finalizer closes the static connection, which by
+            // then belongs to a later test
+            RETIRED.add(f.get(null));
             f.set(null, null);
         }
+        // FileProvider keeps the storage roots it resolved, which are per test here
+        ((java.util.Map<?, ?>) staticField("androidx.core.content.FileProvider", "sCache")).clear();
         // Segment keeps its clients in statics; a new process starts without them
         ((java.util.List<?>) staticField("com.segment.analytics.Analytics", "INSTANCES")).clear();
         Field segment = Class.forName("com.segment.analytics.Analytics").getDeclaredField("singleton");
@@ -122,6 +129,29 @@ public abstract class AppTestBase {
     protected static void choose(android.view.View form, int spinnerId, int position) {
         ((android.widget.Spinner) form.findViewById(spinnerId).findViewById(com.poccadotapps.ixrania.R.id.spinner)).setSelection(position);
         waitFor(() -> true);
+    }
+
+    private org.robolectric.android.controller.ActivityController<com.ixrania.surfie.activities.FamilyOverviewActivity> mOverview;
+
+    /**
+     * Taps the child's card on the family overview (signing in first, once) and returns the intent
+     * it starts: the child's dashboard.
+     */
+    protected android.content.Intent tapChildCard(String profileId) {
+        if (mOverview == null) {
+            mOverview = familyOverview();
+        } else {
+            // back on the family overview from the screen the last tap opened
+            mOverview.pause().resume();
+        }
+        java.util.List<com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity> children =
+                com.ixrania.surfie.db.ChildDataDbHelper.getInstance(RuntimeEnvironment.getApplication()).getChildren();
+        int index = 0;
+        while (!children.get(index).getProfileId().equals(profileId)) {
+            index++;
+        }
+        ((android.view.ViewGroup) mOverview.get().findViewById(com.poccadotapps.ixrania.R.id.family_overview_cards)).getChildAt(index).performClick();
+        return shadowOf(mOverview.get()).getNextStartedActivity();
     }
 
     /** Starts the services the app asked for, as the system does. */

@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.ixrania.surfie.activities.ChildDashboardActivity;
 import com.ixrania.surfie.comm.Communicator;
-import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
-import com.ixrania.surfie.db.ChildDataDbHelper;
 import com.ixrania.surfie.flow.IxraniaAccountManager;
 import com.ixrania.surfie.views.mobile.MobileAppView;
 import com.poccadotapps.ixrania.R;
@@ -34,20 +32,19 @@ public abstract class DashboardTestBase extends AppTestBase {
     private final List<String> answered = Collections.synchronizedList(new ArrayList<>());
 
     /**
-     * Signs in through the family overview (which keeps the children) once, and opens the child's
-     * dashboard with the intent of the child's card: the child as the app keeps it.
+     * Signs in through the family overview once, and opens the child's dashboard by tapping the
+     * child's card.
      */
     ChildDashboardActivity open(String profileId) {
-        if (IxraniaAccountManager.getInstance().getToken().isEmpty()) {
-            familyOverview();
+        boolean first = IxraniaAccountManager.getInstance().getToken().isEmpty();
+        Intent intent = tapChildCard(profileId);
+        if (first) {
             Communicator.getInstance(context).getRequestQueue().addRequestEventListener((request, event) -> {
                 if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && !request.isCanceled()) {
                     answered.add(request.getUrl());
                 }
             });
         }
-        ChildDataResponseEntity child = ChildDataDbHelper.getInstance(context).getChildFromDb(profileId);
-        Intent intent = new Intent(context, ChildDashboardActivity.class).putExtra("com.poccadotapps.ixrania.CHILD_DATA", child);
         return Robolectric.buildActivity(ChildDashboardActivity.class, intent).setup().get();
     }
 

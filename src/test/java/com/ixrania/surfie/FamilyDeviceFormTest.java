@@ -12,11 +12,14 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.google.gson.JsonObject;
+import com.ixrania.surfie.activities.ChildDashboardActivity;
 import com.ixrania.surfie.activities.FamilyOverviewActivity;
+import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
 import com.ixrania.surfie.db.ChildDataDbHelper;
 import com.poccadotapps.ixrania.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -90,18 +93,7 @@ public class FamilyDeviceFormTest extends AppTestBase {
         FamilyOverviewActivity overview = familyOverview().get();
         View form = openFamilyDeviceForm(overview, 0);
         form.findViewById(R.id.family_device_form_picture).performClick();
-        // the picker and the cropper are other apps: they answer with pictures made here
-        Intent pick = shadowOf(overview).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File photo = new File(overview.getCacheDir(), "photo.png");
-        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", photo);
-        shadowOf(overview).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(overview).getNextStartedActivityForResult().intent;
-        // the file the granted content Uri names, in the provider's picture path
-        Uri output = crop.getParcelableExtra("output");
-        assertEquals("content", output.getScheme());
-        ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", new File(Environment.getExternalStorageDirectory(), output.getLastPathSegment()));
-        shadowOf(overview).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        answerPickerAndCropper(overview);
         waitFor(() -> form.findViewById(R.id.change_picture_text).getVisibility() == View.VISIBLE
                 && ((ImageView) form.findViewById(R.id.app_picture_image)).getDrawable() != null);
 
@@ -122,6 +114,34 @@ public class FamilyDeviceFormTest extends AppTestBase {
         Field cardUrl = NetworkImageView.class.getDeclaredField("mUrl");
         cardUrl.setAccessible(true);
         assertEquals(url, cardUrl.get(cards.getChildAt(2).findViewById(R.id.family_overview_card_photo)));
+    }
+
+    @Test
+    public void aLongPressOnTheDashboardsPictureChangesItForTheDashboardAndTheCard() throws Exception {
+        ChildDashboardActivity dashboard = Robolectric.buildActivity(ChildDashboardActivity.class, tapChildCard("11")).setup().get();
+        dashboard.findViewById(R.id.dashboard_top_user_photo).performLongClick();
+        answerPickerAndCropper(dashboard);
+        String url = "http://127.0.0.1:18431/ChildImages/11.png";
+        waitFor(() -> url.equals(ChildDataDbHelper.getInstance(dashboard).getChildFromDb("11").getPicUrl()));
+        assertEquals("11", backend.requests("UploadChildImage").get(0).get("profileId").getAsString());
+
+        Intent again = tapChildCard("11");
+        assertEquals(url, ((ChildDataResponseEntity) again.getParcelableExtra(ChildDashboardActivity.EXTRA_CHILD_DATA)).getPicUrl());
+    }
+
+    /** The picker and the cropper are other apps: they answer with pictures made here. */
+    private static void answerPickerAndCropper(Activity host) throws Exception {
+        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(host.getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
+        // the file the granted content Uri names, in the provider's picture path
+        Uri output = crop.getParcelableExtra("output");
+        assertEquals("content", output.getScheme());
+        ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", new File(Environment.getExternalStorageDirectory(), output.getLastPathSegment()));
+        shadowOf(host).receiveResult(crop, Activity.RESULT_OK, new Intent());
     }
 
     @Test

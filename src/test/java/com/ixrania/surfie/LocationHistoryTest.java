@@ -1,5 +1,6 @@
 package com.ixrania.surfie;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,8 +21,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.ixrania.surfie.activities.LocationHistoryActivity;
-import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
-import com.ixrania.surfie.db.ChildDataDbHelper;
 import com.ixrania.surfie.views.LocationHistoryPointView;
 import com.poccadotapps.ixrania.R;
 
@@ -259,21 +258,13 @@ public class LocationHistoryTest extends AppTestBase {
     }
 
     /**
-     * Signs in (once, through the family overview, which stores the children) and opens the location
-     * screen for a seeded child with the intent the dashboard's map sends: the child as the app keeps
-     * it, and the map's circle on the dashboard. Waits for the points.
+     * Signs in (once), opens the child's dashboard from the family overview's card, and taps the
+     * dashboard's map, which opens the location screen. Waits for the points.
      */
     private void open(String profileId) throws Exception {
-        if (com.ixrania.surfie.flow.IxraniaAccountManager.getInstance().getToken().isEmpty()) {
-            familyOverview();
-        }
-        ChildDataResponseEntity child = ChildDataDbHelper.getInstance(RuntimeEnvironment.getApplication()).getChildFromDb(profileId);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationHistoryActivity.class)
-                .putExtra("com.poccadotapps.ixrania.CHILD_DATA", child)
-                .putExtra("com.poccadotapps.ixrania.map.intent.X_CENTER", 160)
-                .putExtra("com.poccadotapps.ixrania.map.intent.Y_CENTER", 120)
-                .putExtra("com.poccadotapps.ixrania.map.intent.WIDTH", 80)
-                .putExtra("com.poccadotapps.ixrania.map.intent.HEIGHT", 80);
+        Activity dashboard = Robolectric.buildActivity(com.ixrania.surfie.activities.ChildDashboardActivity.class, tapChildCard(profileId)).setup().get();
+        dashboard.findViewById(R.id.dashboard_top_locationLayout).performClick();
+        Intent intent = shadowOf(dashboard).getNextStartedActivity();
         int requests = backend.requests("GetChildLocations").size();
         ActivityController<LocationHistoryActivity> screen = Robolectric.buildActivity(LocationHistoryActivity.class, intent).setup();
         opened.add(screen);

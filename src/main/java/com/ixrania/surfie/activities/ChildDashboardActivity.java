@@ -1,5 +1,6 @@
 package com.ixrania.surfie.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ScrollView;
@@ -10,6 +11,9 @@ import com.google.android.gms.maps.MapsInitializer;
 import com.ixrania.surfie.comm.enums.ChildContentScreen;
 import com.ixrania.surfie.comm.enums.Gender;
 import com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity;
+import com.ixrania.surfie.comm.responseentities.StatusResponseEntity;
+import com.ixrania.surfie.comm.responses.UploadChildImageResponse;
+import com.ixrania.surfie.db.ChildDataDbHelper;
 import com.ixrania.surfie.fragments.tab.fragments.BaseTabFragment;
 import com.ixrania.surfie.fragments.tab.fragments.MobileTabFragment;
 import com.ixrania.surfie.fragments.tab.fragments.SocialTabFragment;
@@ -17,6 +21,9 @@ import com.ixrania.surfie.fragments.tab.fragments.SummaryTabFragment;
 import com.ixrania.surfie.fragments.tab.fragments.WebTabFragment;
 import com.ixrania.surfie.interfaces.IChildDataHolder;
 import com.ixrania.surfie.interfaces.IOnDrawerDashboardTabClicked;
+import com.ixrania.surfie.interfaces.IOnProfilePictureImagePathChanged;
+import com.ixrania.surfie.utils.DialogCreator;
+import com.ixrania.surfie.utils.ProfilePictureHelper;
 import com.ixrania.surfie.views.ChildDashboardTopView;
 import com.poccadotapps.ixrania.R;
 
@@ -24,10 +31,12 @@ import java.util.Arrays;
 
 /**
  * One child's dashboard, opened with the child (extra CHILD_DATA): the header with the child's
- * picture, name, status and location (tapping them shows the summary), and a tab per kind of
- * activity, the summary first. Tapping the tab shown again fetches its data anew.
+ * picture, name, status and location (tapping them shows the summary; the map opens the location
+ * history; a long press on the picture changes it), and a tab per kind of activity, the summary
+ * first. Tapping the tab shown again fetches its data anew.
  */
-public class ChildDashboardActivity extends BaseActivity implements IChildDataHolder, IOnDrawerDashboardTabClicked {
+public class ChildDashboardActivity extends BaseActivity implements IChildDataHolder, IOnDrawerDashboardTabClicked,
+        IOnProfilePictureImagePathChanged {
 
     public static final String EXTRA_CHILD_DATA = "com.poccadotapps.ixrania.CHILD_DATA";
     private static final ChildContentScreen[] TABS = {ChildContentScreen.SUMMARY, ChildContentScreen.MOBILE, ChildContentScreen.WEB,
@@ -38,6 +47,7 @@ public class ChildDashboardActivity extends BaseActivity implements IChildDataHo
     private ChildDataResponseEntity mChild;
     private ChildDashboardTopView mTopView;
     private ChildContentScreen mScreen;
+    private final ProfilePictureHelper mPictureHelper = new ProfilePictureHelper();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,6 +66,29 @@ public class ChildDashboardActivity extends BaseActivity implements IChildDataHo
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 mTopView.updateUserInterface(scrollY / (float) Math.max(1, mTopView.getHeight()));
+            }
+        });
+
+        // the child's map opens the location history, which grows from where the map is
+        findViewById(R.id.dashboard_top_locationLayout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int[] position = new int[2];
+                v.getLocationOnScreen(position);
+                startActivity(new Intent(ChildDashboardActivity.this, LocationHistoryActivity.class).putExtra(EXTRA_CHILD_DATA, mChild)
+                        .putExtra("com.poccadotapps.ixrania.map.intent.X_CENTER", position[0] + v.getWidth() / 2)
+                        .putExtra("com.poccadotapps.ixrania.map.intent.Y_CENTER", position[1] + v.getHeight() / 2)
+                        .putExtra("com.poccadotapps.ixrania.map.intent.WIDTH", v.getWidth())
+                        .putExtra("com.poccadotapps.ixrania.map.intent.HEIGHT", v.getHeight()));
+            }
+        });
+        // a long press on the child's picture changes it
+        mPictureHelper.setOnProfilePictureImagePathChanged(this);
+        findViewById(R.id.dashboard_top_user_photo).setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                mPictureHelper.addPicture(ChildDashboardActivity.this);
+                return true;
             }
         });
 
@@ -134,6 +167,30 @@ public class ChildDashboardActivity extends BaseActivity implements IChildDataHo
                 return new SocialTabFragment();
             default:
                 return new SummaryTabFragment();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mPictureHelper.onActivityResult(this, requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onProfilePictureImagePathChanged(String path) {
+        mPictureHelper.uploadPicture(this, mChild.getProfileId(), path);
+    }
+
+    @Override
+    public void onProfilePictureChangeSuccess(UploadChildImageResponse response) {
+        ChildDataDbHelper.getInstance(getApplicationContext()).updatePictureInDB(response.getPicUrl(), mChild.getProfileId());
+        mTopView.setChildPictureNoCache(response.getPicUrl());
+    }
+
+    @Override
+    public void onProfilePictureChangeFailure(StatusResponseEntity status) {
+        if (status != null) {
+            DialogCreator.showErrorDialog(this, status.getString(this));
         }
     }
 

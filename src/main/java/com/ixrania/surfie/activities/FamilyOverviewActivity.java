@@ -183,9 +183,16 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
 
     private void showCards() {
         mCards.removeAllViews();
-        for (ChildDataResponseEntity child : ChildDataDbHelper.getInstance(getApplicationContext()).getChildren()) {
+        for (final ChildDataResponseEntity child : ChildDataDbHelper.getInstance(getApplicationContext()).getChildren()) {
             FamilyOverviewCardView card = (FamilyOverviewCardView) getLayoutInflater().inflate(R.layout.family_overview_card_item, mCards, false);
             card.setChildData(child);
+            card.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(FamilyOverviewActivity.this, ChildDashboardActivity.class)
+                            .putExtra(ChildDashboardActivity.EXTRA_CHILD_DATA, child));
+                }
+            });
             mCards.addView(card);
         }
     }
