@@ -16,10 +16,7 @@ import com.ixrania.surfie.utils.IxraNiaApplication;
  */
 public class AppFlowManager implements IAppFlowMediator {
 
-    private final IxraNiaApplication mApplication;
-
     public AppFlowManager(IxraNiaApplication application) {
-        mApplication = application;
     }
 
     @Override
