@@ -154,6 +154,11 @@ public abstract class AppTestBase {
         return shadowOf(mOverview.get()).getNextStartedActivity();
     }
 
+    /** The family overview that tapChildCard taps on. */
+    protected org.robolectric.android.controller.ActivityController<com.ixrania.surfie.activities.FamilyOverviewActivity> overview() {
+        return mOverview;
+    }
+
     /** Starts the services the app asked for, as the system does. */
     protected static void startRequestedServices() {
         android.content.Intent intent;

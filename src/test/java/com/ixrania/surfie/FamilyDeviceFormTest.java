@@ -2,8 +2,12 @@ package com.ixrania.surfie;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +32,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
+import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -36,6 +41,7 @@ import java.util.Base64;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +133,26 @@ public class FamilyDeviceFormTest extends AppTestBase {
 
         Intent again = tapChildCard("11");
         assertEquals(url, ((ChildDataResponseEntity) again.getParcelableExtra(ChildDashboardActivity.EXTRA_CHILD_DATA)).getPicUrl());
+        // the header and the card show the picture the backend serves at that address, not their placeholders
+        byte[] stored = Base64.getMimeDecoder().decode(URLDecoder.decode(backend.requests("UploadChildImage").get(0).get("image").getAsString(), "utf-8"));
+        Integer picture = centre(BitmapFactory.decodeByteArray(stored, 0, stored.length));
+        ImageView header = dashboard.findViewById(R.id.dashboard_top_user_photo);
+        ViewGroup cards = overview().get().findViewById(R.id.family_overview_cards);
+        ImageView card = cards.getChildAt(0).findViewById(R.id.family_overview_card_photo);
+        waitFor(() -> {
+            // Volley's image loader hands its answers over in batches, 100 ms apart
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return picture.equals(centre(header)) && picture.equals(centre(card));
+        });
+        assertNotEquals(picture, centre(BitmapFactory.decodeResource(dashboard.getResources(), R.drawable.add_picture_boy)));
+    }
+
+    private static Integer centre(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? centre(((BitmapDrawable) view.getDrawable()).getBitmap()) : null;
+    }
+
+    private static Integer centre(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     /** The picker and the cropper are other apps: they answer with pictures made here. */

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -61,6 +62,34 @@ public class FamilyOverviewTest extends AppTestBase {
         assertFalse(IxraniaAccountManager.getInstance().isSignedIn());
         assertFalse(RuntimeEnvironment.getApplication().getDatabasePath("ChildData.db").exists());
         assertTrue(launch() instanceof WalkThroughWelcomeActivity);
+    }
+
+    @Test
+    public void drawerSharesTheInvitationWritesToSupportAndShowsAbout() {
+        Activity overview = familyOverview().get();
+        overview.findViewById(R.id.drawer_family_overview_share_with_spouse).performClick();
+        Intent chooser = shadowOf(overview).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("IxraNia"));
+
+        overview.findViewById(R.id.drawer_family_overview_contact_support).performClick();
+        Intent mail = shadowOf(overview).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:" + overview.getString(R.string.support_email), mail.getDataString());
+
+        overview.findViewById(R.id.drawer_family_overview_about).performClick();
+        ShadowAlertDialog about = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("IxraNia", about.getTitle().toString());
+        assertEquals("Version 1.0", about.getMessage().toString());
+
+        // items with no screen in this app are not shown
+        for (int id : new int[]{R.id.drawer_family_overview_select_parent_mode, R.id.drawer_family_overview_change_parent_password,
+                R.id.drawer_family_overview_change_passcode, R.id.drawer_family_overview_deactivate_devices}) {
+            assertEquals(View.GONE, overview.findViewById(id).getVisibility());
+        }
     }
 
     @Test

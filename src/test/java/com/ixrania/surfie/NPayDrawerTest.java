@@ -5,15 +5,16 @@ import android.widget.TextView;
 
 import com.elvetix.npay.server.NPayServer;
 import com.ixrania.surfie.activities.FamilyOverviewActivity;
-import com.ixrania.surfie.enums.DrawerFamilyOverviewTabs;
 import com.poccadotapps.ixrania.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The family drawer's carrier-billing items, through the npay library's dialogs and its stand-in. */
 public class NPayDrawerTest extends AppTestBase {
@@ -33,33 +34,25 @@ public class NPayDrawerTest extends AppTestBase {
     }
 
     @Test
-    public void unsubscribeCancelsTheAccountsSubscription() {
-        String subscription = billing.subscribe("5215512345678");
-        backend.accountData().addProperty("npaySubscription", subscription);
+    public void unsubscribeShowsARefusalAndCancelsTheAccountsSubscription() {
         FamilyOverviewActivity overview = familyOverview().get();
+        // the seeded subscription is one the billing server never created
+        confirmUnsubscribe(overview);
+        String refusal = overview.getString(R.string.npay_cancel_failed, 404);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && refusal.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 
-        overview.findViewById(R.id.drawer_family_overview_nPay_unsubscribe).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && !text(ShadowDialog.getLatestDialog(), R.id.dynamic_resume_purchase).isEmpty());
-        assertEquals("Family protection", text(ShadowDialog.getLatestDialog(), R.id.dynamic_resume_purchase));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnAcceptSubscription).performClick();
-
+        backend.accountData().addProperty("npaySubscription", billing.subscribe("5215512345678"));
+        confirmUnsubscribe(overview);
         waitFor(() -> text(ShadowDialog.getLatestDialog(), R.id.dynamic_title_subscription).startsWith("The service"));
         assertEquals("The service Family protection has been removed.", text(ShadowDialog.getLatestDialog(), R.id.dynamic_title_subscription));
     }
 
-    @Test
-    public void inAppPurchaseIdentifiesTheLineAndChecksOutUnpaid() {
-        billing.identifyByHeader("5215512345678");
-        FamilyOverviewActivity overview = familyOverview().get();
-
-        overview.onDrawerTabClicked(DrawerFamilyOverviewTabs.INAPP_PURCHASE);
+    private void confirmUnsubscribe(FamilyOverviewActivity overview) {
+        overview.findViewById(R.id.drawer_family_overview_nPay_unsubscribe).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && !text(ShadowDialog.getLatestDialog(), R.id.dynamic_resume_purchase).isEmpty());
-        assertEquals("Premium", text(ShadowDialog.getLatestDialog(), R.id.dynamic_resume_purchase));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
-
-        waitFor(() -> billing.checkouts().size() == 1 && overview.getString(com.elvetix.npay.R.string.title_dialog_purchase_fail)
-                .equals(text(ShadowDialog.getLatestDialog(), R.id.lbl_title_unsubscribe)));
-        assertEquals("item_2", billing.checkouts().get(0).get("id_item"));
+        assertEquals("Family protection", text(ShadowDialog.getLatestDialog(), R.id.dynamic_resume_purchase));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAcceptSubscription).performClick();
     }
 
     private static String text(Dialog dialog, int id) {

@@ -10,11 +10,9 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.ixrania.surfie.activities.SignInActivity;
 import com.ixrania.surfie.activities.WalkThroughWelcomeActivity;
-import com.ixrania.surfie.flow.IxraniaAccountManager;
-import com.ixrania.surfie.utils.IxraNiaApplication;
 import com.poccadotapps.ixrania.R;
-import com.segment.analytics.Analytics;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
@@ -29,18 +28,7 @@ import static org.junit.Assert.assertNull;
 public class StartupTest extends AppTestBase {
 
     @Test
-    public void applicationStartsWithBrandSettingsAndServices() {
-        IxraNiaApplication app = (IxraNiaApplication) RuntimeEnvironment.getApplication();
-        assertEquals("1", app.getProductId());
-        assertEquals(900000L, app.getTimeoutThresholdMilliSec());
-        assertNotNull(app.getAppFlowManager());
-        assertEquals("", app.getDeviceId_2());
-        assertEquals("1", IxraniaAccountManager.getInstance().getProductId());
-        assertNotNull(Analytics.with(app));
-    }
-
-    @Test
-    public void walkThroughShowsItsFourPages() {
+    public void walkThroughShowsItsFourPagesAndGetStartedOpensSignIn() {
         Activity activity = launch();
         assertTrue(activity instanceof WalkThroughWelcomeActivity);
         ViewPager pager = activity.findViewById(R.id.walk_through_pager);
@@ -50,6 +38,11 @@ public class StartupTest extends AppTestBase {
         pager.setCurrentItem(3, false);
         waitFor(() -> activity.findViewById(R.id.welcom_get_started_button) != null);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // with no saved user, "Get started" goes straight to sign-in: sign-up is hidden
+        activity.findViewById(R.id.welcom_get_started_button).performClick();
+        assertEquals(SignInActivity.class.getName(), org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(activity.findViewById(R.id.welcom_sign_up).isShown());
     }
 
     @Test

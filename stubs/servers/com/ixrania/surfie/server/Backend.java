@@ -118,10 +118,20 @@ public class Backend {
             String path = query < 0 ? target : target.substring(0, query);
             String method = path.substring(path.lastIndexOf('/') + 1).replace(".py", "");
             String raw = query < 0 ? "" : target.substring(query + 1);
+            OutputStream out = c.getOutputStream();
+            if (path.startsWith("/ChildImages/")) {
+                // the picture stored for the profile, at the address UploadChildImage handed out
+                byte[] picture = ((FormEndpoints) endpoints[3]).pictures.get(method.replace(".png", ""));
+                byte[] body = picture == null ? new byte[0] : picture;
+                out.write(("HTTP/1.1 " + (picture == null ? "404 Not Found" : "200 OK") + "\r\nContent-Type: image/png\r\nContent-Length: "
+                        + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                out.write(body);
+                out.flush();
+                return;
+            }
             JsonObject request = raw.startsWith("data=") ? JsonParser.parseString(raw.substring(5)).getAsJsonObject() : new JsonObject();
             received.add(new String[]{method, request.toString()});
             byte[] body = answer(method, request).toString().getBytes(StandardCharsets.UTF_8);
-            OutputStream out = c.getOutputStream();
             out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + body.length
                     + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
             out.write(body);

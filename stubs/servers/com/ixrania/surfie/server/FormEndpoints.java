@@ -33,7 +33,7 @@ class FormEndpoints {
     private final Backend backend;
     private final JsonArray presets;
     /** The children's pictures, by profile id. */
-    private final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
+    final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
 
     FormEndpoints(Backend backend) throws IOException {
         this.backend = backend;

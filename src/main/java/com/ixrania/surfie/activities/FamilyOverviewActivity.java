@@ -1,7 +1,9 @@
 package com.ixrania.surfie.activities;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -217,8 +219,20 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
             finish();
         } else if (tab == DrawerFamilyOverviewTabs.NPAY_UNSUBSCRIBE) {
             new NPayActions(this).unsubscribe();
-        } else if (tab == DrawerFamilyOverviewTabs.INAPP_PURCHASE) {
-            new NPayActions(this).purchase();
+        } else if (tab == DrawerFamilyOverviewTabs.SHARE_WITH_FRIEND || tab == DrawerFamilyOverviewTabs.SHARE_WITH_SPOUSE) {
+            Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .putExtra(Intent.EXTRA_TEXT, getString(R.string.share_invitation, getString(R.string.app_name)));
+            startActivity(Intent.createChooser(share, getString(tab == DrawerFamilyOverviewTabs.SHARE_WITH_FRIEND
+                    ? R.string.drawer_share_with_friend : R.string.drawer_share_with_spouse)));
+        } else if (tab == DrawerFamilyOverviewTabs.CONTACT_SUPPORT) {
+            startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getString(R.string.support_email))));
+        } else if (tab == DrawerFamilyOverviewTabs.ABOUT) {
+            try {
+                String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+                DialogCreator.showMessageDialog(this, getString(R.string.about_version, version), getString(R.string.app_name));
+            } catch (PackageManager.NameNotFoundException e) {
+                DialogCreator.showErrorDialog(this, e.getMessage());
+            }
         }
     }
 

@@ -6,17 +6,8 @@ import com.poccadotapps.ixrania.R;
 import com.elvetix.npay.NPay;
 import com.elvetix.npay.dialogs.DialogCancelSubscription;
 import com.elvetix.npay.dialogs.DialogCanceling;
-import com.elvetix.npay.dialogs.DialogDetailPurchase;
-import com.elvetix.npay.dialogs.DialogPurchasing;
 import com.elvetix.npay.dialogs.DialogUnsubscribe;
 import com.elvetix.npay.dialogs.OnDialogNPay;
-import com.elvetix.npay.header.HeaderReader;
-import com.elvetix.npay.header.OnReadHeaderResponse;
-import com.elvetix.npay.identification.IdentificationProcess;
-import com.elvetix.npay.identification.OnIdentificationProcess;
-import com.elvetix.npay.interfaces.OnQuickCheckoutResponse;
-import com.elvetix.npay.models.checkout.NPayCheckoutResponse;
-import com.elvetix.npay.models.datasets.HeaderResponse;
 import com.elvetix.npay.models.datasets.SubscriptionCancelResponse;
 import com.ixrania.surfie.comm.Communicator;
 import com.ixrania.surfie.comm.ErrorDialogVolleyErrorListener;
@@ -32,9 +23,8 @@ import com.ixrania.surfie.utils.IxraNiaApplication;
 import cz.msebera.android.httpclient.Header;
 
 /**
- * The family drawer's carrier-billing items, run through the npay library's dialogs: unsubscribe
- * (cancel confirmation, cancel request, service-removed info) and the in-app purchase (detail, then
- * checkout, after the line is identified by its headers or by phone and PIN).
+ * The family drawer's carrier-billing item, run through the npay library's dialogs: unsubscribe
+ * (cancel confirmation, cancel request, service-removed info).
  */
 public class NPayActions {
 
@@ -77,66 +67,9 @@ public class NPayActions {
 
                     @Override
                     public void onError(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        DialogCreator.showErrorDialog(mActivity, mActivity.getString(R.string.npay_cancel_failed, statusCode));
                     }
                 }).canceling();
-            }
-        }).build();
-    }
-
-    /**
-     * The purchase needs the line's credential: from the carrier's headers, or else from the phone
-     * number and PIN.
-     */
-    public void purchase() {
-        new HeaderReader.Builder(mActivity, new OnReadHeaderResponse() {
-            @Override
-            public void onFinishReadHeaderResponse(HeaderResponse headerResponse) {
-                if (headerResponse.getMeta().getCode() == 200) {
-                    showPurchase();
-                } else {
-                    new IdentificationProcess(mActivity, new OnIdentificationProcess() {
-                        @Override
-                        public void onOK() {
-                        }
-
-                        @Override
-                        public void onCancel() {
-                        }
-
-                        @Override
-                        public void onFinishIdentification(boolean identified) {
-                            if (identified) {
-                                showPurchase();
-                            }
-                        }
-
-                        @Override
-                        public void onError(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        }
-                    }).doIdentification();
-                }
-            }
-
-            @Override
-            public void onError(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-            }
-        }).readHeader();
-    }
-
-    private void showPurchase() {
-        final String sku = mActivity.getString(R.string.npay_product_sku);
-        new DialogDetailPurchase.Builder(mActivity, sku).onEvents(new NoCallbacks() {
-            @Override
-            public void onOK() {
-                new DialogPurchasing.Builder(mActivity, sku, mActivity.getResources().getInteger(R.integer.npay_product_type), new OnQuickCheckoutResponse() {
-                    @Override
-                    public void onResponse(NPayCheckoutResponse checkoutResponse, String prettyJson) {
-                    }
-
-                    @Override
-                    public void onError(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    }
-                });
             }
         }).build();
     }
