@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the loadingview widget (org.buraktamturk:loadingview), which no registry serves: a
+ * spinner with a line of text, shown while loading and gone otherwise (and at first). Only the
+ * members the project calls.
+ */
 package org.buraktamturk.loadingview;
 
 import android.content.Context;
@@ -7,11 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-/**
- * Stand-in for the loadingview widget (org.buraktamturk:loadingview), which no registry serves: a
- * spinner with a line of text, shown while loading and gone otherwise (and at first). Only the
- * members the project calls.
- */
 public class LoadingView extends LinearLayout {
     private final TextView textView;
 

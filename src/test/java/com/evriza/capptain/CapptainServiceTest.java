@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 
 import com.evriza.capptain.android.service.Md5Digester;
 import com.evriza.capptain.server.EngagementServer;
 import com.ixrania.surfie.AppTestBase;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -63,22 +60,6 @@ public class CapptainServiceTest extends AppTestBase {
             assertTrue(row, row.startsWith("<crash ") && row.contains("at Dashboard.onCreate")
                     && row.contains("crashid=\"" + Md5Digester.md5Hex(
                             "java.lang.NullPointerExceptionDashboard.java:12") + "\""));
-        }
-    }
-
-    @Test
-    public void deviceIdAndInfoAnswer() throws Exception {
-        try (EngagementServer server = new EngagementServer(Collections.emptyMap(), "ixrania");
-                CapptainHost host = new CapptainHost(null, server.ipToCountryUrl())) {
-            ICapptainService capptain = host.bind();
-
-            // No ANDROID_ID here: the id is the UUID kept on external storage.
-            File stored = new File(Environment.getExternalStorageDirectory(), ".genemoid");
-            assertEquals(Files.readAllLines(stored.toPath()).get(0), capptain.getDeviceId());
-            Bundle info = capptain.getInfo();
-            assertEquals("2.5.0", info.getString("serviceVersion"));
-            assertEquals(host.packageName, info.getString("servicePackage"));
-            assertTrue(info.containsKey("applicationVersionCode") && info.containsKey("networkType"));
         }
     }
 

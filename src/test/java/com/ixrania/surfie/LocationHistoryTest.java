@@ -142,7 +142,7 @@ public class LocationHistoryTest extends AppTestBase {
         activity.findViewById(R.id.save_location_save_changes_TextView).performClick();
         waitFor(() -> backend.requests("GetChildLocations").size() == 2 && "Mall".equals(placeText(points().get(2))));
         JsonObject sent = backend.requests("SetLocationName").get(1);
-        assertEquals("11", sent.get("profileId").getAsString());
+        assertEquals("1001", sent.get("accountId").getAsString());
         assertEquals("Mall", decoded(sent, "name"));
         assertEquals("132 Menachem Begin Rd, Tel Aviv", decoded(sent, "address"));
         assertEquals(300, sent.get("radius").getAsInt());

@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the carrier-billing API that com.elvetix.npay calls (a billing service, which is not
+ * rebuilt here). It listens on 127.0.0.1 on a free port, keeps its state in memory and answers the
+ * endpoints the library uses: the header-identification page, countries, PIN send and validate,
+ * catalog, checkout, subscription create and cancel, and the service detail.
+ * By default no line is identified by its headers, checkout is refused (unpaid, failure code 1)
+ * and a new subscription stays pending; only a test's own call changes that (identifyByHeader,
+ * setPaid, setNoBalance, setSubscribed). A PIN is random; lastPin() reads it as the SMS would.
+ */
 package com.elvetix.npay.server;
 
 import com.google.gson.Gson;
@@ -16,15 +25,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the carrier-billing API that com.elvetix.npay calls (a billing service, which is not
- * rebuilt here). It listens on 127.0.0.1 on a free port, keeps its state in memory and answers the
- * endpoints the library uses: the header-identification page, countries, PIN send and validate,
- * catalog, checkout, subscription create and cancel, and the service detail.
- * By default no line is identified by its headers, checkout is refused (unpaid, failure code 1)
- * and a new subscription stays pending; only a test's own call changes that (identifyByHeader,
- * setPaid, setNoBalance, setSubscribed). A PIN is random; lastPin() reads it as the SMS would.
- */
 public final class NPayServer implements AutoCloseable {
     public static final String SERVICE_ID = "svc_1";
     public static final String CONSUMABLE_SKU = "coins_100";

@@ -1,7 +1,7 @@
 /*
  * The backend stand-in's location endpoints: each child's location points per device (within the
  * hours the app asks for, the latest first, each named after the saved place it lies in), the places
- * the parent names, location alerts (geofences: add, change, delete) and the address of a point from
+ * the parent names for the account, location alerts (geofences: add, change, delete) and the address of a point from
  * a small table. Seeded from location-seed.json beside this file; part of the Backend stand-in.
  * Names and addresses travel Base64-encoded (UTF-8), as the app sends and reads them.
  */
@@ -59,7 +59,7 @@ class LocationEndpoints {
                 JsonObject point = new JsonObject();
                 point.add("lat", p.get("lat"));
                 point.add("lon", p.get("lon"));
-                point.addProperty("name", placeName(profileId, p.get("lat").getAsDouble(), p.get("lon").getAsDouble()));
+                point.addProperty("name", placeName(Backend.text(request, "accountId"), p.get("lat").getAsDouble(), p.get("lon").getAsDouble()));
                 point.add("address", p.get("address"));
                 point.addProperty("date", now - p.get("start").getAsLong() * 60000L);
                 point.addProperty("to", to);
@@ -80,13 +80,13 @@ class LocationEndpoints {
         return Backend.ok("childLocations", childLocations);
     }
 
-    /** Names the place around a point; a place named again at the same point takes the new name and radius. */
+    /**
+     * Names the place around a point for the account, so that it names the points of each of its
+     * children; a place named again at the same point takes the new name and radius.
+     */
     synchronized JsonObject SetLocationName(JsonObject request) {
-        String profileId = Backend.text(request, "profileId");
+        String accountId = Backend.text(request, "accountId");
         String name = decoded(request, "name").trim();
-        if (!isChildOf(request, profileId)) {
-            return Backend.status(3);
-        }
         if (name.isEmpty()) {
             return Backend.status(11);
         }
@@ -95,12 +95,12 @@ class LocationEndpoints {
         Iterator<JsonElement> places = data.getAsJsonArray("places").iterator();
         while (places.hasNext()) {
             JsonObject place = places.next().getAsJsonObject();
-            if (place.get("profileId").getAsString().equals(profileId) && distance(place, lat, lon) < 1) {
+            if (place.get("accountId").getAsString().equals(accountId) && distance(place, lat, lon) < 1) {
                 places.remove();
             }
         }
         JsonObject place = new JsonObject();
-        place.addProperty("profileId", profileId);
+        place.addProperty("accountId", accountId);
         place.addProperty("name", name);
         place.addProperty("lat", lat);
         place.addProperty("lon", lon);
@@ -193,14 +193,14 @@ class LocationEndpoints {
         return Backend.ok("data", address);
     }
 
-    /** The name of the child's nearest saved place whose radius takes in the point, or "". */
-    private String placeName(String profileId, double lat, double lon) {
+    /** The name of the account's nearest saved place whose radius takes in the point, or "". */
+    private String placeName(String accountId, double lat, double lon) {
         String name = "";
         double nearest = Double.MAX_VALUE;
         for (JsonElement element : data.getAsJsonArray("places")) {
             JsonObject place = element.getAsJsonObject();
             double distance = distance(place, lat, lon);
-            if (place.get("profileId").getAsString().equals(profileId) && distance <= place.get("radius").getAsDouble() && distance < nearest) {
+            if (place.get("accountId").getAsString().equals(accountId) && distance <= place.get("radius").getAsDouble() && distance < nearest) {
                 nearest = distance;
                 name = place.get("name").getAsString();
             }

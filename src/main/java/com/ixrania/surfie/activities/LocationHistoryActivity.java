@@ -1005,7 +1005,6 @@ GoogleMap.OnMarkerClickListener, IOnMapAnimation, IChildDataHolder, OnMapReadyCa
 		LatLng latLng = mSaveLocationFragment.getLocation();
 		request.setData(getIxraNiaApplication().getProductId(), 
 				IxraniaAccountManager.getInstance().getAccountId(), 
-				mChildData.getProfileId(),
 				latLng.latitude, 
 				latLng.longitude, 
 				address, 

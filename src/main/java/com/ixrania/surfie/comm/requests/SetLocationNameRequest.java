@@ -8,7 +8,7 @@ import com.ixrania.surfie.comm.enums.ixraniaRequestEnum;
 import java.util.ArrayList;
 
 /**
- * Request for SetLocationName.py: names a place of the child's (address and name in Base64) with the radius it covers.
+ * Request for SetLocationName.py: names a place of the account's (address and name in Base64) with the radius it covers.
  */
 public class SetLocationNameRequest<T> extends BaseRequest<T> {
 
@@ -27,7 +27,6 @@ public class SetLocationNameRequest<T> extends BaseRequest<T> {
         ArrayList<String> res = new ArrayList<String>();
         res.add("productId");
         res.add("accountId");
-        res.add("profileId");
         res.add("lat");
         res.add("lon");
         res.add("address");
