@@ -109,5 +109,6 @@ public class DashboardSummarySocialTest extends DashboardTestBase {
         assertEquals("Dana", next.<ChildDataResponseEntity>getParcelableExtra("com.poccadotapps.ixrania.CHILD_DATA").getName());
         Activity whatsapp = Robolectric.buildActivity(WhatsappActivity.class, next).setup().get();
         assertEquals("WhatsApp protection for Dana", text(whatsapp, R.id.whatsapp_title));
+        assertTrue(text(whatsapp, R.id.whatsapp_text), text(whatsapp, R.id.whatsapp_text).startsWith("On Dana's phone, open WhatsApp"));
     }
 }

@@ -17,5 +17,6 @@ public class WhatsappActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.whatsapp_activity);
         ((TextView) findViewById(R.id.whatsapp_title)).setText(getString(R.string.whatsapp_title, getIntent().getStringExtra("profName")));
+        ((TextView) findViewById(R.id.whatsapp_text)).setText(getString(R.string.whatsapp_text, getIntent().getStringExtra("profName")));
     }
 }
