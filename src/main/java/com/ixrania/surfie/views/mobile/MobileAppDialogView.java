@@ -83,9 +83,9 @@ public class MobileAppDialogView extends RelativeLayout implements IStackedCard,
 
     @Override
     public int getCardOffset() {
-        // Fixed stacking values for StackedCardsView: offset 20 between cards and at most 4
-        // visible.
-        return 20;
+        // Stacking values for StackedCardsView: the offset between cards (mobile_dialog_card_offset)
+        // and at most 4 visible.
+        return (int)getResources().getDimension(R.dimen.mobile_dialog_card_offset);
     }
 
     @Override
