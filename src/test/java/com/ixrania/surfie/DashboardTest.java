@@ -122,6 +122,22 @@ public class DashboardTest extends DashboardTestBase {
     }
 
     @Test
+    public void aBlockedAppAllowedInItsSettingsLeavesTheBlockedList() throws Exception {
+        ChildDashboardActivity dashboard = open("11");
+        showTab(dashboard, R.id.dashboard_tab_mobile, "GetChildMobileActivity");
+        row(dashboard, "Shooter").findViewById(R.id.imageViewMoreHoriz).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+        settings.findViewById(R.id.settings_allow).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Saved", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(311, backend.requests("SetAppSettings").get(0).get("appId").getAsInt());
+
+        List<String> texts = showTab(dashboard, R.id.dashboard_tab_mobile, "GetChildMobileActivity");
+        assertFalse(texts.toString(), texts.contains("Shooter") || texts.contains("Blocked apps"));
+    }
+
+    @Test
     public void withoutTheUpgradeAnAppGetsTheUpgradeDialog() throws Exception {
         ChildDashboardActivity tom = open("12");
         showTab(tom, R.id.dashboard_tab_mobile, "GetChildMobileActivity");

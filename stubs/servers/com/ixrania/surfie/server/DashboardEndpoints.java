@@ -93,7 +93,8 @@ class DashboardEndpoints {
     /**
      * An action on one app (appId) or, without appId, on all the child's apps: the app's current
      * action and its limit are kept; a blocked app is listed with the blocked ones, an app allowed
-     * again leaves that list.
+     * again leaves that list (so does an app listed only there). An appId the child does not have
+     * is refused (11).
      */
     JsonObject SetAppSettings(JsonObject request) {
         JsonObject child = child(request);
@@ -103,12 +104,14 @@ class DashboardEndpoints {
         int action = request.get("action").getAsInt();
         JsonObject mobile = child.getAsJsonObject("mobile");
         JsonArray blocked = mobile.getAsJsonArray("blocked");
+        boolean known = !request.has("appId");
         for (JsonElement element : mobile.getAsJsonArray("allowed")) {
             JsonObject app = element.getAsJsonObject();
             int id = app.get("id").getAsInt();
             if (request.has("appId") && request.get("appId").getAsInt() != id) {
                 continue;
             }
+            known = true;
             app.addProperty("currentAction", action);
             if (request.has("usageLimit")) {
                 app.add("usageLimit", request.get("usageLimit"));
@@ -122,7 +125,16 @@ class DashboardEndpoints {
                 blocked.remove(listed);
             }
         }
-        return Backend.status(0);
+        for (JsonElement element : blocked.deepCopy()) {
+            if (request.has("appId") && request.get("appId").getAsInt() != element.getAsJsonObject().get("id").getAsInt()) {
+                continue;
+            }
+            known = true;
+            if (action != BLOCK) {
+                blocked.remove(element);
+            }
+        }
+        return Backend.status(known ? 0 : 11);
     }
 
     /**
