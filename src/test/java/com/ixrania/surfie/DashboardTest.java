@@ -138,6 +138,23 @@ public class DashboardTest extends DashboardTestBase {
     }
 
     @Test
+    public void eachSeeMoreButtonOpensItsOwnLink() throws Exception {
+        ChildDashboardActivity tom = open("12");
+        showTab(tom, R.id.dashboard_tab_mobile, "GetChildMobileActivity");
+        List<View> buttons = new java.util.ArrayList<>();
+        for (View button : views(tom.findViewById(R.id.dashboard_tab_content), android.widget.Button.class)) {
+            if (button.getId() == R.id.see_more_button) {
+                buttons.add(button);
+            }
+        }
+        assertEquals(2, buttons.size());
+        buttons.get(0).performClick();
+        assertEquals("http://apps.example/violations", shadowOf(tom).getNextStartedActivity().getDataString());
+        buttons.get(1).performClick();
+        assertEquals("http://apps.example/more", shadowOf(tom).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void withoutTheUpgradeAnAppGetsTheUpgradeDialog() throws Exception {
         ChildDashboardActivity tom = open("12");
         showTab(tom, R.id.dashboard_tab_mobile, "GetChildMobileActivity");

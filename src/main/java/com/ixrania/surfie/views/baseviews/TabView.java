@@ -441,9 +441,7 @@ public abstract class TabView extends LinearLayout {
             removeViewAt(getChildCount() - 1);
             LayoutInflater inflater = (LayoutInflater) getContext().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             inflater.inflate(R.layout.see_more_button, this);
-            // findViewById returns the first match, so a second see-more button added to this view
-            // would get its listener set on the first button.
-            Button moreButton = (Button) findViewById(R.id.see_more_button);
+            Button moreButton = (Button) getChildAt(getChildCount() - 1);
             setOnClickListenerRetainOtherGestures(moreButton, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -467,7 +465,7 @@ public abstract class TabView extends LinearLayout {
             removeViewAt(getChildCount() - 1);
             LayoutInflater inflater = (LayoutInflater) getContext().getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             inflater.inflate(R.layout.see_more_button, this);
-            Button moreButton = (Button) findViewById(R.id.see_more_button);
+            Button moreButton = (Button) getChildAt(getChildCount() - 1);
             setOnClickListenerRetainOtherGestures(moreButton, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
