@@ -6,6 +6,7 @@ import com.ixrania.surfie.comm.requests.AppActionsRequest;
 import com.ixrania.surfie.comm.requests.BaseRequest;
 import com.ixrania.surfie.comm.responseentities.StatusResponseEntity;
 import com.ixrania.surfie.comm.responses.AppActionsResponse;
+import com.ixrania.surfie.flow.IxraniaAccountManager;
 import com.ixrania.surfie.interfaces.IChildDataHolder;
 import com.ixrania.surfie.interfaces.IOnGoodResponseListener;
 import com.ixrania.surfie.utils.DialogCreator;
@@ -30,6 +31,7 @@ public class AppActionsCommunicator {
         };
         AppActionsRequest<AppActionsResponse> request = new AppActionsRequest.Builder<>(AppActionsResponse.class, responseListener,
                 new ErrorDialogVolleyErrorListener(activity), activity, BaseRequest.UrlPrefix.DEV)
+                .accountId(IxraniaAccountManager.getInstance().getAccountId()).productId(activity.getIxraNiaApplication().getProductId())
                 .profileId(((IChildDataHolder) activity).getChildProfileId()).action(action).appId(appId).build();
         request.setTag(activity.getVolleyTag());
         Communicator.getInstance(activity.getApplicationContext()).addToRequestQueue(request.getRequest());

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.android.volley.Response;
 import com.ixrania.surfie.comm.enums.AppAction;
 import com.ixrania.surfie.comm.enums.ixraniaRequestEnum;
-import com.ixrania.surfie.flow.IxraniaAccountManager;
 
 import java.util.ArrayList;
 
@@ -55,11 +54,11 @@ public class AppActionsRequest<T> extends BaseRequest<T> {
         private final Response.ErrorListener errorListener;
         private final UrlPrefix prefix;
         /**
-         * The signed-in account and the product are sent unless overridden; the profile is a placeholder.
+         * Placeholder identifiers are sent as they are unless overridden.
          */
-        private String accountId = IxraniaAccountManager.getInstance().getAccountId();
+        private String accountId = "123";
         private String profileId = "1";
-        private String productId = IxraniaAccountManager.getInstance().getProductId();
+        private String productId = "1";
         private AppAction action = AppAction.UNKNOWN;
         private int usageLimit = -1;
         private int appId = -1;
