@@ -122,7 +122,7 @@ public class DashboardTest extends DashboardTestBase {
     }
 
     @Test
-    public void aBlockedAppAllowedInItsSettingsLeavesTheBlockedList() throws Exception {
+    public void aBlockedAppAllowedInItsSettingsMovesToTheAllowedApps() throws Exception {
         ChildDashboardActivity dashboard = open("11");
         showTab(dashboard, R.id.dashboard_tab_mobile, "GetChildMobileActivity");
         row(dashboard, "Shooter").findViewById(R.id.imageViewMoreHoriz).performClick();
@@ -134,7 +134,8 @@ public class DashboardTest extends DashboardTestBase {
         assertEquals(311, backend.requests("SetAppSettings").get(0).get("appId").getAsInt());
 
         List<String> texts = showTab(dashboard, R.id.dashboard_tab_mobile, "GetChildMobileActivity");
-        assertFalse(texts.toString(), texts.contains("Shooter") || texts.contains("Blocked apps"));
+        // listed with the allowed apps from now on
+        assertTrue(texts.toString(), texts.contains("Shooter") && !texts.contains("Blocked apps"));
     }
 
     @Test
@@ -173,14 +174,15 @@ public class DashboardTest extends DashboardTestBase {
         showTab(dashboard, R.id.dashboard_tab_mobile, "GetChildMobileActivity");
         View chat = row(dashboard, "Chat");
         long start = android.os.SystemClock.uptimeMillis();
-        chat.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        chat.dispatchTouchEvent(MotionEvent.obtain(start, start + 50, MotionEvent.ACTION_UP, 100, 20, 0));
+        float dp = dashboard.getResources().getDisplayMetrics().density;
+        chat.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 100 * dp, 20 * dp, 0));
+        chat.dispatchTouchEvent(MotionEvent.obtain(start, start + 50, MotionEvent.ACTION_UP, 100 * dp, 20 * dp, 0));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
-        chat.dispatchTouchEvent(MotionEvent.obtain(start, start + 100, MotionEvent.ACTION_DOWN, 300, 20, 0));
-        chat.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_MOVE, 200, 22, 0));
-        chat.dispatchTouchEvent(MotionEvent.obtain(start, start + 120, MotionEvent.ACTION_UP, 100, 24, 0));
+        chat.dispatchTouchEvent(MotionEvent.obtain(start, start + 100, MotionEvent.ACTION_DOWN, 250 * dp, 20 * dp, 0));
+        chat.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_MOVE, 150 * dp, 22 * dp, 0));
+        chat.dispatchTouchEvent(MotionEvent.obtain(start, start + 120, MotionEvent.ACTION_UP, 50 * dp, 24 * dp, 0));
         assertTrue(dashboard.findViewById(R.id.dashboard_tab_web).isSelected());
         waitFor(() -> !backend.requests("GetChildWebActivity").isEmpty());
     }

@@ -278,11 +278,12 @@ public class LocationHistoryTest extends AppTestBase {
         int requests = backend.requests("GetChildLocationsAlerts").size();
         activity.findViewById(R.id.location_more_options_ImageButton).performClick();
         activity.findViewById(R.id.location_history_dialog_set_alarm_for_location).performClick();
-        waitFor(() -> backend.requests("GetChildLocationsAlerts").size() == requests + 1);
-        settle();
-        ListView list = activity.findViewById(R.id.locationsAlertList);
-        assertTrue(list.isShown());
-        return list;
+        waitFor(() -> {
+            settle();
+            ListView list = activity.findViewById(R.id.locationsAlertList);
+            return backend.requests("GetChildLocationsAlerts").size() == requests + 1 && list != null && list.isShown();
+        });
+        return activity.findViewById(R.id.locationsAlertList);
     }
 
     private List<LocationHistoryPointView> points() {

@@ -93,8 +93,8 @@ class DashboardEndpoints {
     /**
      * An action on one app (appId) or, without appId, on all the child's apps: the app's current
      * action and its limit are kept; a blocked app is listed with the blocked ones, an app allowed
-     * again leaves that list (so does an app listed only there). An appId the child does not have
-     * is refused (11).
+     * again leaves that list (an app listed only there joins the allowed ones). An appId the child
+     * does not have is refused (11).
      */
     JsonObject SetAppSettings(JsonObject request) {
         JsonObject child = child(request);
@@ -126,12 +126,17 @@ class DashboardEndpoints {
             }
         }
         for (JsonElement element : blocked.deepCopy()) {
-            if (request.has("appId") && request.get("appId").getAsInt() != element.getAsJsonObject().get("id").getAsInt()) {
+            JsonObject app = element.getAsJsonObject();
+            if (request.has("appId") && request.get("appId").getAsInt() != app.get("id").getAsInt()) {
                 continue;
             }
             known = true;
             if (action != BLOCK) {
+                // an app listed only as blocked joins the allowed ones
                 blocked.remove(element);
+                app.remove("time");
+                app.addProperty("currentAction", action);
+                mobile.getAsJsonArray("allowed").add(app);
             }
         }
         return Backend.status(known ? 0 : 11);

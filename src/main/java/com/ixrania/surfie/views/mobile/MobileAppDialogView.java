@@ -44,8 +44,6 @@ public class MobileAppDialogView extends RelativeLayout implements IStackedCard,
         // Explicit indices fix the order that showNext relies on: details first, limit second.
         mViewSwitcher.addView(mAppDetailsView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mViewSwitcher.addView(mAppLimitView, 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        // adding at index 0 moved the switcher past the details page: show it
-        mViewSwitcher.setDisplayedChild(0);
 
         mXButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -83,9 +81,9 @@ public class MobileAppDialogView extends RelativeLayout implements IStackedCard,
 
     @Override
     public int getCardOffset() {
-        // Stacking values for StackedCardsView: the offset between cards (mobile_dialog_card_offset)
-        // and at most 4 visible.
-        return (int)getResources().getDimension(R.dimen.mobile_dialog_card_offset);
+        // Fixed stacking values for StackedCardsView: offset 20 between cards and at most 4
+        // visible.
+        return 20;
     }
 
     @Override
