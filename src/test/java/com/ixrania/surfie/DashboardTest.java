@@ -97,7 +97,7 @@ public class DashboardTest extends DashboardTestBase {
     }
 
     @Test
-    public void appRowMoreSetsATimeLimit() throws Exception {
+    public void appRowMoreSetsATimeLimitAndAllowsABlockedApp() throws Exception {
         ChildDashboardActivity dashboard = open("11");
         showTab(dashboard, R.id.dashboard_tab_mobile, "GetChildMobileActivity");
         row(dashboard, "Video Player").findViewById(R.id.imageViewMoreHoriz).performClick();
@@ -119,22 +119,16 @@ public class DashboardTest extends DashboardTestBase {
 
         List<String> texts = showTab(dashboard, R.id.dashboard_tab_mobile, "GetChildMobileActivity");
         assertTrue(texts.toString(), texts.contains("Time limit set"));
-    }
 
-    @Test
-    public void aBlockedAppAllowedInItsSettingsMovesToTheAllowedApps() throws Exception {
-        ChildDashboardActivity dashboard = open("11");
-        showTab(dashboard, R.id.dashboard_tab_mobile, "GetChildMobileActivity");
+        // an app listed only as blocked, allowed from its settings, joins the allowed apps
+        android.app.AlertDialog limitSaved = ShadowAlertDialog.getLatestAlertDialog();
         row(dashboard, "Shooter").findViewById(R.id.imageViewMoreHoriz).performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+        settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         settings.findViewById(R.id.settings_allow).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Saved", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(311, backend.requests("SetAppSettings").get(0).get("appId").getAsInt());
-
-        List<String> texts = showTab(dashboard, R.id.dashboard_tab_mobile, "GetChildMobileActivity");
-        // listed with the allowed apps from now on
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != limitSaved
+                && "Saved".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertEquals(311, backend.requests("SetAppSettings").get(1).get("appId").getAsInt());
+        texts = showTab(dashboard, R.id.dashboard_tab_mobile, "GetChildMobileActivity");
         assertTrue(texts.toString(), texts.contains("Shooter") && !texts.contains("Blocked apps"));
     }
 
