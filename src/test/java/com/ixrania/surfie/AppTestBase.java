@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-in, and resets the app's singletons after each test, as a new process would.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class, shadows = {SimulatedSleep.class, WrappingViewAnimator.class}, instrumentedPackages = "com.ixrania.surfie")
+@Config(application = HostApplication.class, shadows = {SimulatedSleep.class, WrappingViewAnimator.class, DecodingMediaStoreImages.class}, instrumentedPackages = "com.ixrania.surfie")
 public abstract class AppTestBase {
 
     private static final java.util.List<Object> RETIRED = new java.util.ArrayList<>();

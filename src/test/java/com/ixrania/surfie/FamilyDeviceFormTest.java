@@ -27,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -42,7 +44,6 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,9 +113,9 @@ public class FamilyDeviceFormTest extends AppTestBase {
 
         JsonObject upload = backend.requests("UploadChildImage").get(0);
         assertEquals("13", upload.get("profileId").getAsString());
-        // the PNG the app saved from the crop (the host's MediaStore reads the cropped file as a blank bitmap)
+        // the PNG the app saved from the crop
         byte[] picture = Base64.getMimeDecoder().decode(URLDecoder.decode(upload.get("image").getAsString(), "utf-8"));
-        assertNotNull(ImageIO.read(new ByteArrayInputStream(picture)));
+        assertEquals(CROPPED, ImageIO.read(new ByteArrayInputStream(picture)).getRGB(100, 100));
         String url = "http://127.0.0.1:18431/ChildImages/13.png";
         assertEquals(url, ChildDataDbHelper.getInstance(overview).getChildFromDb("13").getPicUrl());
         Field cardUrl = NetworkImageView.class.getDeclaredField("mUrl");
@@ -136,6 +137,7 @@ public class FamilyDeviceFormTest extends AppTestBase {
         // the header and the card show the picture the backend serves at that address, not their placeholders
         byte[] stored = Base64.getMimeDecoder().decode(URLDecoder.decode(backend.requests("UploadChildImage").get(0).get("image").getAsString(), "utf-8"));
         Integer picture = centre(BitmapFactory.decodeByteArray(stored, 0, stored.length));
+        assertEquals(CROPPED, (int) picture);
         ImageView header = dashboard.findViewById(R.id.dashboard_top_user_photo);
         ViewGroup cards = overview().get().findViewById(R.id.family_overview_cards);
         ImageView card = cards.getChildAt(0).findViewById(R.id.family_overview_card_photo);
@@ -155,6 +157,9 @@ public class FamilyDeviceFormTest extends AppTestBase {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
+    /** The colour of the picture the cropper answers with. */
+    private static final int CROPPED = 0xFFFF00FF;
+
     /** The picker and the cropper are other apps: they answer with pictures made here. */
     private static void answerPickerAndCropper(Activity host) throws Exception {
         Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
@@ -166,7 +171,11 @@ public class FamilyDeviceFormTest extends AppTestBase {
         // the file the granted content Uri names, in the provider's picture path
         Uri output = crop.getParcelableExtra("output");
         assertEquals("content", output.getScheme());
-        ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", new File(Environment.getExternalStorageDirectory(), output.getLastPathSegment()));
+        BufferedImage cropped = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D paint = cropped.createGraphics();
+        paint.setColor(new Color(CROPPED));
+        paint.fillRect(0, 0, 200, 200);
+        ImageIO.write(cropped, "png", new File(Environment.getExternalStorageDirectory(), output.getLastPathSegment()));
         shadowOf(host).receiveResult(crop, Activity.RESULT_OK, new Intent());
     }
 

@@ -48,6 +48,16 @@ public class NPayDrawerTest extends AppTestBase {
         assertEquals("The service Family protection has been removed.", text(ShadowDialog.getLatestDialog(), R.id.dynamic_title_subscription));
     }
 
+    @Test
+    public void unsubscribeFromAServiceTheBillingServerDoesNotHoldShowsItsStatus() {
+        backend.accountData().addProperty("npayService", "svc_unknown");
+        FamilyOverviewActivity overview = familyOverview().get();
+        overview.findViewById(R.id.drawer_family_overview_nPay_unsubscribe).performClick();
+        String refusal = overview.getString(R.string.npay_cancel_failed, 404);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && refusal.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+    }
+
     private void confirmUnsubscribe(FamilyOverviewActivity overview) {
         overview.findViewById(R.id.drawer_family_overview_nPay_unsubscribe).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && !text(ShadowDialog.getLatestDialog(), R.id.dynamic_resume_purchase).isEmpty());

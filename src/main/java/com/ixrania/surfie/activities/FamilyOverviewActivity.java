@@ -207,8 +207,8 @@ public class FamilyOverviewActivity extends BaseActivity implements IOnDrawerFam
     }
 
     /**
-     * Sign-out returns to the walk-through; unsubscribe and the in-app purchase run the npay
-     * library's dialogs. The other items have no screen in this app: they only close the drawer.
+     * Closes the drawer, then signs out to the walk-through, runs the npay unsubscribe dialogs,
+     * shares the invitation, writes to support or shows the version; the hidden items do no more.
      */
     @Override
     public void onDrawerTabClicked(DrawerFamilyOverviewTabs tab) {

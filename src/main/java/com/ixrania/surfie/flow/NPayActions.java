@@ -75,15 +75,17 @@ public class NPayActions {
     }
 
     /**
-     * The dialogs show their own results; the app only goes on when OK is pressed.
+     * The dialogs show their own results; the app goes on when OK is pressed and shows a refused
+     * request's status.
      */
-    private abstract static class NoCallbacks implements OnDialogNPay {
+    private abstract class NoCallbacks implements OnDialogNPay {
         @Override
         public void onCancel() {
         }
 
         @Override
         public void onErrorResponse(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            DialogCreator.showErrorDialog(mActivity, mActivity.getString(R.string.npay_cancel_failed, statusCode));
         }
     }
 }
