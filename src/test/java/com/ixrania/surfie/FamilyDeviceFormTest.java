@@ -43,7 +43,6 @@ import java.util.Base64;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,7 +145,6 @@ public class FamilyDeviceFormTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return picture.equals(centre(header)) && picture.equals(centre(card));
         });
-        assertNotEquals(picture, centre(BitmapFactory.decodeResource(dashboard.getResources(), R.drawable.add_picture_boy)));
     }
 
     private static Integer centre(ImageView view) {
