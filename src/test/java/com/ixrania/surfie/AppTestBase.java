@@ -99,15 +99,18 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Signs in and opens the family overview the sign-in leads to; waits for the children's cards.
+     * Signs in and opens the family overview the sign-in leads to; waits for the children's cards
+     * and until both children's notifications are stored (each seeded child has some).
      */
     protected org.robolectric.android.controller.ActivityController<com.ixrania.surfie.activities.FamilyOverviewActivity> familyOverview() {
         android.content.Intent next = shadowOf(signIn()).getNextStartedActivity();
         org.robolectric.android.controller.ActivityController<com.ixrania.surfie.activities.FamilyOverviewActivity> overview =
                 Robolectric.buildActivity(com.ixrania.surfie.activities.FamilyOverviewActivity.class, next).setup();
         android.view.ViewGroup cards = overview.get().findViewById(com.poccadotapps.ixrania.R.id.family_overview_cards);
-        waitFor(() -> cards.getChildCount() == 2 && backend.requests("GetNotificationData").size() == 2);
-        waitFor(() -> true);
+        android.database.sqlite.SQLiteDatabase notifications =
+                com.ixrania.surfie.db.NotificationDbHelper.getInstance(RuntimeEnvironment.getApplication()).getDatabase();
+        waitFor(() -> cards.getChildCount() == 2
+                && android.database.DatabaseUtils.longForQuery(notifications, "SELECT COUNT(DISTINCT profile_id) FROM notifications_received_v3", null) == 2);
         return overview;
     }
 

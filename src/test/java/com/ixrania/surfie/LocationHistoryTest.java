@@ -223,8 +223,11 @@ public class LocationHistoryTest extends AppTestBase {
         open("12");
         activity.findViewById(R.id.location_more_options_ImageButton).performClick();
         activity.findViewById(R.id.location_history_dialog_set_alarm_for_location).performClick();
-        waitFor(() -> backend.requests("GetChildLocationsAlerts").size() == 1);
-        settle();
+        // without alerts the answer opens the editor
+        waitFor(() -> {
+            settle();
+            return activity.findViewById(R.id.location_alert_save).isShown();
+        });
         assertTrue(activity.findViewById(R.id.location_alert_save).isShown());
         // the chosen point is the place: its address, a circle of the default radius
         assertEquals("3 Herzl St, Tel Aviv", text(R.id.alert_1_address));
