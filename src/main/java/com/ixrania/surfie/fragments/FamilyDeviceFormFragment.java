@@ -271,7 +271,14 @@ public class FamilyDeviceFormFragment extends Fragment implements IOnProfilePict
     }
 
     private void send(BaseRequest<?> request) {
-        request.setTag(((BaseActivity) getActivity()).getVolleyTag());
+        request.setTag(this);
         Communicator.getInstance(getActivity().getApplicationContext()).addToRequestQueue(request.getRequest());
+    }
+
+    /** An answer that comes after the form has closed is dropped. */
+    @Override
+    public void onDestroyView() {
+        Communicator.getInstance(requireContext().getApplicationContext()).getRequestQueue().cancelAll(this);
+        super.onDestroyView();
     }
 }

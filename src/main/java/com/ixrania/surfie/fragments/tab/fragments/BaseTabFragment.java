@@ -53,8 +53,9 @@ public abstract class BaseTabFragment extends Fragment {
         return LIMIT_ITEM;
     }
 
+    /** This fragment itself: the queue cancels by identity, so the tag must be one object. */
     public Object getVolleyFragmentTag() {
-        return getClass().getSimpleName() + mProfileId;
+        return this;
     }
 
     /**
