@@ -34,4 +34,14 @@ public class HeaderReaderTest extends NPayTestBase {
         assertNull(Queries.getCredentials(activity));
         assertFalse(latestDialog().isShowing());
     }
+
+    @Test
+    public void pageWithoutThePayloadReportsAnErrorAndCloses() throws Exception {
+        server.answerNext("/inapp/v1/customer/headers/", 200, "<html><body>Service unavailable</body></html>");
+        new HeaderReader.Builder(activity, events).readHeader();
+        waitFor(() -> events.has("error 200"));
+
+        assertNull(Queries.getCredentials(activity));
+        assertFalse(latestDialog().isShowing());
+    }
 }

@@ -5,7 +5,8 @@
  * catalog, checkout, subscription create and cancel, and the service detail.
  * By default no line is identified by its headers, checkout is refused (unpaid, failure code 1)
  * and a new subscription stays pending; only a test's own call changes that (identifyByHeader,
- * setPaid, setNoBalance, setSubscribed). A PIN is random; lastPin() reads it as the SMS would.
+ * setPaid, setNoBalance, setSubscribed, answerNext). A PIN is random; lastPin() reads it as the
+ * SMS would.
  */
 package com.elvetix.npay.server;
 
@@ -37,6 +38,7 @@ public final class NPayServer implements AutoCloseable {
     private final Map<String, Map<String, Object>> customers = new HashMap<>();
     private final Map<String, Map<String, Object>> subscriptions = new HashMap<>();
     private final List<Map<String, String>> checkouts = new ArrayList<>();
+    private final Map<String, Object[]> nextAnswers = new HashMap<>();
     private volatile String headerMsisdn;
     private volatile boolean paid, noBalance, subscribed;
     private String lastPin;
@@ -79,6 +81,11 @@ public final class NPayServer implements AutoCloseable {
         return id;
     }
 
+    /** Answers the next request to this path with this status and body, e.g. an error page. */
+    public synchronized void answerNext(String path, int status, String body) {
+        nextAnswers.put(path, new Object[]{status, body});
+    }
+
     public synchronized String lastPin() {
         return lastPin;
     }
@@ -97,7 +104,10 @@ public final class NPayServer implements AutoCloseable {
         String path = ex.getRequestURI().getPath();
         Map<String, String> p = params(ex);
         String key = p.containsKey("sdk_key") ? p.get("sdk_key") : p.get("client_secret");
-        if (path.startsWith("/inapp/v1/terms/")) {
+        Object[] answer = nextAnswers.remove(path);
+        if (answer != null) {
+            send(ex, (Integer) answer[0], "text/html", (String) answer[1]);
+        } else if (path.startsWith("/inapp/v1/terms/")) {
             send(ex, 200, "text/html", "<html><body><h1>Terms and conditions</h1></body></html>");
         } else if (key == null || key.isEmpty()) {
             json(ex, 401, 401, "Missing sdk_key", Map.of());

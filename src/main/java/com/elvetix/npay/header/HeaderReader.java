@@ -90,26 +90,34 @@ public final class HeaderReader {
                 }
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                    Document doc = Jsoup.parse(responseString);
-                    Elements elements = doc.getElementsByTag("script");
-                    List<String> list = new ArrayList<>();
-                    for (Element e : elements) {
-                        for (DataNode node: e.dataNodes()) {
-                            list.add(node.getWholeData());
+                    HeaderResponse headerResponse;
+                    try {
+                        Document doc = Jsoup.parse(responseString);
+                        Elements elements = doc.getElementsByTag("script");
+                        List<String> list = new ArrayList<>();
+                        for (Element e : elements) {
+                            for (DataNode node: e.dataNodes()) {
+                                list.add(node.getWholeData());
+                            }
                         }
-                    }
-                    // the JSON payload is embedded as a quoted literal in the second script block
-                    String hasil = list.get(1);
-                    // Takes the text from after the opening quote up to, but not including, the
-                    // closing brace, so the brace is appended back. For "x = '{\"a\":1}';" this
-                    // yields {"a":1}. If either marker is missing, indexOf gives -1 and substring
-                    // throws or cuts wrongly.
-                    String json = hasil.substring(
-                            hasil.indexOf("'{")+1,
-                            hasil.indexOf("}'")
-                    )+"}";
+                        // the JSON payload is embedded as a quoted literal in the second script block
+                        String hasil = list.get(1);
+                        // Takes the text from after the opening quote up to, but not including, the
+                        // closing brace, so the brace is appended back. For "x = '{\"a\":1}';" this
+                        // yields {"a":1}. If either marker is missing, indexOf gives -1 and substring
+                        // throws or cuts wrongly.
+                        String json = hasil.substring(
+                                hasil.indexOf("'{")+1,
+                                hasil.indexOf("}'")
+                        )+"}";
 
-                    HeaderResponse headerResponse = new Gson().fromJson(json, HeaderResponse.class);
+                        headerResponse = new Gson().fromJson(json, HeaderResponse.class);
+                    } catch (RuntimeException e) {
+                        // A page without that script or payload, e.g. an error page, is reported
+                        // as a failure and closes the dialog.
+                        onFailure(statusCode, headers, responseString, e);
+                        return;
+                    }
                     // Credentials are stored only on a meta code of 200; the listener is still
                     // called below with the parsed response either way.
                     if (headerResponse.getMeta().getCode() == 200) {
