@@ -90,6 +90,21 @@ public class SubscriptionDialogsTest extends NPayTestBase {
     }
 
     @Test
+    public void unreadableAnswersToCreateAndCancelReportTheErrorAndClose() throws Exception {
+        identify();
+        server.answerNext("/v2/subscription/cb/msisdn", 200, "<html><body>Bad gateway</body></html>");
+        new DialogCreateSubscription.Builder(activity, NPayServer.SERVICE_ID, events).doSubscription();
+        waitFor(() -> events.has("subscription error"));
+        assertFalse(latestDialog().isShowing());
+
+        String idSubscription = server.subscribe("5215512345678");
+        server.answerNext("/v2/subscription/" + idSubscription + "/cancel", 200, "<html><body>Bad gateway</body></html>");
+        new DialogCanceling.Builder(activity, NPayServer.SERVICE_ID, idSubscription, events).canceling();
+        waitFor(() -> events.has("error 200"));
+        assertFalse(latestDialog().isShowing());
+    }
+
+    @Test
     public void genericInfoShowsTitleAndMessage() {
         new DialogGenericInfo.Builder(activity, "Notice", "Your line is ready.").build();
         Dialog dialog = latestDialog();

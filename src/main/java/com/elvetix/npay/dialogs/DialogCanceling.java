@@ -6,6 +6,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.elvetix.npay.R;
@@ -88,9 +89,16 @@ public final class DialogCanceling {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String prettyJson) {
                     Gson gson = new Gson();
-                    // The listener gets both the parsed response and the raw JSON. A malformed
-                    // body throws inside this handler and the dialog is not dismissed.
-                    onDialogCanceling.onFinishRequest(gson.fromJson(prettyJson, SubscriptionCancelResponse.class), prettyJson);
+                    // The listener gets both the parsed response and the raw JSON. A body that is
+                    // not that JSON is handled as a failure, which reports it and closes the dialog.
+                    SubscriptionCancelResponse canceled;
+                    try {
+                        canceled = gson.fromJson(prettyJson, SubscriptionCancelResponse.class);
+                    } catch (JsonParseException e) {
+                        onFailure(statusCode, headers, prettyJson, e);
+                        return;
+                    }
+                    onDialogCanceling.onFinishRequest(canceled, prettyJson);
                     loadingView.setLoading(false);
                     dialog.dismiss();
                 }

@@ -88,8 +88,8 @@ public final class DialogCreateSubscription {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String prettyJson) {
-                    // If parsing or the listener throws, the exception is only printed and the
-                    // loading dialog stays open, because dismiss() is skipped.
+                    // If parsing or the listener throws, it is handled as a failure: the caller
+                    // gets the error callback and the loading dialog closes.
                     try {
                         Gson gson = new Gson();
                         SubscriptionCreatedResponse createdResponse = gson.fromJson(prettyJson, SubscriptionCreatedResponse.class);
@@ -98,6 +98,7 @@ public final class DialogCreateSubscription {
                         dialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onFailure(statusCode, headers, prettyJson, e);
                     }
                 }
             });
