@@ -3,6 +3,7 @@ package com.elvetix.npay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -51,6 +52,47 @@ public class IdentificationProcessTest extends NPayTestBase {
         waitFor(() -> events.has("identified true"));
         assertEquals("525512345678", Queries.getCredentials(activity).getMsisdn());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void refusalInAnOkAnswerOrAnErrorPageShowsAMessageThenTheRightPinPasses() throws Exception {
+        Dialog dialog = startWithPhone("5512345678");
+        waitFor(() -> dialog.findViewById(R.id.editPin) != null);
+        server.answerNext("/inapp/v1/pin/validate/", 200, "{\"meta\":{\"code\":401,\"description\":\"Invalid PIN\"}}");
+        enterPin(dialog, server.lastPin() + "1");
+        waitFor(() -> events.has("identified false"));
+        assertEquals("Invalid PIN", text(dialog, R.id.textStatusPin));
+
+        server.answerNext("/inapp/v1/pin/validate/", 502, "<html><body>Bad gateway</body></html>");
+        enterPin(dialog, server.lastPin() + "2");
+        waitFor(() -> events.has("error 502"));
+        assertEquals(activity.getString(R.string.timeout_error), text(dialog, R.id.textStatusPin));
+
+        enterPin(dialog, server.lastPin());
+        waitFor(() -> events.has("identified true"));
+    }
+
+    @Test
+    public void numberCorrectedAfterARefusedSendIsTheOneValidated() throws Exception {
+        Dialog dialog = startWithPhone("551-234567");
+        waitFor(() -> text(dialog, R.id.textErrorDialog).equals(activity.getString(R.string.dialog_text_fail_sendpin)));
+        ((EditText) dialog.findViewById(R.id.editPhone)).setText("5512345678");
+        dialog.findViewById(R.id.btnDynamic).performClick();
+        waitFor(() -> dialog.findViewById(R.id.editPin) != null);
+
+        enterPin(dialog, server.lastPin());
+        waitFor(() -> events.has("identified true"));
+        assertEquals("525512345678", Queries.getCredentials(activity).getMsisdn());
+    }
+
+    @Test
+    public void acceptBeforeTheCountriesHaveLoadedIsIgnored() throws Exception {
+        new IdentificationProcess(activity, events).doIdentification();
+        Dialog dialog = latestDialog();
+        dialog.findViewById(R.id.btnDynamic).performClick();
+        waitFor(() -> ((Spinner) dialog.findViewById(R.id.spinnerCarriers)).getCount() == 1);
+        assertTrue(dialog.isShowing());
+        assertNull(server.lastPin());
     }
 
     @Test

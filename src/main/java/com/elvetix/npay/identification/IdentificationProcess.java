@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.elvetix.npay.R;
@@ -380,9 +381,8 @@ public final class IdentificationProcess implements View.OnClickListener {
         loadingViewValidatePin.setText(mContext.getString(R.string.dialog_validing_pin));
         loadingViewValidatePin.setLoading(true);
 
-        // Adds the typed PIN; it is removed again only in the failure handler, so a non-200
-        // success response leaves it in the params.
-        paramsPinDialog.add("pin", editPin.getText().toString());
+        // Sets the typed PIN, replacing one left from an earlier attempt; a refusal removes it.
+        paramsPinDialog.put("pin", editPin.getText().toString());
         NPayRestClient.post(ApiType.INAPP, "pin/validate/", paramsPinDialog, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -393,10 +393,15 @@ public final class IdentificationProcess implements View.OnClickListener {
                     onIdentificationProcess.onFinishIdentification(false);
                     onIdentificationProcess.onError(statusCode, headers, responseString, throwable);
                     timer.cancel();
-                    HeaderResponse response = new Gson().fromJson(responseString, HeaderResponse.class);
+                    HeaderResponse response = null;
+                    try {
+                        response = new Gson().fromJson(responseString, HeaderResponse.class);
+                    } catch (JsonParseException e) {
+                        // no body or not JSON, e.g. a timeout or a proxy's error page
+                    }
                     paramsPinDialog.remove("pin");
                     loadingViewValidatePin.setLoading(false);
-                    textStatus.setText(response.getMeta().getDescription());
+                    textStatus.setText(response != null && response.getMeta() != null ? response.getMeta().getDescription() : mContext.getString(R.string.timeout_error));
                     showErrorValidatePinAnim();
                     btnDynamic.setClickable(true);
 
@@ -412,7 +417,7 @@ public final class IdentificationProcess implements View.OnClickListener {
                     LogUtility.printRequestRest(responseString, paramsPinDialog);
                     HeaderResponse response = new Gson().fromJson(responseString, HeaderResponse.class);
                     // Only a meta code of 200 stores the credential and closes the dialog; any
-                    // other code leaves the dialog open with no message.
+                    // other code, e.g. a wrong PIN, is handled as a failed validation.
                     if (response.getMeta().getCode() == 200) {
                         NPayCredential credential = new NPayCredential();
                         credential.setMsisdn(response.getData().getMsisdn());
@@ -430,6 +435,8 @@ public final class IdentificationProcess implements View.OnClickListener {
                         loadingViewValidatePin.setLoading(false);
                         dialog.cancel();
                         dialog.dismiss();
+                    } else {
+                        onFailure(statusCode, headers, responseString, null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -455,9 +462,12 @@ public final class IdentificationProcess implements View.OnClickListener {
 
             case LAYOUT_PHONE_DIALOG:
 
-                // Assumes the country and carrier lists are non-empty; selecting from empty lists
-                // would fail on the get calls.
+                // Until the countries and carriers have loaded nothing is selected, and the press
+                // is ignored.
                 int positionSpinnerCuntries = spinnerCountries.getSelectedItemPosition();
+                if (positionSpinnerCuntries < 0 || spinnerCarriers.getSelectedItemPosition() < 0) {
+                    break;
+                }
                 int icountryPrefix = listCountries.get(positionSpinnerCuntries).getICountryPrefix();
                 int iminLength = listCountries.get(positionSpinnerCuntries).getIMinLength();
                 int imaxLength = listCountries.get(positionSpinnerCuntries).getIMaxLength();
@@ -471,11 +481,10 @@ public final class IdentificationProcess implements View.OnClickListener {
                 // rejects empty input when the minimum is 0.
                 if (editPhone.getText().length() >= iminLength && editPhone.getText().length() <= imaxLength && editPhone.getText().length() != 0) {
 
-                    // Each press appends another copy of these fields, so repeated presses post
-                    // repeated values.
-                    paramsPinDialog.add("sdk_key",Prefs.getString("sdk_key", null));
-                    paramsPinDialog.add("msisdn",editPhone.getText().toString().trim());
-                    paramsPinDialog.add("identifier_carrier",vcCarrierIdentifier);
+                    // Each press replaces these fields, so a retry posts only the latest values.
+                    paramsPinDialog.put("sdk_key",Prefs.getString("sdk_key", null));
+                    paramsPinDialog.put("msisdn",editPhone.getText().toString().trim());
+                    paramsPinDialog.put("identifier_carrier",vcCarrierIdentifier);
 
                     sendPin(new String[]{vcCarrierIdentifier, editPhone.getText().toString().trim()});
 
