@@ -51,8 +51,8 @@ import org.buraktamturk.loadingview.LoadingView;
 /**
  * Drives a two-step identification dialog: phone and carrier entry that requests a PIN, then PIN
  * entry that is validated and stored as a credential. The constructor shows the dialog and
- * registers a receiver, so each instance owns both until cancel or a successful validation
- * unregisters the receiver.
+ * registers a receiver, so each instance owns both until cancel, a failed country load or a
+ * successful validation unregisters the receiver.
  */
 public final class IdentificationProcess implements View.OnClickListener {
 
@@ -122,9 +122,9 @@ public final class IdentificationProcess implements View.OnClickListener {
                 // Keeps only digits, e.g. "PIN: 48-21" becomes "4821".
                 String pin = extraPin.replaceAll("[^0-9]", "");
                 editPin.setText(pin.trim());
-                // onFinish is called by hand because cancel alone does not run it; the order
-                // updates the status text before the countdown is stopped.
-                timer.onFinish();
+                // The status says the PIN arrived, then the countdown is stopped.
+                textStatus.setText(mContext.getString(R.string.pin_detected));
+                showErrorValidatePinAnim();
                 timer.cancel();
             }
         };
@@ -238,8 +238,8 @@ public final class IdentificationProcess implements View.OnClickListener {
             }
 
             public void onFinish() {
-                // Runs on timeout and, by hand, when the SMS brings the PIN into the field.
-                textStatus.setText(mContext.getString(TextUtils.isEmpty(editPin.getText()) ? R.string.timeout_error : R.string.pin_detected));
+                // Runs on timeout only; the SMS's PIN stops the countdown before.
+                textStatus.setText(mContext.getString(R.string.timeout_error));
                 showErrorValidatePinAnim();
             }
         }.start();
@@ -250,8 +250,8 @@ public final class IdentificationProcess implements View.OnClickListener {
 
 
     /**
-     * Loads countries and carriers; on any failure the dialog is closed without notifying the
-     * listener.
+     * Loads countries and carriers; on any failure the listener's onError is called, the receiver
+     * unregistered and the dialog closed.
      */
     private void loadDataPhoneDialog() {
         loadingViewPad.setText(mContext.getString(R.string.dialog_loading));
@@ -262,7 +262,11 @@ public final class IdentificationProcess implements View.OnClickListener {
         NPayRestClient.get(ApiType.V1, "countries", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                // Unless cancel has already ended the process, it ends here.
+                if (dialog.isShowing()) {
+                    mContext.unregisterReceiver(mIntentReceiver);
+                    onIdentificationProcess.onError(statusCode, headers, responseString, throwable);
+                }
                 // Both branches do the same cleanup and differ only in the logged message.
                 if (throwable.getMessage().equalsIgnoreCase("SSL handshake timed out") || throwable.getMessage().equalsIgnoreCase("Read timed out")) {
                     LogUtility.printGenericError("TIMEOUT!!! Error al cargar la lista de paises y carriers.");
@@ -285,17 +289,16 @@ public final class IdentificationProcess implements View.OnClickListener {
                     loadingViewPad.setLoading(false);
                     listCountries.addAll(response.getData().getCountries());
                     adapterCountries.notifyDataSetChanged();
-                    // Every matching country is selected in turn, so a later match overrides an
-                    // earlier one, and a country matching both the device code and "MX" adds its
-                    // carriers twice. Carriers appended here are added on top of any the selection
-                    // listener has already filled in.
+                    // The device's country is selected, else "MX"; the loop ends at the device's
+                    // country, so "MX" after it does not override it. Carriers appended here are
+                    // added on top of any the selection listener has already filled in.
                     for (int i = 0; i < response.getData().getCountries().size(); i++) {
 
                         if (response.getData().getCountries().get(i).getVcCountryCode().equalsIgnoreCase(LanguageUtils.getCountryCode(mContext))) {
                             spinnerCountries.setSelection(i);
                             listCarriers.addAll(response.getData().getCountries().get(i).getCarriers());
                             adapterCarriers.notifyDataSetChanged();
-
+                            break;
                         } else if (response.getData().getCountries().get(i).getVcCountryCode().equalsIgnoreCase("MX")) {
                             spinnerCountries.setSelection(i);
                             listCarriers.addAll(response.getData().getCountries().get(i).getCarriers());
@@ -371,6 +374,8 @@ public final class IdentificationProcess implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadingViewPad.setLoading(false);
+                    btnDynamic.setClickable(true);
                 }
             }
         });
@@ -430,7 +435,8 @@ public final class IdentificationProcess implements View.OnClickListener {
                         Queries.addCredentials(mContext, credential);
 
                         onIdentificationProcess.onFinishIdentification(true);
-                        // Unregistered here and in cancel, the two exits that end the process.
+                        // Unregistered here, in cancel and on a failed country load, the exits that
+                        // end the process.
                         mContext.unregisterReceiver(mIntentReceiver);
                         loadingViewValidatePin.setLoading(false);
                         dialog.cancel();

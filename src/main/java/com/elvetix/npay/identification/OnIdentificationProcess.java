@@ -3,8 +3,8 @@ package com.elvetix.npay.identification;
 import com.elvetix.npay.interfaces.OnHttpHandler;
 
 /**
- * Callbacks for the identification dialog; the inherited onError receives the raw failure from PIN
- * validation.
+ * Callbacks for the identification dialog; the inherited onError receives the raw failure from
+ * loading the countries or from PIN validation.
  */
 public interface OnIdentificationProcess extends OnHttpHandler {
     void onOK();
