@@ -85,11 +85,12 @@ public final class DialogUnsubscribe {
 						String language = Locale.getDefault().getLanguage();
 						String nameService = null;
 						// Same fixed language-to-index mapping as the subscribed dialog; other
-						// languages put "null" into the sentence.
+						// languages get the English name, as LanguageHelper's labels do.
 						switch (language) {
 							case "es":
 								nameService = detailRecurringBillingResponse.getData().getInfo().get(0).getEs().getName();
 								break;
+							default:
 							case "en":
 								nameService = detailRecurringBillingResponse.getData().getInfo().get(1).getEn().getName();
 								break;
