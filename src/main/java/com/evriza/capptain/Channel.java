@@ -384,16 +384,15 @@ public final class Channel implements CapptainStorage.ErrorListener {
 				LogPacket batch = newBatch();
 				long length = batch.toXml().getBytes("UTF-8").length;
 				while (!elements.isEmpty()) {
-					// The element that crosses the limit is polled but not added, so it is neither
-					// sent now nor kept in this pass; its stored row remains for a later flush.
+					// The element that crosses the limit stays queued and opens the next batch.
 					// Example: header 200 bytes, entries of 30000 and 40000 bytes: the second
-					// reaches 70200 and is left out.
-					XmlElement element = (XmlElement) elements.poll();
+					// reaches 70200 and goes in the next batch.
+					XmlElement element = (XmlElement) elements.peek();
 					length += (long) element.toXml().getBytes("UTF-8").length;
 					if (length >= 65536L) {
 						break;
 					}
-					batch.getEntries().add(element);
+					batch.getEntries().add(elements.poll());
 				}
 				dispatchCommand(batch);
 			} catch (UnsupportedEncodingException exception) {
@@ -607,7 +606,7 @@ public final class Channel implements CapptainStorage.ErrorListener {
 
 		@Override
 		public ChannelState onSignatureChanged() {
-			if (username == null)
+			if (username != null)
 				return startResolve();
 			return this;
 		}

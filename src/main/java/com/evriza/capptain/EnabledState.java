@@ -150,14 +150,16 @@ final class EnabledState extends Channel.DefaultState {
     @SuppressWarnings("unchecked")
     @Override
     public final ChannelState onMessageAck(int batchId) {
-        // Removing the batch also makes a repeated ack for the same id fail to find it.
+        // Removing the batch makes a repeated ack for the same id, or one after a reset, find
+        // nothing to delete.
         LogPacket batch = (LogPacket) channel.batches.remove(Integer
                 .valueOf(batchId));
-        for (XmlElement envelope : (List<XmlElement>) batch.getEntries()) {
-            Long sequence = envelope.getSequence();
-            if (sequence != null)
-                channel.deleteStored(sequence);
-        }
+        if (batch != null)
+            for (XmlElement envelope : (List<XmlElement>) batch.getEntries()) {
+                Long sequence = envelope.getSequence();
+                if (sequence != null)
+                    channel.deleteStored(sequence);
+            }
         channel.stopIfIdle();
         return this;
     }
@@ -198,8 +200,10 @@ final class EnabledState extends Channel.DefaultState {
 
     @Override
     public final ChannelState onAckFailed(int nodeId) {
-        // Called only with a node id recorded in pendingIds.
-        channel.deleteStored((Long) channel.pendingIds.get(nodeId));
+        // A node id is in pendingIds unless a reset has cleared them since it was sent.
+        Long sequence = (Long) channel.pendingIds.get(nodeId);
+        if (sequence != null)
+            channel.deleteStored(sequence);
         channel.stopIfIdle();
         return this;
     }

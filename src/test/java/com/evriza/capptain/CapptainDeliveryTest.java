@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -145,6 +146,48 @@ public class CapptainDeliveryTest extends AppTestBase {
             host.waitFor("the event", () -> server.entries("event").size() == 1);
             host.waitFor("the ack", () -> host.spool().isEmpty());
             assertEquals(Arrays.asList("ixrania", "ixrania"), server.discoveries());
+        }
+    }
+
+    /** A new signature of the app asks discovery again, under the app id already configured. */
+    @Test
+    public void signatureChangeResolvesAgain() throws Exception {
+        try (EngagementServer server = new EngagementServer(Collections.emptyMap(), "ixrania");
+                CapptainHost host = new CapptainHost(server.discoveryUrl(), server.ipToCountryUrl())) {
+            ICapptainService capptain = host.bind();
+            capptain.sendEvent("refresh", null);
+            host.waitFor("the event", () -> server.entries("event").size() == 1);
+            host.unbind();
+            shadowOf(host.app.getPackageManager()).getInternalMutablePackageInfo(host.packageName)
+                    .signatures = new Signature[] { new Signature("30820122300d0609") };
+            capptain = host.bind();
+            host.waitFor("the second discovery", () -> server.discoveries().size() == 2);
+            assertEquals(Arrays.asList("ixrania", "ixrania"), server.discoveries());
+            capptain.sendEvent("refresh", null);
+            host.waitFor("the event", () -> server.entries("event").size() == 2);
+        }
+    }
+
+    /** A spool over one batch's limit goes out in several batches of the same flush; an ack that
+     * comes again for a batch already done is ignored. */
+    @Test
+    public void spoolOverTheBatchLimitIsSentInOneFlushAndARepeatedAckIsIgnored() throws Exception {
+        try (EngagementServer server = new EngagementServer(Collections.emptyMap(), "ixrania");
+                CapptainHost host = new CapptainHost(server.discoveryUrl().replace("discovery", "nowhere"),
+                        server.ipToCountryUrl())) {
+            ICapptainService capptain = host.bind();
+            Bundle params = new Bundle();
+            params.putString("note", "x".repeat(1000));
+            for (int i = 0; i < 60; i++)
+                capptain.sendEvent("refresh", params);
+            host.waitForTasks();
+            CapptainHost.setProperty("capptain.discovery.url", server.discoveryUrl());
+            host.advance(Duration.ofSeconds(60));
+            host.waitFor("the events", () -> server.entries("event").size() == 60);
+            host.waitFor("the acks", () -> host.spool().isEmpty());
+            Channel channel = host.channel();
+            channel.onMessageAck(0);
+            assertEquals("Enabled", channel.state.toString());
         }
     }
 

@@ -111,6 +111,16 @@ final class CapptainHost implements AutoCloseable {
         }
     }
 
+    /** The app's channel, as the service holds it. */
+    Channel channel() throws Exception {
+        Field connections = CapptainService.class.getDeclaredField("connections");
+        connections.setAccessible(true);
+        Object binder = ((java.util.Map<?, ?>) connections.get(service())).get(packageName);
+        Field sender = SessionBinder.class.getDeclaredField("sender");
+        sender.setAccessible(true);
+        return (Channel) sender.get(binder);
+    }
+
     /** The XML of the rows spooled for the app's channel, oldest first. */
     List<String> spool() {
         List<String> rows = new ArrayList<>();
