@@ -43,6 +43,7 @@ public final class ExtensionParser2 implements ExtensionParser {
         // its parent.
         stack.add("urn:evriza:ermin:0");
         StringBuilder text = new StringBuilder();
+        int depth = parser.getDepth();
         int eventType;
         while ((eventType = parser.next()) != XmlPullParser.END_DOCUMENT) {
             if (eventType == XmlPullParser.START_TAG) {
@@ -66,10 +67,11 @@ public final class ExtensionParser2 implements ExtensionParser {
             }
             else if (eventType == XmlPullParser.END_TAG) {
                 stack.removeFirst();
-                // Compares with XmlElement's fixed namespace, so a nested tag with the same name
-                // in another namespace is kept as content.
+                // Compares with XmlElement's fixed namespace and the start depth, so a nested tag
+                // with the same name, in this namespace or another, is kept as content.
                 if (!parser.getName().equals(element.getName())
-                        || !parser.getNamespace().equals(element.getNamespace())) {
+                        || !parser.getNamespace().equals(element.getNamespace())
+                        || parser.getDepth() != depth) {
                     text.append("</").append(parser.getName()).append(">");
                 }
                 else

@@ -17,12 +17,13 @@ public final class MessagesParser implements PacketParser {
 
         String id = null, payload = null, signature = null, replyTo = null;
         int eventType;
-        // Loops until the closing messages tag; if the document ends first, next() keeps returning
-        // END_DOCUMENT and this never returns.
+        // Loops until the closing messages tag; if the document ends first, it throws.
         while (true) {
             eventType = parser.next();
 
-            if (eventType == XmlPullParser.START_TAG) {
+            if (eventType == XmlPullParser.END_DOCUMENT)
+                throw new IOException("Stream ended inside messages");
+            else if (eventType == XmlPullParser.START_TAG) {
                 if (parser.getNamespace().equals(
                         "urn:evriza:ermin:push:0")) {
                     String name = parser.getName();

@@ -2,6 +2,7 @@ package com.evriza.capptain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.Signature;
@@ -12,12 +13,18 @@ import com.evriza.capptain.server.EngagementServer;
 import com.ixrania.surfie.AppTestBase;
 import com.evriza.capptain.server.EngagementServer.Element;
 
+import java.io.IOException;
+import java.io.StringReader;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.xmlpull.v1.XmlPullParser;
 
 /** Issue 12: discovery, the stream to the engagement stand-in, its acks and the ip country. */
 public class CapptainDeliveryTest extends AppTestBase {
@@ -188,6 +195,39 @@ public class CapptainDeliveryTest extends AppTestBase {
             Channel channel = host.channel();
             channel.onMessageAck(0);
             assertEquals("Enabled", channel.state.toString());
+        }
+    }
+
+    private static XmlPullParser parser(String xml) throws Exception {
+        XmlPullParser parser = XmlFactory.getInstance().newPullParser();
+        parser.setInput(new StringReader(xml));
+        parser.nextTag();
+        return parser;
+    }
+
+    /** A stored row whose element holds a child of its own name is read to its own end tag. */
+    @Test
+    public void storedElementWithANestedNamesakeIsReadWhole() throws Exception {
+        XmlPullParser parser = parser("<event xmlns='urn:evriza:ermin:0' name='a'>"
+                + "<event>inner</event><x>tail</x></event>");
+        XmlElement element = ExtensionParser2.parseElement(parser);
+        assertEquals("<event>inner</event><x>tail</x>", element.getText());
+        assertEquals(1, parser.getDepth());
+    }
+
+    /** A push stream that ends inside its messages fails instead of spinning. */
+    @Test
+    public void messagesCutOffByTheStreamEndFail() throws Exception {
+        FutureTask<Packet> parse = new FutureTask<>(() -> new MessagesParser().parse(parser(
+                "<messages xmlns='urn:evriza:ermin:push:0' appid='ixrania'><message id='1'>")));
+        Thread thread = new Thread(parse);
+        thread.setDaemon(true);
+        thread.start();
+        try {
+            parse.get(5, TimeUnit.SECONDS);
+            fail("parsed a cut-off stream");
+        } catch (ExecutionException e) {
+            assertTrue(e.getCause().toString(), e.getCause() instanceof IOException);
         }
     }
 
