@@ -660,7 +660,8 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
             final int uid = getCallingUid();
             // Calls that arrive off the main thread are re-posted to it, because the binder's
             // state may only be touched there. A caller check or task failure on either path is
-            // logged, not thrown back to the caller.
+            // logged, not thrown back to the caller; a FutureTask that did not run is cancelled, so
+            // its get() returns.
             if (Thread.currentThread() != ContextHolder.getMainThread()) {
                 mainHandler.post(new Runnable() {
                     @Override
@@ -671,6 +672,8 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                         } catch (RuntimeException e) {
                             String appId = packageName;
                             logger.logError(e.getMessage());
+                            if (task instanceof FutureTask)
+                                ((FutureTask) task).cancel(false);
                         }
                     }
                 });
@@ -680,6 +683,8 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
             }
         } catch (RuntimeException e) {
             logger.logError(e.getMessage());
+            if (task instanceof FutureTask)
+                ((FutureTask) task).cancel(false);
         }
     }
 
@@ -1160,7 +1165,8 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
     public Bundle getInfo() {
         final Bundle result = new Bundle();
         // The copy of sessionInfo is taken on the main thread. get() blocks until that run
-        // completes, and it runs inline when getInfo is itself called on the main thread.
+        // completes, or is cancelled when the caller check fails, and it runs inline when getInfo
+        // is itself called on the main thread.
         FutureTask<Bundle> copyMainThread = new FutureTask<Bundle>(new Runnable() {
             @Override
             public void run() {
@@ -1171,8 +1177,8 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         try {
             return copyMainThread.get();
         } catch (Exception e) {
-            // On an interrupted or failed wait, whatever has been copied so far is returned,
-            // possibly an empty bundle.
+            // On an interrupted, failed or cancelled wait, whatever has been copied so far is
+            // returned, possibly an empty bundle.
             return result;
         }
     }

@@ -2,6 +2,7 @@ package com.evriza.capptain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,8 +15,10 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBinder;
 
 /** Issue 11: a client binds the engagement service; what it reports is spooled. */
 public class CapptainServiceTest extends AppTestBase {
@@ -101,6 +104,24 @@ public class CapptainServiceTest extends AppTestBase {
             capptain.registerNativePush(new CapptainNativePushToken("", CapptainNativePushToken.Type.GCM));
 
             assertEquals(Arrays.asList("info"), host.spooledNames());
+        }
+    }
+
+    /** getInfo from a caller of another package answers instead of waiting for ever. */
+    @Test
+    public void getInfoFromAnotherPackageAnswers() throws Exception {
+        try (EngagementServer server = new EngagementServer(Collections.emptyMap(), "ixrania");
+                CapptainHost host = new CapptainHost(null, server.ipToCountryUrl())) {
+            ICapptainService capptain = host.bind();
+            shadowOf(host.app.getPackageManager())
+                    .setPackagesForUid(4242, "com.example.other");
+            ShadowBinder.setCallingUid(4242);
+            FutureTask<Bundle> info = new FutureTask<>(capptain::getInfo);
+            Thread thread = new Thread(info);
+            thread.setDaemon(true);
+            thread.start();
+            host.waitFor("getInfo", info::isDone);
+            assertTrue(info.get().isEmpty());
         }
     }
 
