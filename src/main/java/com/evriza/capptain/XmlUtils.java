@@ -26,8 +26,7 @@ public final class XmlUtils {
     private static Random random = new Random();
 
     /**
-     * Characters drawn by randomString(); only the first 71 entries can be picked, since it
-     * indexes with nextInt(71).
+     * Characters drawn by randomString(); any entry can be picked.
      */
     private static char[] ALPHABET = "0123456789abcdefghijklmnopqrstuvwxyz0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ"
             .toCharArray();
@@ -311,7 +310,7 @@ public final class XmlUtils {
 
         // Each call builds five characters from the shared Random instance.
         for (int i = 0; i < rb.length; i++)
-            rb[i] = ALPHABET[random.nextInt(71)];
+            rb[i] = ALPHABET[random.nextInt(ALPHABET.length)];
 
         return new String(rb);
     }

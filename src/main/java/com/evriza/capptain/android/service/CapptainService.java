@@ -582,8 +582,14 @@ public final class CapptainService extends Service implements ConnectionListener
 		{
 			file.createNewFile();
 			final FileWriter writer = new FileWriter(file);
-			writer.write(backupOrId);
-			writer.close();
+			try
+			{
+				writer.write(backupOrId);
+			}
+			finally
+			{
+				writer.close();
+			}
 
 			return backupOrId;
 		}
