@@ -9,6 +9,8 @@ import androidx.core.view.MotionEventCompat;
 
 import com.ixrania.surfie.utils.Logger;
 
+import java.util.Arrays;
+
 /**
  * Turns touches on a stacked card into horizontal drags, flings or clicks, and can optionally hand
  * vertical drags to the parent.
@@ -82,6 +84,8 @@ public class StackedCardTouchListener implements View.OnTouchListener {
 
                 mBeingDraggedVertically = false;
                 mBeingDraggedHorizontally = false;
+                // A new gesture starts with no fling flags left from the last one.
+                Arrays.fill(mFling, false);
                 // Returning true on down is what keeps the following move and up events coming.
                 return true;
 
