@@ -175,8 +175,8 @@ public abstract class StackedCardsView<T extends View & IStackedCard> extends Fr
 					// card just swiped becomes the backmost one in the rotation.
 					mBackmostCard = (mBackmostCard == 0 ? mNumOfCards:mBackmostCard) - 1;
 					mFrontmostCard = (mFrontmostCard == 0 ? mNumOfCards:mFrontmostCard) - 1;
-					// On a normal end the stack is re-animated, which also re-enables touch. A
-					// cancel only reorders Z-levels and leaves touch disabled.
+					// The stack is re-animated, which also re-enables touch; a cancelled animation
+					// ends here too, after onAnimationCancel.
 					animateStack(MAX_ANIMATION_DURATION);
 				}
 				public void onAnimationCancel(Animator animation)
@@ -184,8 +184,7 @@ public abstract class StackedCardsView<T extends View & IStackedCard> extends Fr
 					card.setScaleX(mScales[0]);
 					card.setScaleY(mScales[0]);
 					card.setTranslationX(500);
-					mBackmostCard = (mBackmostCard == 0 ? mNumOfCards:mBackmostCard) - 1;
-					mFrontmostCard = (mFrontmostCard == 0 ? mNumOfCards:mFrontmostCard) - 1;
+					// The indices step back in onAnimationEnd, which follows a cancel.
 					setZOrder();
 				}
 			})
@@ -271,9 +270,9 @@ public abstract class StackedCardsView<T extends View & IStackedCard> extends Fr
 			int index = (mBackmostCard + i)%mNumOfCards;
 			View card = mCards.get(index);
 			// Only the last mNumOfVisibleCards positions, the front of the pile, stay visible; the
-			// shade rises toward 1 at the front card.
+			// shade rises over them to 1 at the front card, and hidden cards get the lowest shade.
 			card.setVisibility(i >= mNumOfCards - mNumOfVisibleCards ? View.VISIBLE : View.GONE);
-			((IStackedCard)card).setShade(((float)(i+1))/mNumOfVisibleCards);
+			((IStackedCard)card).setShade(((float)Math.max(i + 1 - (mNumOfCards - mNumOfVisibleCards), 1))/mNumOfVisibleCards);
 		}
 	}
 	
