@@ -247,15 +247,14 @@ public abstract class TabView extends LinearLayout {
         if (violations == null || violations.length == 0)
             return;
 
-        // Sorts the caller's array in place, newest first. A null element compares as greater on
-        // either side, so the order with nulls is not consistent. Equal times also return 1, so
-        // ties have no stable order.
+        // Sorts the caller's array in place, newest first, with null elements last. Equal times
+        // compare as equal, so ties keep their order.
         Arrays.sort(violations, new Comparator<ViolationResponseEntity>() {
             @Override
             public int compare(ViolationResponseEntity lhs, ViolationResponseEntity rhs) {
                 if (lhs == null || rhs == null)
-                    return 1;
-                return lhs.getTime() > rhs.getTime() ? -1 : 1;
+                    return lhs == rhs ? 0 : (lhs == null ? 1 : -1);
+                return Long.compare(rhs.getTime(), lhs.getTime());
             }
         });
 
