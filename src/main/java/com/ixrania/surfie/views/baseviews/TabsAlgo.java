@@ -35,9 +35,11 @@ public class TabsAlgo<T extends View & ITab> implements ITabsAlgo<T> {
     public void setTabs(ArrayList<T> tabs) {
         if (tabs == null)
             return;
-        // The current index is kept across replacements, so a shorter new list can leave it out of
-        // range.
+        // The current index is kept across replacements while the new list still has it; else the
+        // first tab is selected.
         mTabs = tabs;
+        if (mCurrentTab >= mTabs.size())
+            mCurrentTab = 0;
         for (T tab : mTabs) {
             tab.setOnClickListener(this);
         }
