@@ -30,7 +30,7 @@ public class QuestionSpinner extends Spinner {
         boolean sameSelected = (position == getSelectedItemPosition());
         super.setSelection(position, animate);
         // force listeners, only if the same item is selected because it's already called in super otherwise.
-        if (sameSelected) {
+        if (sameSelected && getOnItemSelectedListener() != null) {
             getOnItemSelectedListener().onItemSelected(this, getSelectedView(), position, getSelectedItemId());
         }
     }
@@ -40,7 +40,7 @@ public class QuestionSpinner extends Spinner {
         boolean sameSelected = (position == getSelectedItemPosition());
         super.setSelection(position);
         // force listeners, only if the same item is selected because it's already called in super otherwise.
-        if (sameSelected) {
+        if (sameSelected && getOnItemSelectedListener() != null) {
             getOnItemSelectedListener().onItemSelected(this, getSelectedView(), position, getSelectedItemId());
         }
     }
