@@ -42,8 +42,6 @@ public class SwipeHintView extends ImageView {
     @Override
     protected void onDraw(final Canvas canvas) {
         super.onDraw(canvas);
-        // Resets alpha after every draw, so the fade only lasts until the next setTranslationX.
-        setAlpha(1f);
     }
     
 }
