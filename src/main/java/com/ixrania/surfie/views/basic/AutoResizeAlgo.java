@@ -55,8 +55,6 @@ class AutoResizeAlgo implements IAutoResizeAlgo {
         }
         if (mTextSize > 0) {
             mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
-            // Each reset overwrites any value given to setMaxTextSize with the base size.
-            mMaxTextSize = mTextSize;
         }
     }
 
@@ -160,8 +158,9 @@ class AutoResizeAlgo implements IAutoResizeAlgo {
 
         // Ellipsizing only happens when even the minimum size still overflows.
         if (mAddEllipsis && targetTextSize == mMinTextSize && textHeight > height) {
-            // Make a copy of the original TextPaint object for measuring
+            // Make a copy of the original TextPaint object for measuring, at the minimum size
             TextPaint textPaintCopy = new TextPaint(textPaint);
+            textPaintCopy.setTextSize(targetTextSize);
             // Draw using a static layout
             StaticLayout layout = new StaticLayout(text, textPaintCopy, width, Layout.Alignment.ALIGN_NORMAL, mSpacingMult, mSpacingAdd, false);
             // Check that we have a least one line of rendered text
@@ -181,12 +180,12 @@ class AutoResizeAlgo implements IAutoResizeAlgo {
                     // Get the width of the line
                     float lineWidth = layout.getLineWidth(lastLine);
                     // Get the width of the ellipsis character
-                    float ellipseWidth = textPaint.measureText(mEllipsis);
+                    float ellipseWidth = textPaintCopy.measureText(mEllipsis);
                     // Trim characters off until we have enough room to draw the ellipsis
                     while (width < lineWidth + ellipseWidth) {
                         // Each pass drops one character from the end and remeasures from the line
                         // start.
-                        lineWidth = textPaint.measureText(text.subSequence(start, --end + 1).toString());
+                        lineWidth = textPaintCopy.measureText(text.subSequence(start, --end + 1).toString());
                     }
                     mTextView.setText(text.subSequence(0, end) + mEllipsis);
                 }
