@@ -105,12 +105,13 @@ public class TimeTextView extends CustomTextView {
         }
         
         final Resources resources = getResources();
-        final int days = seconds / (SECONDS_IN_MINUTE * MINUTES_IN_HOUR * HOURS_IN_DAY);
-        int hours = seconds / (SECONDS_IN_MINUTE * MINUTES_IN_HOUR) % HOURS_IN_DAY;
-        // Minutes are rounded up here, unlike setTime. For example, 3661 s gives 1h and
-        // ceil(61.02) % 60 = 2. At 3599 s the result is 0h:00, because the ceiling rounds to 60
-        // and the modulo wraps it.
-        int minutes = (int) Math.ceil((float) seconds / SECONDS_IN_MINUTE) % MINUTES_IN_HOUR;
+        // Minutes are rounded up here, unlike setTime, and hours and days are taken from the
+        // rounded minutes. For example, 3661 s gives 1h and ceil(61.02) % 60 = 2, and 3599 s
+        // rounds up to 60 minutes, shown as 1h:00.
+        final int roundedMinutes = (int) Math.ceil((float) seconds / SECONDS_IN_MINUTE);
+        final int days = roundedMinutes / (MINUTES_IN_HOUR * HOURS_IN_DAY);
+        int hours = roundedMinutes / MINUTES_IN_HOUR % HOURS_IN_DAY;
+        int minutes = roundedMinutes % MINUTES_IN_HOUR;
         
         final StringBuilder stringBuilder = new StringBuilder();
         
