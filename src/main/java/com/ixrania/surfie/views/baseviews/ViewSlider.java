@@ -39,6 +39,7 @@ public final class ViewSlider implements ISlidingViewAlgorithm {
                         // listener rather than looping.
                         mView.getViewTreeObserver()
                                 .removeOnPreDrawListener(mListener);
+                        mListener = null;
                         ViewSlider.this.setXFraction(mXFraction);
                         return true;
                     }
