@@ -73,17 +73,16 @@ final class ViewRounder implements IViewRounder {
     @Override
     public void round(final Canvas canvas) {
         
-        // On API 16 and older, clipPath is not supported with hardware acceleration, so the view
+        // On API 17 and older, clipPath is not supported with hardware acceleration, so the view
         // switches to a software layer.
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT < 18) {
             mView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         
         float halfWidth = mView.getWidth() / 2f;
         float halfHeight = mView.getHeight() / 2f;
-        // Uses the larger half-size, so on a non-square view the circle spills past the shorter
-        // sides.
-        float radius = Math.max(halfWidth, halfHeight);
+        // Uses the smaller half-size, so on a non-square view the circle fits the shorter sides.
+        float radius = Math.min(halfWidth, halfHeight);
         
         // radius not including the border
         mPath.reset();
@@ -102,7 +101,7 @@ final class ViewRounder implements IViewRounder {
 
         float halfWidth = mView.getWidth() / 2f;
         float halfHeight = mView.getHeight() / 2f;
-        float radius = Math.max(halfWidth, halfHeight);
+        float radius = Math.min(halfWidth, halfHeight);
 
         canvas.drawCircle(halfWidth, halfHeight, radius, mBorderPaint);
         canvas.drawCircle(halfWidth, halfHeight, radius - BORDER_WIDTH, mMiddlePaint);
