@@ -190,7 +190,7 @@ public class ChildDashboardTopView extends RelativeLayout implements OnMapReadyC
     public int getYPivotLocationOnScreen() {
         int[] mPivotLocation = new int[2];
         mPivotView.getLocationOnScreen(mPivotLocation);
-        return mPivotView.getHeight();
+        return mPivotLocation[1];
     }
 
     /**
@@ -216,11 +216,12 @@ public class ChildDashboardTopView extends RelativeLayout implements OnMapReadyC
     }
 
     /**
-     * Each call adds a new marker and leaves earlier markers in place.
+     * Each call adds a new marker and leaves earlier markers in place. Nothing is marked while the
+     * child has no location or the child data does not allow showing it.
      */
     public void setMapPosition() {
         //if map not ready, nothing to do here.
-        if (mGoogleMap == null || mChildData == null)
+        if (mGoogleMap == null || mChildData == null || mChildData.getChildLocation() == null || !mChildData.displayMobileAndLocation())
             return;
 
         mGoogleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
