@@ -55,7 +55,7 @@ public class DashboardTest extends DashboardTestBase {
         JsonObject sent = backend.requests("GetChildWebActivity").get(0);
         assertEquals("11", sent.get("profileId").getAsString());
         assertEquals(24, sent.get("hoursBack").getAsInt());
-        String ended = "Dana's surfing time ended at " + TimeUtil.getDateString(1715695500000L, "HH:mm a").replace("PM", "pm").replace("AM", "am");
+        String ended = "Dana's surfing time ended at " + TimeUtil.getDateString(1715695500000L, "hh:mm a").replace("PM", "pm").replace("AM", "am");
         for (String expected : new String[]{"Blocked surfing times", "Time on the web", "1 hour 30 minutes", "Most visited sites", "Wikipedia",
                 "Blocked sites", "Blocked category", "Web use compared", "Education", "40m"}) {
             assertTrue(expected + " in " + texts, texts.contains(expected));
@@ -179,5 +179,22 @@ public class DashboardTest extends DashboardTestBase {
         chat.dispatchTouchEvent(MotionEvent.obtain(start, start + 120, MotionEvent.ACTION_UP, 50 * dp, 24 * dp, 0));
         assertTrue(dashboard.findViewById(R.id.dashboard_tab_web).isSelected());
         waitFor(() -> !backend.requests("GetChildWebActivity").isEmpty());
+    }
+
+    @Test
+    public void headerMarksNoChildWithoutALocationOrSharingAndAWebTabOfTimeAloneShowsIt() throws Exception {
+        ChildDashboardActivity dashboard = open("11");
+        com.google.gson.Gson gson = com.ixrania.surfie.comm.requests.BaseGsonRequest.createGson();
+        for (String child : new String[]{"{name:'Ann',gender:2,installStatus:4}", "{name:'Ann',gender:2,installStatus:3,childLocation:{lat:32,lon:34}}"}) {
+            com.ixrania.surfie.views.ChildDashboardTopView top = new com.ixrania.surfie.views.ChildDashboardTopView(dashboard, null);
+            top.setData(gson.fromJson(child, com.ixrania.surfie.comm.responseentities.ChildDataResponseEntity.class));
+            GoogleMap[] map = new GoogleMap[1];
+            top.getMapView().getMapAsync(m -> map[0] = m);
+            waitFor(() -> map[0] != null);
+            assertTrue(child, map[0].markers.isEmpty());
+        }
+        com.ixrania.surfie.views.web.WebView web = new com.ixrania.surfie.views.web.WebView(dashboard);
+        web.setData(gson.fromJson("{order:[3],totalTime:{used:600}}", com.ixrania.surfie.comm.responseentities.ChildMobileWebActivityResponseEntity.class));
+        assertTrue(StartApp.texts(web).toString(), StartApp.texts(web).containsAll(List.of("Time on the web", "10 minutes")));
     }
 }

@@ -113,11 +113,12 @@ public class WebView extends TabView {
                 // guard here.
                 final int time = data.getTotalTime().getUsed();
 
-                // A negative used time adds no time row, yet it still marks the tab as non-empty.
+                // A negative used time adds no time row; a zero time alone leaves the tab empty.
                 if (time >= 0) {
                     addTime(getResources().getString(R.string.web_category_time), time);
-                } else
-                    mEmptyView = false;
+                    if (time > 0)
+                        mEmptyView = false;
+                }
             }
 
             @Override

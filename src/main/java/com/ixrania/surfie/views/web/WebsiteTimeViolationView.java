@@ -95,7 +95,7 @@ public class WebsiteTimeViolationView extends TextView implements IViolationView
 
     private SpannableString getDetailReasonSpannableString(BlockedReason[] reasons, long reasonData) {
 
-        String timeString = TimeUtil.getDateString(reasonData, "HH:mm a");
+        String timeString = TimeUtil.getDateString(reasonData, "hh:mm a");
         // change the "am" and "pm" texts to lower case
         timeString = timeString.replace("AM", "am").replace("PM", "pm");
 
