@@ -111,4 +111,24 @@ public class DashboardSummarySocialTest extends DashboardTestBase {
         assertEquals("WhatsApp protection for Dana", text(whatsapp, R.id.whatsapp_title));
         assertTrue(text(whatsapp, R.id.whatsapp_text), text(whatsapp, R.id.whatsapp_text).startsWith("On Dana's phone, open WhatsApp"));
     }
+
+    @Test
+    public void aBatteryOpensTheMobileTabAHeaderShowsItsOneBatteryAgainAndAViolationToNobodyShows() throws Exception {
+        ChildDashboardActivity dashboard = open("11");
+        showTab(dashboard, R.id.dashboard_tab_summary, "GetChildOverviewActivity");
+        views(dashboard.findViewById(R.id.dashboard_tab_content), com.ixrania.surfie.views.battery.BatteryInfoItemView.class).get(0).performClick();
+        assertTrue(dashboard.findViewById(R.id.dashboard_tab_mobile).isSelected());
+
+        com.google.gson.Gson gson = com.ixrania.surfie.comm.requests.BaseGsonRequest.createGson();
+        com.ixrania.surfie.views.summary.RichHeaderView header = new com.ixrania.surfie.views.summary.RichHeaderView(dashboard);
+        header.setData(gson.fromJson("{batteryVisible:false}", com.ixrania.surfie.comm.responseentities.ChildOverviewActivityResponseEntity.class));
+        header.setData(gson.fromJson("{batteryVisible:true,batteryInfoItems:[{batteryPercentage:'80%',batteryIconUrl:''}]}",
+                com.ixrania.surfie.comm.responseentities.ChildOverviewActivityResponseEntity.class));
+        assertTrue(StartApp.texts(header).toString(), StartApp.texts(header).contains("80%"));
+
+        com.ixrania.surfie.views.social.SocialViolationView row = new com.ixrania.surfie.views.social.SocialViolationView(dashboard);
+        row.setData(gson.fromJson("{text:'hi',profanities:[],direction:1,risk:3,participants:{from:{name:'Alex',title:'Friend',image:''},to:[]}}",
+                com.ixrania.surfie.comm.responseentities.ViolationResponseEntity.class));
+        assertEquals("Friend Alex wrote", text(row, R.id.direction_text));
+    }
 }

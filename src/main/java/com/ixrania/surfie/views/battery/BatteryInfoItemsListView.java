@@ -63,11 +63,11 @@ public class BatteryInfoItemsListView extends FrameLayout {
      */
     public void setData(BatteryInfoItemResponseEntity[] batteryInfoItemResponseEntities,
                          View.OnClickListener clickListener, String profileId, String childName) {
-        // Items are appended, never cleared, so calling this twice shows the entries twice;
-        // clickListener is not attached to them here.
+        // Items are appended, never cleared, so calling this twice shows the entries twice.
         for (BatteryInfoItemResponseEntity batteryInfoItemResponseEntity : batteryInfoItemResponseEntities) {
             final BatteryInfoItemView batteryInfoItemView = new BatteryInfoItemView(getContext());
             batteryInfoItemView.setData(batteryInfoItemResponseEntity, profileId, childName);
+            setOnClickListenerRetainOtherGestures(batteryInfoItemView, clickListener);
             mScrolller.addItem(batteryInfoItemView);
         }
     }

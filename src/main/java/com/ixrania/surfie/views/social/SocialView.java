@@ -118,7 +118,7 @@ public class SocialView extends TabView {
                                 });
 
                         mEmptyData = false;
-                    } else {
+                    } else if (violationsResponseEntity != null) {
                         EmptyViolationView emptyViolationView = new EmptyViolationView(getContext());
 
                         emptyViolationView.setTexts(violationsResponseEntity.getTitle(), violationsResponseEntity.getEmptyMessage());

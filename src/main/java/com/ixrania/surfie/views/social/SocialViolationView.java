@@ -166,9 +166,8 @@ public final class SocialViolationView extends RoundRectRelativeLayout implement
             }
             case INCOMING: {
                 child = participants.getFrom().getName();
-                // Unlike the other branches, this assumes a non-empty recipient array and throws
-                // otherwise.
-                text = participants.getTo()[0].getName();
+                if (participants.getTo() != null && participants.getTo().length > 0)
+                    text = participants.getTo()[0].getName();
                 break;
             }
             default: {

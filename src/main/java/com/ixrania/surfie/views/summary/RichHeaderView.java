@@ -68,6 +68,8 @@ public class RichHeaderView extends RelativeLayout {
 			mBatteryPicture.setVisibility(GONE);
 			mBatteryPercentageTextView.setVisibility(GONE);
 		} else {
+			mBatteryPicture.setVisibility(VISIBLE);
+			mBatteryPercentageTextView.setVisibility(VISIBLE);
 			String batteryPercentage = data.getBatteryInfoItemResponseEntity()[0].getBatteryPercentage();
 			String batteryPictureUrl = data.getBatteryInfoItemResponseEntity()[0].getBatteryIconUrl();
 			mBatteryPicture.setImageUrl(batteryPictureUrl, Communicator.getInstance(getContext().getApplicationContext()).getImageLoader());
@@ -88,9 +90,9 @@ public class RichHeaderView extends RelativeLayout {
 			mLastSeen.setVisibility(GONE);
 		} else {
 			StringBuilder lastSeenText = new StringBuilder();
-			// The bullet separator is prepended only when the battery is visible, so the last seen
-			// text reads as a continuation of the battery line.
-			if (data.isBatteryVisible()) {
+			// The bullet separator is prepended only when the battery line is shown, so the last
+			// seen text reads as a continuation of it.
+			if (mBatteryPercentageTextView.getVisibility() == VISIBLE) {
 				lastSeenText.append("   \u2022   ");
 			}
 			lastSeenText.append(getResources().getString(R.string.summary_header_last_seen)).append(" ");
