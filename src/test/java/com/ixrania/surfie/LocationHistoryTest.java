@@ -331,4 +331,62 @@ public class LocationHistoryTest extends AppTestBase {
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
+
+    @Test
+    public void aDraggedMarkerFromTheChosenPointIsWhatIsSaved() throws Exception {
+        open("12");
+        activity.findViewById(R.id.location_more_options_ImageButton).performClick();
+        activity.findViewById(R.id.location_history_dialog_set_alarm_for_location).performClick();
+        waitFor(() -> {
+            settle();
+            return activity.findViewById(R.id.location_alert_save).isShown();
+        });
+        Marker marker = map.markers.get(map.markers.size() - 1);
+        marker.setPosition(new LatLng(32.0951, 34.7741));
+        map.markerDragListener.onMarkerDragEnd(marker);
+        waitFor(() -> "8 Ben Yehuda St, Tel Aviv".equals(text(R.id.alert_1_address)));
+        ((EditText) activity.findViewById(R.id.save_location_alert_name_EditText)).setText("Beach");
+        activity.findViewById(R.id.location_alert_save).performClick();
+        waitFor(() -> backend.requests("AddGeoFencing").size() == 1);
+        JsonObject added = backend.requests("AddGeoFencing").get(0);
+        assertEquals(32.0951, added.get("lat").getAsDouble(), 1e-9);
+        assertEquals(34.7741, added.get("lon").getAsDouble(), 1e-9);
+    }
+
+    /** The maps clip to their circle: the header's fits a wide view, and a second reveal grows again from the item. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void roundMapsClipToTheirCircle() {
+        com.ixrania.surfie.views.RoundMapView round = new com.ixrania.surfie.views.RoundMapView(RuntimeEnvironment.getApplication());
+        android.graphics.Bitmap shown = drawn(round, 200, 100);
+        assertEquals(android.graphics.Color.RED, shown.getPixel(100, 50));
+        assertFalse(android.graphics.Color.RED == shown.getPixel(10, 50));
+
+        com.ixrania.surfie.views.ExpandingRoundMapView reveal = new com.ixrania.surfie.views.ExpandingRoundMapView(RuntimeEnvironment.getApplication());
+        reveal.initMap(0, 0, 200, 200);
+        drawn(reveal, 300, 300);
+        reveal.startAnimation();
+        settle();
+        drawn(reveal, 300, 300);
+        reveal.endAnimation();
+        settle();
+        reveal.startAnimation();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown = drawn(reveal, 300, 300);
+        assertEquals(android.graphics.Color.RED, shown.getPixel(10, 10));
+        assertFalse(android.graphics.Color.RED == shown.getPixel(250, 250));
+    }
+
+    private static android.graphics.Bitmap drawn(ViewGroup map, int width, int height) {
+        if (map.getChildCount() == 0) {
+            View content = new View(map.getContext());
+            content.setBackgroundColor(android.graphics.Color.RED);
+            map.addView(content);
+        }
+        map.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        map.layout(0, 0, width, height);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        map.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
 }

@@ -94,6 +94,8 @@ public class ExpandingRoundMapView extends MapView {
 
     public void startAnimation() {
         isDecreasing = false;
+        // endAnimation inverted the fill type; the reveal clips to the inside of the circle.
+        mCirclePath.setFillType(Path.FillType.WINDING);
         //calculate a maximum size of the canvas for the dark radius
         mCanvasMaxSize = Math.sqrt(Math.pow(getWidth(), 2) + Math.pow(getHeight(), 2));
 
@@ -120,7 +122,8 @@ public class ExpandingRoundMapView extends MapView {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         if (!isDecreasing) {
-            // Each frame adds another circle to the same path without resetting it.
+            // Each frame clips to the circle of the current radius alone.
+            mCirclePath.reset();
             mCirclePath.addCircle(mInitialXPosition, mInitialYPosition, mRadius, Path.Direction.CW);
             canvas.clipPath(mCirclePath);
             super.dispatchDraw(canvas);

@@ -399,6 +399,9 @@ public class LocationAlert1View extends RelativeLayout implements SeekBar.OnSeek
             @Override
             public void onErrorResponse(VolleyError error) {
                 mProgressBar.setVisibility(View.GONE);
+                // The previous place's address no longer applies to the new coordinates.
+                ((FontedTextView) findViewById(R.id.alert_1_address)).setText("");
+                super.onErrorResponse(error);
             }
         };
         
@@ -758,11 +761,9 @@ public class LocationAlert1View extends RelativeLayout implements SeekBar.OnSeek
             mRadiusCircle.setCenter(coordinates);
         }
         
-        // Only replaces coordinates that were already picked on the map; dragging a marker placed
-        // from the current point does not change what is saved.
-        if (null != mNewLatLong) {
-            mNewLatLong = coordinates;
-        }
+        // The dragged position is what is saved, whether the marker was picked on the map or
+        // placed from the current point.
+        mNewLatLong = coordinates;
         
         mCameraPosition = new CameraPosition.Builder().target(coordinates).zoom(mGoogleMap.getCameraPosition().zoom).tilt(TILT).build();
         mGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(mCameraPosition));

@@ -29,9 +29,9 @@ public class RoundMapView extends MapView {
     protected void dispatchDraw(Canvas canvas) {
         final float x = (getWidth() / 2f);
         final float y = (getHeight() / 2f);
-        // The larger half-size is used, so a non-square view is clipped only along its longer
-        // axis; 200x100 gives radius 100, circle touching the left and right edges.
-        final float radius = Math.max(x, y);
+        // The smaller half-size is used, so the circle fits a non-square view; 200x100 gives
+        // radius 50, circle touching the top and bottom edges.
+        final float radius = Math.min(x, y);
 
         mCirclePath.reset();
         mCirclePath.addCircle(x, y, radius, Path.Direction.CW);
