@@ -30,7 +30,7 @@ public class DrawerButton extends LinearLayout {
         mImage.setSelected(a.getBoolean(1, false));
 
         mText.setText(a.getString(2));
-        mText.setTextColor(a.getColor(3, android.R.color.black));
+        mText.setTextColor(a.getColor(3, getResources().getColor(android.R.color.black)));
         a.recycle();
     }
 

@@ -77,7 +77,7 @@ public class EmptyViolationView extends TextView {
                     if (mAddSeperator) {
                         setCompoundDrawables(null, null, getImage(), getCategorySeparator());
                     } else {
-                        setCompoundDrawables(null, null, null, null);
+                        setCompoundDrawables(null, null, getImage(), null);
                     }
                 }
             });

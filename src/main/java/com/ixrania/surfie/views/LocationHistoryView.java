@@ -117,13 +117,14 @@ public class LocationHistoryView extends RelativeLayout implements View.OnClickL
 				} else if (event.getAction()==MotionEvent.ACTION_UP){
 
 					upX = (int)event.getX();
-					// A right swipe of more than 30 px closes an open drawer.
+					// A right swipe of more than 30 px closes an open drawer; a left swipe of more
+					// than 30 px opens a closed one.
 					if ((upX - downX) > 30 && directionFlag!=2) {
 
 						forceCloseDeviceScreen();
 
 
-					} else if((downX - upX) > -30 && directionFlag!=1){
+					} else if((downX - upX) > 30 && directionFlag!=1){
 						directionFlag=1;
 						mDevicesBgScreen.setVisibility(View.VISIBLE);
 

@@ -56,8 +56,8 @@ public class RoundRectRelativeLayout extends RelativeLayout {
 
     @Override
     protected void dispatchDraw(final Canvas canvas) {
-        // Use a software layer on API 16 and below
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
+        // Use a software layer below API 18, where clipPath has no hardware support
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 

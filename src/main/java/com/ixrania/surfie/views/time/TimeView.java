@@ -62,6 +62,7 @@ public class TimeView extends RelativeLayout implements IOnTabChangeListener {
 				int extraSpace = extraSpace();
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)findViewById(R.id.tabs).getLayoutParams();
 				lp.bottomMargin = extraSpace;
+				findViewById(R.id.tabs).setLayoutParams(lp);
 			}
 			
 			/**

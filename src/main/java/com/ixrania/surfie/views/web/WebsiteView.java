@@ -287,12 +287,12 @@ public class WebsiteView extends FrameLayout
     @Override
     protected void dispatchDraw(Canvas canvas) {
 
-        // Up to Jelly Bean, clipPath needs a software layer to work.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
+        // Below API 18, clipPath needs a software layer to work.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        // The round rect is added on every draw without resetting the path, so the path keeps
-        // growing.
+        // The path is rebuilt on every draw, so it holds the one round rect of the current size.
+        mPath.reset();
         mPath.addRoundRect(new RectF(0, 0, getWidth(), getHeight()),
                             mRoundRectRadius, mRoundRectRadius, Path.Direction.CCW);
         canvas.clipPath(mPath);
