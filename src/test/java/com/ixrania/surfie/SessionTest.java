@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.ixrania.surfie.activities.FamilyOverviewActivity;
 import com.ixrania.surfie.activities.SignInActivity;
+import com.ixrania.surfie.comm.requests.BaseGsonRequest;
+import com.ixrania.surfie.comm.responses.BaseResponse;
 import com.ixrania.surfie.flow.IxraniaAccountManager;
 
 import org.junit.Test;
@@ -71,5 +73,36 @@ public class SessionTest extends AppTestBase {
 
     private static <T> T last(List<T> list) {
         return list.get(list.size() - 1);
+    }
+
+    @Test
+    public void requestDataGoesEncodedAndARequestWithoutDataHearsStatus26() throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        String prefix = app.getString(com.poccadotapps.ixrania.R.string.request_url_prefix);
+        List<Object> heard = new java.util.ArrayList<>();
+        com.ixrania.surfie.comm.ResponseListener<BaseResponse> listener = new com.ixrania.surfie.comm.ResponseListener<BaseResponse>() {
+            @Override
+            public void onGoodResponse(BaseResponse response) {
+                heard.add(0);
+            }
+
+            @Override
+            public void onBadResponse(com.ixrania.surfie.comm.responseentities.StatusResponseEntity status) {
+                heard.add(status.getStatus().key());
+            }
+        };
+        com.ixrania.surfie.comm.Communicator queue = com.ixrania.surfie.comm.Communicator.getInstance(app);
+        queue.addToRequestQueue(new BaseGsonRequest<>(prefix + "SignIn.py", new org.json.JSONObject().put("account", "Noa Levi #2 \u00e9"),
+                BaseResponse.class, listener, heard::add));
+        waitFor(() -> heard.size() == 1);
+        assertEquals(3, heard.get(0));
+        assertEquals("Noa Levi #2 \u00e9", backend.requests("SignIn").get(0).get("account").getAsString());
+
+        // made from a url alone, or after setData failed (too few values): no token to renew
+        queue.addToRequestQueue(new BaseGsonRequest<>(prefix + "GetChildrenList.py", BaseResponse.class, listener, heard::add));
+        queue.addToRequestQueue(new com.ixrania.surfie.comm.requests.GetChildrenListRequest<>(BaseResponse.class, listener, heard::add, app,
+                com.ixrania.surfie.comm.requests.BaseRequest.UrlPrefix.DEV).setData("1").getRequest());
+        waitFor(() -> heard.size() == 3);
+        assertEquals(java.util.Arrays.asList(3, 26, 26), heard);
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend (the product's server is not available here). It answers the
  * app's requests, GET <prefix><Method>.py?data=<JSON>, on 127.0.0.1 at the port the
- * request_url_prefix* strings name. The JSON in the query is sent raw (quotes and braces are not
- * escaped), which the JDK's HttpServer refuses, so this is a small HTTP/1.1 server on a socket.
+ * request_url_prefix* strings name. The JSON in the query is URL-encoded and decoded here, as any
+ * HTTP server reads its query; this is a small HTTP/1.1 server on a socket.
  * State lives in memory, seeded from seed.json beside this file; each endpoint is a method, named
  * as the <Method>.py it answers, of one of the endpoint classes in the endpoints list. Only SignIn,
  * AuthInit and AuthFinish are answered without a live session token; any other request with a
@@ -129,7 +129,7 @@ public class Backend {
                 out.flush();
                 return;
             }
-            JsonObject request = raw.startsWith("data=") ? JsonParser.parseString(raw.substring(5)).getAsJsonObject() : new JsonObject();
+            JsonObject request = raw.startsWith("data=") ? JsonParser.parseString(URLDecoder.decode(raw.substring(5), "utf-8")).getAsJsonObject() : new JsonObject();
             received.add(new String[]{method, request.toString()});
             byte[] body = answer(method, request).toString().getBytes(StandardCharsets.UTF_8);
             out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + body.length

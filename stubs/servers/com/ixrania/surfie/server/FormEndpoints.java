@@ -13,8 +13,6 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -82,16 +80,9 @@ class FormEndpoints {
         return Backend.status(-1);
     }
 
-    /**
-     * The name as the product's server reads it: Backend.text decodes the value once, and the query
-     * that carries it is decoded first, so the app's encoded '+' (its space) is decoded again.
-     */
+    /** The name as the product's server reads it: the query is decoded first, then the value once. */
     private static String name(JsonObject request) {
-        try {
-            return URLDecoder.decode(Backend.text(request, "name"), "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return Backend.text(request, "name");
     }
 
     /** A new profile of the account, after the highest profile id; nothing is installed on it yet. */

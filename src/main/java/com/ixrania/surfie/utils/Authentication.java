@@ -2,6 +2,7 @@ package com.ixrania.surfie.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
 import android.util.Base64;
@@ -404,7 +405,7 @@ public class Authentication {
                     return;
                 }
 
-                String msgData = "data={" +
+                String msgData = "{" +
                         "\"productId\":\"" + myContext.getString(R.string.brand_product_id) + "\"" +
                         ",\"accountId\":\"" + IxraniaAccountManager.getInstance().getAccountId() + "\"";
                 msgData = msgData + ",\"deviceId\":\"" + IxraniaAccountManager.getInstance().getPsDeviceId() + "\"";
@@ -413,7 +414,7 @@ public class Authentication {
 
 
                 JSONObject responseData;
-                responseData = runRequest("AuthInit.py", msgData, "data");
+                responseData = runRequest("AuthInit.py", "data=" + Uri.encode(msgData), "data");
 
                 if(responseData != null)
                 {
@@ -486,7 +487,7 @@ public class Authentication {
 
     public void runAuthFinishProcess(String serverToken)
     {
-        String msgData = "data={" +
+        String msgData = "{" +
                 "\"productId\":\"" + myContext.getString(R.string.brand_product_id) + "\"" +
                 ",\"accountId\":\"" + IxraniaAccountManager.getInstance().getAccountId() + "\"";
         msgData = msgData + ",\"deviceId\":\"" + IxraniaAccountManager.getInstance().getPsDeviceId() + "\"";
@@ -495,7 +496,7 @@ public class Authentication {
 
 
         JSONObject responseData;
-        responseData = runRequest("AuthFinish.py", msgData, "data");
+        responseData = runRequest("AuthFinish.py", "data=" + Uri.encode(msgData), "data");
 
         if(responseData != null)
         {

@@ -1,6 +1,7 @@
 package com.ixrania.surfie.comm.requests;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -59,6 +60,7 @@ import com.ixrania.surfie.comm.enums.ViolationDirection;
 import com.ixrania.surfie.comm.enums.ViolationDomainType;
 import com.ixrania.surfie.comm.enums.ixraniaRequestEnum;
 import com.ixrania.surfie.comm.responseentities.Base64String;
+import com.ixrania.surfie.comm.responseentities.StatusResponseEntity;
 import com.ixrania.surfie.enums.NotificationActions;
 import com.ixrania.surfie.enums.NotificationId;
 import com.ixrania.surfie.flow.IxraniaAccountManager;
@@ -114,11 +116,11 @@ public class BaseGsonRequest<T> extends Request<T> {
 
     public BaseGsonRequest(String baseUrl, JSONObject data, Class<T> clazz,
 			Response.Listener<T> listener, Response.ErrorListener errorListener) {
-		super(Method.GET, baseUrl+"?data="+data.toString(), errorListener);
+		super(Method.GET, baseUrl+getDataString(data), errorListener);
 		this.mBaseUrl = baseUrl;        
 		// mBaseUrl and mJSONData are kept so that deliverResponse can rebuild the same call with a
 		// new token. Only this constructor sets them; the other two leave mJSONData null.
-		mFullUrl = baseUrl+"?data="+data.toString();
+		mFullUrl = baseUrl+getDataString(data);
         mJSONData = data;
         this.clazz = clazz;
         this.headers = null;
@@ -127,11 +129,14 @@ public class BaseGsonRequest<T> extends Request<T> {
     	initGson();
 	}
 
-	private String getDataString(JSONObject data){
+	/**
+	 * The query that carries the JSON, URL-encoded; none when there is no data (a failed setData).
+	 */
+	private static String getDataString(JSONObject data){
     	if (data==null){
     		return "";
     	}else{
-    		return "?data="+data.toString();
+    		return "?data="+Uri.encode(data.toString());
     	}
     	
     }
@@ -192,12 +197,15 @@ public class BaseGsonRequest<T> extends Request<T> {
     	
     	// Status 26: resend the same request with a fresh token
     	if (((ResponseListener<T>) listener).getResponseStatus() == 26){
+    		if (mJSONData == null) {
+    			// Without JSON data there is no token to renew: the caller hears the status.
+    			((ResponseListener<T>) listener).onBadResponse(new StatusResponseEntity(ErrorCodes.INVALID_TOKEN));
+    			return;
+    		}
     		Communicator com = Communicator.getInstance(mContex);
     		try {
 				// The token is overwritten in the same JSONObject the original request was built
-				// from, so any caller still holding that object sees the change too. mJSONData is
-				// null for requests not made with the data constructor, which throws here on
-				// status 26.
+				// from, so any caller still holding that object sees the change too.
 				mJSONData.put("token", IxraniaAccountManager.getInstance().getToken());
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -130,7 +130,8 @@ public abstract class BaseRequest<T> {
     }
 
     public BaseGsonRequest<T> getRequest() {
-        // Full URL is prefix plus method name; BaseGsonRequest then appends the "?data=" query.
+        // Full URL is prefix plus method name; BaseGsonRequest then appends the "?data=" query
+        // (none when jData is null).
         String url = getUrlPrefix() + getURLMethodName();
         Logger.d(TAG, "Request-URL: " + url);
         BaseGsonRequest<T> mGsonRequest = new BaseGsonRequest<T>(getUrlPrefix() + getURLMethodName(), jData, mClass, mListener, mErrorListener);
@@ -151,12 +152,11 @@ public abstract class BaseRequest<T> {
 
         try {
             // The profile id from setData wins. Otherwise it is read from jData, which is null
-            // after a failed setData and makes opt throw a NullPointerException that is not caught
-            // here.
+            // after a failed setData (the request then goes without data).
             if (!profId.equals("-1")) {
                 mGsonRequest.setProfId(profId);
             } else {
-                mGsonRequest.setProfId(jData.opt("profileId") != null ? String.valueOf(jData.get("profileId")) : "");
+                mGsonRequest.setProfId(jData != null && jData.opt("profileId") != null ? String.valueOf(jData.get("profileId")) : "");
             }
         } catch (JSONException e) {
             Logger.ex(TAG, "getRequest: ", e);
@@ -223,10 +223,10 @@ public abstract class BaseRequest<T> {
                         if ("profileId".equals(dataKeys.get(i))) {
                             profId = aArgs[i].toString();
                         }
-                        // String values are URL-encoded before going into the JSON, and "+" and
-                        // "/" are escaped again, so for example "a b+c" is stored as "a+b%2Bc".
-                        // The server must decode them.
-                        String s = URLEncoder.encode(aArgs[i].toString(), "utf-8").replaceAll("[+]", "%2B").replaceAll("[/]", "%2F");
+                        // String values are URL-encoded before going into the JSON, a space as
+                        // "%20", so for example "a b+c" is stored as "a%20b%2Bc". The server
+                        // decodes them once.
+                        String s = URLEncoder.encode(aArgs[i].toString(), "utf-8").replaceAll("[+]", "%20").replaceAll("[/]", "%2F");
                         // String is immutable and the result is discarded, so this line has no
                         // effect.
                         s.trim();
@@ -243,8 +243,7 @@ public abstract class BaseRequest<T> {
                     }
                 }
             } catch (NullPointerException | ArrayIndexOutOfBoundsException | JSONException | UnsupportedEncodingException e) {
-                // After any failure jData is null and the request is built without data;
-                // getRequest will then fail when it reads profileId from it.
+                // After any failure jData is null and the request is built without data.
                 jData = null;
                 Logger.ex(TAG, "Unable to set data for request.\n" + "Seems like a bad parameter '" + dataKeys.get(i) + "'", e);
             }

@@ -28,12 +28,11 @@ public class BaseRequestBuilder<T> {
     }
 
     /**
-     * Encodes a text value the way BaseRequest.setData does: URL-encoded UTF-8, with '+' and '/'
-     * escaped again.
+     * Encodes a text value the way BaseRequest.setData does: URL-encoded UTF-8, a space as "%20".
      */
     protected String utfEncode(String value) {
         try {
-            return URLEncoder.encode(value, "utf-8").replaceAll("[+]", "%2B").replaceAll("[/]", "%2F");
+            return URLEncoder.encode(value, "utf-8").replaceAll("[+]", "%20").replaceAll("[/]", "%2F");
         } catch (UnsupportedEncodingException e) {
             return value;
         }
