@@ -108,4 +108,10 @@ public class SignInTest extends AppTestBase {
         signIn.findViewById(R.id.sign_in_button).performClick();
         return signIn;
     }
+
+    @Test
+    public void theReferrersLastParameterIsRead() {
+        referrer("chid=7&user=parent@example.com");
+        assertEquals("parent@example.com", PreferenceManager.getDefaultSharedPreferences(context).getString("user", ""));
+    }
 }

@@ -139,7 +139,7 @@ public class IG_InstallReceiver extends BroadcastReceiver
 	{
 		String paramValue = "";
 		
-		Pattern p = Pattern.compile("("+regex+")=(.+?)&");
+		Pattern p = Pattern.compile("("+regex+")=(.+?)(&|$)");
 	    Matcher m = p.matcher(originalString);
 	      
       
