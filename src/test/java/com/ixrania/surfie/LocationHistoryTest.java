@@ -331,4 +331,29 @@ public class LocationHistoryTest extends AppTestBase {
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
+
+    @Test
+    public void aSwitchWaitsForItsSaveAndAFailedDeleteLeavesItAsItIs() throws Exception {
+        open("11");
+        ListView list = openAlerts();
+        SeekBar onOff = row(list, 0).findViewById(R.id.drawer_location_on);
+        // the save is held back until the slide is over; a second touch then sends none
+        com.android.volley.RequestQueue queue = com.ixrania.surfie.comm.Communicator.getInstance(activity).getRequestQueue();
+        queue.stop();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        onOff.dispatchTouchEvent(down);
+        settle();
+        onOff.dispatchTouchEvent(down);
+        queue.start();
+        waitFor(() -> !activity.isAlertStatusUpdateInProgress());
+        assertEquals(1, backend.requests("AddGeoFencing").size());
+
+        int shown = onOff.getProgress();
+        backend.stop();
+        row(list, 0).findViewById(R.id.drawer_location_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !activity.isAlertStatusUpdateInProgress());
+        assertEquals(shown, onOff.getProgress());
+    }
 }

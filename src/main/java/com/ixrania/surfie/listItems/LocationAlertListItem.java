@@ -51,10 +51,11 @@ public class LocationAlertListItem extends RelativeLayout implements SeekBar.OnS
      */
     private int slideDirection = 0; // ON
     /**
-     * 1 while a slide is running and its save is pending; animateSeekbar ignores touches until it
-     * returns to 0.
+     * 1 while a slide is running; animateSeekbar ignores touches until it returns to 0 and the
+     * save is answered.
      */
     private int inSlide = 0; // false
+    private ValueAnimator mAnimator;
     public View.OnClickListener dlgBtn2Click = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -78,7 +79,6 @@ public class LocationAlertListItem extends RelativeLayout implements SeekBar.OnS
                 public void onErrorResponse(VolleyError error) {
                     super.onErrorResponse(error);
                     acPtr.togglePtogressBar(false);
-                    resetSlider();
                     inSlide = 0;
                     acPtr.setAlertStatusUpdateInProgress(false);
                 }
@@ -266,14 +266,15 @@ public class LocationAlertListItem extends RelativeLayout implements SeekBar.OnS
     }
 
     /**
-     * Flips the switch on touch: the state and thumb change at once, the save is sent before the
-     * animation starts, and the bar slides to 0 (off) or to max (on) in 300 ms.
+     * Flips the switch on touch, unless an alert's save or delete is still pending: the state and
+     * thumb change at once, the save is sent before the animation starts, and the bar slides to 0
+     * (off) or to max (on) in 300 ms.
      */
     void animateSeekbar() {
         final int current = mBar.getProgress();
         int max = mBar.getMax();
 
-        if (inSlide == 0) {
+        if (inSlide == 0 && !acPtr.isAlertStatusUpdateInProgress()) {
             ValueAnimator animator = null;
             inSlide = 1;
             // Cleared only by the response or error handlers of saveAlertState.
@@ -301,6 +302,7 @@ public class LocationAlertListItem extends RelativeLayout implements SeekBar.OnS
                     mBar.setProgress(value);
                 }
             });
+            mAnimator = animator;
             animator.start();
         }
     }
@@ -407,10 +409,14 @@ public class LocationAlertListItem extends RelativeLayout implements SeekBar.OnS
     }
 
     /**
-     * Flips the switch back, since mStatus already holds the value the failed request tried to
-     * set.
+     * Stops the slide and flips the switch back, since mStatus already holds the value the failed
+     * request tried to set.
      */
     private void resetSlider() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+        inSlide = 0;
         if (mStatus == 0) {
             setStatus(1);
         } else {
