@@ -1295,6 +1295,8 @@ GoogleMap.OnMarkerClickListener, IOnMapAnimation, IChildDataHolder, OnMapReadyCa
 	 private void clearMap(){
 		 if (mGoogleMap != null) {
 			 mGoogleMap.clear();
+			 // The removed marker is not reused: the next selection adds a new one.
+			 mCurrentMarker = null;
 			 // After all markers are cleared, the view zooms out to the map's minimum zoom.
 			 mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(mGoogleMap.getMinZoomLevel()));
 		 }

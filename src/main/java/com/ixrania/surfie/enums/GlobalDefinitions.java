@@ -241,11 +241,7 @@ public class GlobalDefinitions {
     public static enum SocialProtectionActions{
         SOCIAL_PROTECTION_ACTION_OPEN_MSG(0),
         SOCIAL_PROTECTION_ACTION_OPEN_QR(1),
-        /**
-         * This constant shares value 1 with OPEN_QR, so getValue() cannot tell the two apart. Use
-         * fromInteger with 2 to get this constant.
-         */
-        SOCIAL_PROTECTION_ACTION_OPEN_NONE(1);
+        SOCIAL_PROTECTION_ACTION_OPEN_NONE(2);
 
         SocialProtectionActions(int val)
         {

@@ -22,18 +22,14 @@ public class ProductSubHeaderListItem extends LinearLayout {
         initView();
     }
 
-    /**
-     * attrs and defStyle are not passed to super, so XML attributes and styles on this view are
-     * ignored.
-     */
     public ProductSubHeaderListItem(Context c, AttributeSet attrs) {
-        super(c);
+        super(c, attrs);
         LayoutInflater.from(c).inflate(R.layout.list_item_product_substring, this, true);
         initView();
     }
 
     public ProductSubHeaderListItem(Context c, AttributeSet attrs, int defStyle) {
-        super(c);
+        super(c, attrs, defStyle);
         LayoutInflater.from(c).inflate(R.layout.list_item_product_substring, this, true);
         initView();
     }
