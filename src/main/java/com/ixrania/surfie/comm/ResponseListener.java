@@ -8,7 +8,8 @@ import com.ixrania.surfie.comm.responses.BaseResponse;
 /**
  * Sorts a parsed response by its status: 0 goes to onGoodResponse, any other status to
  * onBadResponse, except 26 (stale token), for which BaseGsonRequest resends the request with the
- * renewed token and the caller hears only the answer to that.
+ * renewed token and the caller hears only the answer to that (a request without JSON data has no
+ * token to renew and hands 26 to onBadResponse).
  */
 public abstract class ResponseListener<T> implements Response.Listener<T> {
 

@@ -77,7 +77,7 @@ import org.json.JSONObject;
 /**
  * Volley request that parses the response body with a Gson set up for the app's enum and Base64
  * types, stores the raw JSON of successful calls in internal storage, and resends itself once the
- * listener reports status 26.
+ * listener reports status 26 (one without JSON data hands that status to onBadResponse).
  */
 public class BaseGsonRequest<T> extends Request<T> {
 
