@@ -87,4 +87,15 @@ public class PurchaseTest extends NPayTestBase {
         info = purchase(NPayServer.CONSUMABLE_SKU, "checkout failed/2");
         assertEquals(activity.getString(R.string.description_dialog_purchase_detail_fail), text(info, R.id.dynamic_title_subscription));
     }
+
+    @Test
+    public void unreadableCheckoutAnswerReportsTheErrorAndCloses() throws Exception {
+        identify();
+        server.answerNext("/inapp/v1/checkout/", 200, "<html><body>Bad gateway</body></html>");
+        new DialogPurchasing.Builder(activity, NPayServer.CONSUMABLE_SKU, 1, events);
+        Dialog loading = latestDialog();
+        waitFor(() -> events.has("error 200"));
+        assertFalse(loading.isShowing());
+        assertEquals(activity.getString(R.string.title_dialog_purchase_fail), text(latestDialog(), R.id.lbl_title_unsubscribe));
+    }
 }

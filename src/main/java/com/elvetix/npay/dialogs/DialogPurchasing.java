@@ -169,6 +169,9 @@ public class DialogPurchasing {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						// An answer that is not the expected JSON is handled as a failure, which
+						// closes the loading dialog.
+						onFailure(statusCode, headers, responseString, e);
 					}
 				}
 			});
@@ -223,8 +226,8 @@ public class DialogPurchasing {
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					try {
 						NPayCheckoutResponse npayCheckoutResponse = new Gson().fromJson(responseString, NPayCheckoutResponse.class);
-						// Throws if the body lacks data or status, which the catch swallows with
-						// the loading dialog still open.
+						// Throws if the body lacks data or status, which the catch reports as a
+						// failure.
 						if (npayCheckoutResponse.getData().getStatus().equals("success")) {
 							new DialogGenericInfo.Builder(mContext, mContext.getString(R.string.title_dialog_purchase_detail),
 									mContext.getString(R.string.description_dialog_purchase_detail)).build();
@@ -272,6 +275,9 @@ public class DialogPurchasing {
 						dialog.dismiss();
 					} catch (Exception e) {
 						e.printStackTrace();
+						// An answer that is not the expected JSON is handled as a failure, which
+						// closes the loading dialog.
+						onFailure(statusCode, headers, responseString, e);
 					}
 				}
 			});
