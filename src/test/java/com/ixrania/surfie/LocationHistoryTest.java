@@ -219,7 +219,7 @@ public class LocationHistoryTest extends AppTestBase {
     }
 
     @Test
-    public void withoutAlertsTheEditorOpensAndANamelessAlertIsNotSent() throws Exception {
+    public void withoutAlertsTheEditorOpensANamelessAlertIsNotSentAndADraggedMarkerIsSaved() throws Exception {
         open("12");
         activity.findViewById(R.id.location_more_options_ImageButton).performClick();
         activity.findViewById(R.id.location_history_dialog_set_alarm_for_location).performClick();
@@ -235,6 +235,17 @@ public class LocationHistoryTest extends AppTestBase {
         activity.findViewById(R.id.location_alert_save).performClick();
         assertEquals(activity.getString(R.string.save_alert_location_no_name_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals(0, backend.requests("AddGeoFencing").size());
+        // a marker dragged from the chosen point is what is saved
+        Marker marker = map.markers.get(map.markers.size() - 1);
+        marker.setPosition(new LatLng(32.0951, 34.7741));
+        map.markerDragListener.onMarkerDragEnd(marker);
+        waitFor(() -> "8 Ben Yehuda St, Tel Aviv".equals(text(R.id.alert_1_address)));
+        ((EditText) activity.findViewById(R.id.save_location_alert_name_EditText)).setText("Beach");
+        activity.findViewById(R.id.location_alert_save).performClick();
+        waitFor(() -> backend.requests("AddGeoFencing").size() == 1);
+        JsonObject added = backend.requests("AddGeoFencing").get(0);
+        assertEquals(32.0951, added.get("lat").getAsDouble(), 1e-9);
+        assertEquals(34.7741, added.get("lon").getAsDouble(), 1e-9);
     }
 
     @Test
@@ -330,27 +341,6 @@ public class LocationHistoryTest extends AppTestBase {
     /** Lets the panels' slides and the texts' fades end. */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    @Test
-    public void aDraggedMarkerFromTheChosenPointIsWhatIsSaved() throws Exception {
-        open("12");
-        activity.findViewById(R.id.location_more_options_ImageButton).performClick();
-        activity.findViewById(R.id.location_history_dialog_set_alarm_for_location).performClick();
-        waitFor(() -> {
-            settle();
-            return activity.findViewById(R.id.location_alert_save).isShown();
-        });
-        Marker marker = map.markers.get(map.markers.size() - 1);
-        marker.setPosition(new LatLng(32.0951, 34.7741));
-        map.markerDragListener.onMarkerDragEnd(marker);
-        waitFor(() -> "8 Ben Yehuda St, Tel Aviv".equals(text(R.id.alert_1_address)));
-        ((EditText) activity.findViewById(R.id.save_location_alert_name_EditText)).setText("Beach");
-        activity.findViewById(R.id.location_alert_save).performClick();
-        waitFor(() -> backend.requests("AddGeoFencing").size() == 1);
-        JsonObject added = backend.requests("AddGeoFencing").get(0);
-        assertEquals(32.0951, added.get("lat").getAsDouble(), 1e-9);
-        assertEquals(34.7741, added.get("lon").getAsDouble(), 1e-9);
     }
 
     /** The maps clip to their circle: the header's fits a wide view, and a second reveal grows again from the item. */
