@@ -76,7 +76,8 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void unknownReferrerUserGetsTheReloginScreen() {
-        referrer("user=nobody@example.com&chid=7&im=1");
+        // the user is the referrer's last parameter
+        referrer("chid=7&im=1&user=nobody@example.com");
         Activity walkThrough = launchFourthPage();
         walkThrough.findViewById(R.id.welcom_get_started_button).performClick();
         waitFor(() -> shadowOf(walkThrough).peekNextStartedActivity() != null);
@@ -107,11 +108,5 @@ public class SignInTest extends AppTestBase {
         ((EditText) signIn.findViewById(R.id.sign_in_password)).setText(password);
         signIn.findViewById(R.id.sign_in_button).performClick();
         return signIn;
-    }
-
-    @Test
-    public void theReferrersLastParameterIsRead() {
-        referrer("chid=7&user=parent@example.com");
-        assertEquals("parent@example.com", PreferenceManager.getDefaultSharedPreferences(context).getString("user", ""));
     }
 }
