@@ -10,7 +10,7 @@ import com.elvetix.npay.utils.Queries;
 
 import org.junit.Test;
 
-/** Job 1: header identification stores the credential; an unidentified answer reports its code. */
+/** Header identification stores the credential; an unidentified answer reports its code. */
 public class HeaderReaderTest extends NPayTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** Job 2: phone + carrier, then the PIN sent by SMS, identify the line. */
+/** Phone + carrier, then the PIN sent by SMS, identify the line. */
 public class IdentificationProcessTest extends NPayTestBase {
 
     private Dialog startWithPhone(String phone) {

@@ -16,7 +16,7 @@ import com.elvetix.npay.utils.Queries;
 
 import org.junit.Test;
 
-/** Job 3: purchase detail, then checkout, unpaid unless the stand-in is set paid. */
+/** Purchase detail, then checkout, unpaid unless the stand-in is set paid. */
 public class PurchaseTest extends NPayTestBase {
 
     private Dialog purchase(String sku, String event) {

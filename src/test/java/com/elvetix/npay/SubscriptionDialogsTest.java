@@ -17,7 +17,7 @@ import com.elvetix.npay.server.NPayServer;
 
 import org.junit.Test;
 
-/** Job 4: the subscription dialogs show the stand-in's data and report to their listeners. */
+/** The subscription dialogs show the stand-in's data and report to their listeners. */
 public class SubscriptionDialogsTest extends NPayTestBase {
 
     private Dialog awaitService(Dialog dialog) {
