@@ -219,14 +219,12 @@ public final class DialogDetailSubscription {
             loadingView.setLoading(true);
             loadingView.setText(mContext.getString(R.string.dialog_loading));
 
-            NPay.NPayBuilder nPayBuilder = new NPay
-                    .NPayBuilder();
-            nPayBuilder.getDetailRecurringBillingService(idService,
+            new NPay.NPayBuilder().getDetailRecurringBillingService(idService,
                     new OnDetailRecurringBillingService() {
 
                         @Override
                         public void getDetail(DetailRecurringBillingResponse detailRecurringBillingResponse,
-                                              String string) {
+                                              String prettyJson) {
                             // A null response stops the spinner but leaves the dialog open with
                             // empty fields and no listener call.
                             loadingView.setLoading(false);
@@ -279,12 +277,12 @@ public final class DialogDetailSubscription {
                         }
 
                         @Override
-                        public void onError(int i, Header[] headers, String string,
+                        public void onError(int statusCode, Header[] headers, String responseString,
                                             Throwable throwable) {
                             // The listener is checked for null only here, so an error still closes
                             // the dialog without one.
                             if (onDialogNPay != null) {
-                                onDialogNPay.onErrorResponse(i, headers, string, throwable);
+                                onDialogNPay.onErrorResponse(statusCode, headers, responseString, throwable);
 
                             }
 
