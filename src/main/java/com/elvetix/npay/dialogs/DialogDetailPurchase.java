@@ -229,7 +229,7 @@ public final class DialogDetailPurchase {
                     new TextHttpResponseHandler() {
 
                         @Override
-                        public void onFailure(int i, Header[] headers, String responseString,
+                        public void onFailure(int statusCode, Header[] headers, String responseString,
                                               Throwable throwable) {
                             // On a failed request the spinner stops but the dialog stays open and
                             // the listener is not told; the user can only leave with the buttons.
@@ -238,7 +238,7 @@ public final class DialogDetailPurchase {
                         }
 
                         @Override
-                        public void onSuccess(int i, Header[] headers,
+                        public void onSuccess(int statusCode, Header[] headers,
                                               String responseString) {
                             try {
                                 // Any exception after this point, such as a missing list, a detail
