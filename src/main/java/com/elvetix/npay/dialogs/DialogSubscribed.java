@@ -124,14 +124,14 @@ public final class DialogSubscribed {
 						// one, so 50 cents shows as ".50".
 						DecimalFormat format = new DecimalFormat("#.00");
 						// Amount comes in cents
-						double step_cash_price = detailRecurringBillingResponse.getData().getHubDetails().getAmount().intValue();
-						step_cash_price = (double) (step_cash_price / 100);
+						double price = detailRecurringBillingResponse.getData().getHubDetails().getAmount().intValue();
+						price = price / 100;
 
 						String currency = detailRecurringBillingResponse.getData().getHubDetails().getCurrency();
 						String frecuency = detailRecurringBillingResponse.getData().getHubDetails().getInterval();
 
 						text_dynamic_resume_purchase.setText(nameService);
-						text_dynamic_price_service.setText(format.format(step_cash_price) + " " + currency + " " + mContext.getString(R.string.taxes));
+						text_dynamic_price_service.setText(format.format(price) + " " + currency + " " + mContext.getString(R.string.taxes));
 						text_dynamic_frecuency_purchase.setText(LanguageHelper.getFrecuency(frecuency));
 					}
 				}
