@@ -125,24 +125,24 @@ public final class DialogCancelSubscription {
                     // body and closes the dialog.
                     if(!response.getData().getInfo().isEmpty()) {
                         if(response != null) {
-                            String language = null, frecuency = "";
+                            String nameService = null, frecuency = "";
                             // The info list is read by position: index 0 for Spanish, 1 for
                             // English, 2 for Portuguese. Any other language leaves the title null,
                             // so the list must hold at least three entries for Portuguese.
                             switch (Locale.getDefault().getLanguage()) {
                                 case "es": {
                                     Info _info = response.getData().getInfo().get(0);
-                                    language = _info.getEs().getName();
+                                    nameService = _info.getEs().getName();
                                     break;
                                 }
                                 case "en": {
                                     Info _info = response.getData().getInfo().get(1);
-                                    language = _info.getEn().getName();
+                                    nameService = _info.getEn().getName();
                                     break;
                                 }
                                 case "pt": {
                                     Info _info = response.getData().getInfo().get(2);
-                                    language = _info.getPt().getName();
+                                    nameService = _info.getPt().getName();
                                     break;
                                 }
                             }
@@ -156,7 +156,7 @@ public final class DialogCancelSubscription {
 
                             String currency = response.getData().getHubDetails().getCurrency();
                             frecuency = response.getData().getHubDetails().getInterval();
-                            text_dynamic_resume_purchase.setText(language);
+                            text_dynamic_resume_purchase.setText(nameService);
                             // The shown text is the price, the currency code and the localized
                             // taxes label, separated by spaces.
                             text_dynamic_price_service.setText(formatter.format(finalAmount) + " " + currency + " " + mContext.getString(R.string.taxes));
