@@ -382,7 +382,7 @@ public class LocationAlert1View extends RelativeLayout implements SeekBar.OnSeek
         clearRaduis();
         clearMarker();
         int radius = mAlertRadiusBar.getProgress() + radiusOffset;
-        pointFunc(mNewLatLong, radius);
+        drawPoint(mNewLatLong, radius);
     }
     
     
@@ -451,7 +451,7 @@ public class LocationAlert1View extends RelativeLayout implements SeekBar.OnSeek
      * Update point
      */
     public void updatePoint() {
-        // Until a circle has been drawn by pointFunc there is nothing to resize.
+        // Until a circle has been drawn by drawPoint there is nothing to resize.
         if ((null != mGoogleMap) && (null != mRadiusCircle)) {
             if(null != mCurrentPoint) {
                 // A selected point's accuracy wins over the slider value; onProgressChanged keeps
@@ -471,7 +471,7 @@ public class LocationAlert1View extends RelativeLayout implements SeekBar.OnSeek
      * @param latlng
      * @param radius
      */
-    private void pointFunc(LatLng latlng, double radius) {
+    private void drawPoint(LatLng latlng, double radius) {
         // Callers clear the previous circle and marker first, otherwise each call leaves another
         // pair on the map.
         CircleOptions options = new CircleOptions();
@@ -504,17 +504,17 @@ public class LocationAlert1View extends RelativeLayout implements SeekBar.OnSeek
                 if(null != mCurrentPoint) {
                     // The point's position is remembered so resetRaduis can move it back.
                     mOldLatLang = mCurrentPoint.getLatLng();
-                    pointFunc(mNewLatLong, mCurrentPoint.getAccuracy());
+                    drawPoint(mNewLatLong, mCurrentPoint.getAccuracy());
                 }
                 else{
                     // No point selected, so the circle uses the default radius rather than the
                     // slider.
-                    pointFunc(mNewLatLong, mDefaultRadius);
+                    drawPoint(mNewLatLong, mDefaultRadius);
                 }
             }
             else{
                 LatLng coordinate = mCurrentPoint.getLatLng();
-                pointFunc(coordinate, mCurrentPoint.getAccuracy());
+                drawPoint(coordinate, mCurrentPoint.getAccuracy());
             }
         }
     }
@@ -526,7 +526,7 @@ public class LocationAlert1View extends RelativeLayout implements SeekBar.OnSeek
         if (null != mMarker) {
             mMarker.remove();
         }
-        // Clearing the options makes the next pointFunc build a fresh marker; mMarker still refers
+        // Clearing the options makes the next drawPoint build a fresh marker; mMarker still refers
         // to the removed marker.
         if (mCurrentMarker != null) {
             mCurrentMarker = null;
