@@ -35,7 +35,7 @@ public class LocationHistoryPointView extends LinearLayout{
 	 * Read from a dimension resource so the resting alpha stays in one place; it is applied to
 	 * both text views, not to the circle marker.
 	 */
-	private final float CIRCLE_MARKER_START_ALPHA;
+	private final float TEXT_VIEWS_START_ALPHA;
 
 	@SuppressLint("ClickableViewAccessibility")
 	public LocationHistoryPointView(Context context, AttributeSet attrs) {
@@ -50,7 +50,7 @@ public class LocationHistoryPointView extends LinearLayout{
 
 		TypedValue fromAlpha = new TypedValue();
 		getResources().getValue(R.dimen.location_history_point_text_views_start_alpha, fromAlpha, true);
-		CIRCLE_MARKER_START_ALPHA = fromAlpha.getFloat();
+		TEXT_VIEWS_START_ALPHA = fromAlpha.getFloat();
 
 		// Posted so getHitRect runs after the view has been attached and laid out; before that the
 		// rect would be empty.
@@ -81,13 +81,13 @@ public class LocationHistoryPointView extends LinearLayout{
 	public void setUpClickFunction(OnClickListener click , final LocationHistoryPointView point)
 	{
 		// the listener is expected to be the LocationHistoryFragment
-		final LocationHistoryFragment view = (LocationHistoryFragment) click;
+		final LocationHistoryFragment fragment = (LocationHistoryFragment) click;
 
 		mCircleMarkerImageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				((LocationHistoryFragment)((LocationHistoryFragment)view)).onClick(point);
+				fragment.onClick(point);
 
 			}
 		});
@@ -101,13 +101,13 @@ public class LocationHistoryPointView extends LinearLayout{
 	{
 		ObjectAnimator imageScaleX = ObjectAnimator.ofFloat(mCircleMarkerImageView, "scaleX", 1);
 		ObjectAnimator imageScaleY = ObjectAnimator.ofFloat(mCircleMarkerImageView, "scaleY", 1);
-		ObjectAnimator ImageAlphaHour = ObjectAnimator.ofFloat(mHourTextView, "alpha", 1);
-		ObjectAnimator ImageAlphaPlace = ObjectAnimator.ofFloat(mPlaceTextView, "alpha", 1);
+		ObjectAnimator hourAlpha = ObjectAnimator.ofFloat(mHourTextView, "alpha", 1);
+		ObjectAnimator placeAlpha = ObjectAnimator.ofFloat(mPlaceTextView, "alpha", 1);
 
 		AnimatorSet as=new AnimatorSet();
 		as.setDuration(ANIM_DURATION).setInterpolator(new DecelerateInterpolator());
 
-		as.play(ImageAlphaPlace).with(ImageAlphaHour).with(imageScaleY).with(imageScaleX);
+		as.play(placeAlpha).with(hourAlpha).with(imageScaleY).with(imageScaleX);
 
 		as.start();
 	}
@@ -120,13 +120,13 @@ public class LocationHistoryPointView extends LinearLayout{
 	{
 		ObjectAnimator imageScaleX = ObjectAnimator.ofFloat(mCircleMarkerImageView, "scaleX", 0);
 		ObjectAnimator imageScaleY = ObjectAnimator.ofFloat(mCircleMarkerImageView, "scaleY", 0);
-		ObjectAnimator ImageAlphaHour = ObjectAnimator.ofFloat(mHourTextView, "alpha", CIRCLE_MARKER_START_ALPHA);
-		ObjectAnimator ImageAlphaPlace = ObjectAnimator.ofFloat(mPlaceTextView, "alpha", CIRCLE_MARKER_START_ALPHA);
+		ObjectAnimator hourAlpha = ObjectAnimator.ofFloat(mHourTextView, "alpha", TEXT_VIEWS_START_ALPHA);
+		ObjectAnimator placeAlpha = ObjectAnimator.ofFloat(mPlaceTextView, "alpha", TEXT_VIEWS_START_ALPHA);
 
 		AnimatorSet as=new AnimatorSet();
 		as.setDuration(ANIM_DURATION).setInterpolator(new DecelerateInterpolator());
 
-		as.play(ImageAlphaPlace).with(ImageAlphaHour).with(imageScaleY).with(imageScaleX);
+		as.play(placeAlpha).with(hourAlpha).with(imageScaleY).with(imageScaleX);
 
 		as.start();
 	}
