@@ -20,7 +20,7 @@ public class LocationScrollView extends RelativeLayout {
 	private AwareHorizontalScrollView mScrollView;
 	private LinearLayout mPointsLayout;
 	private View mSeperator;
-	private boolean mIsEmpty;
+	private boolean mHasPoints;
 	private final float SEPERATOR_ALPHA;
 	private final int mLeftRightMargin;
 	private final LinearLayout.LayoutParams mLayoutParams;
@@ -32,7 +32,7 @@ public class LocationScrollView extends RelativeLayout {
 
 		mPointsLayout = (LinearLayout) findViewById(R.id.location_scroll_view_content_layout);
 		mScrollView = (AwareHorizontalScrollView) findViewById(R.id.location_scroll_scrollView);
-		mSeperator = (View) findViewById(R.id.location_history_scroll_view_white_line_seperator);
+		mSeperator = findViewById(R.id.location_history_scroll_view_white_line_seperator);
 
 
 		mSeperator.setAlpha(0);
@@ -56,12 +56,12 @@ public class LocationScrollView extends RelativeLayout {
 	{
 		// The flag is false until the first point is added, so the first point does not fade the
 		// separator in; every later point does.
-		if(mIsEmpty)
+		if(mHasPoints)
 			animateWhiteLine();
 
 		mPointsLayout.addView(point, mLayoutParams);
 
-		mIsEmpty = true;
+		mHasPoints = true;
 	}
 
 	public void removePoints() {
