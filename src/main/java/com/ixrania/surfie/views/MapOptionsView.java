@@ -18,7 +18,7 @@ public class MapOptionsView extends RelativeLayout implements View.OnClickListen
 
 	private LocationHistoryActivity myActivity;
 	private RelativeLayout mAlarmEntry;
-	private FontedTextView mAlarmEntry2;
+	private FontedTextView mAlarmEntryText;
 	private FontedTextView mNameEntry;
 	private ImageView mBetaPic;
 	
@@ -32,8 +32,8 @@ public class MapOptionsView extends RelativeLayout implements View.OnClickListen
 		myActivity = (LocationHistoryActivity) context;
 		mAlarmEntry = (RelativeLayout) findViewById(R.id.location_alert_wrapper);
 		mAlarmEntry.setOnClickListener(this);
-		mAlarmEntry2 = (FontedTextView) findViewById(R.id.location_history_dialog_set_alarm_for_location);
-		mAlarmEntry2.setOnClickListener(this);
+		mAlarmEntryText = (FontedTextView) findViewById(R.id.location_history_dialog_set_alarm_for_location);
+		mAlarmEntryText.setOnClickListener(this);
 		mNameEntry = (FontedTextView) findViewById(R.id.location_history_dialog_name_location);
 		mNameEntry.setOnClickListener(this);
 		
@@ -51,7 +51,7 @@ public class MapOptionsView extends RelativeLayout implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		if(v == mAlarmEntry || v == mAlarmEntry2)
+		if(v == mAlarmEntry || v == mAlarmEntryText)
 		{
 			myActivity.getLocationAlerts();
 		}
