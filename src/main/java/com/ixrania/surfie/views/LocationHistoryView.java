@@ -93,7 +93,7 @@ public class LocationHistoryView extends RelativeLayout implements View.OnClickL
 
 		mDeviceHeader=(FontedTextView) findViewById(R.id.devicesHeader);
 
-		mDevicesBgScreen=(View) findViewById(R.id.devicesOpenScreenBg);
+		mDevicesBgScreen=findViewById(R.id.devicesOpenScreenBg);
 		mDevicesBgScreen.setOnClickListener(this);
 
 
@@ -156,7 +156,7 @@ public class LocationHistoryView extends RelativeLayout implements View.OnClickL
 	 * so the header text can still be built.
 	 */
 	private Gender getChildGender() {
-		Gender g = null;
+		Gender gender = null;
 		IChildDataHolder holder = null;
 		try {
 			holder = (IChildDataHolder) getContext();
@@ -164,10 +164,10 @@ public class LocationHistoryView extends RelativeLayout implements View.OnClickL
 			Logger.e(getClass().getSimpleName(), getContext().getClass().getSimpleName() + "must implement " + IChildDataHolder.class.getSimpleName());
 		}
 		if(holder!=null)
-			g = holder.getChildGender();
+			gender = holder.getChildGender();
 		else
-			g = Gender.UNKNOWN;
-		return g;
+			gender = Gender.UNKNOWN;
+		return gender;
 	}
 
 	private String getChildName() {
