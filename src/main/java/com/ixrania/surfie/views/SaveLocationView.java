@@ -143,13 +143,13 @@ public class SaveLocationView extends RelativeLayout implements View.OnClickList
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Fires for both user drags and programmatic changes, forwarding the raw progress as the
 		// radius.
-		String distance = i + DISTANCE_SCALE;
+		String distance = progress + DISTANCE_SCALE;
 		mDistanceTextView.setText(distance);
 		if (mOnRadiusChangeListener != null) {
-			mOnRadiusChangeListener.onRadiusChange(i);
+			mOnRadiusChangeListener.onRadiusChange(progress);
 		}
 	}
 
