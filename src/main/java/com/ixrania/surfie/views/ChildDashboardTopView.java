@@ -128,11 +128,11 @@ public class ChildDashboardTopView extends RelativeLayout implements OnMapReadyC
      * used from Jelly Bean onward.
      */
     @SuppressLint("NewApi")
-    private void removeGlobalLayout(ViewTreeObserver view, ViewTreeObserver.OnGlobalLayoutListener listener) {
+    private void removeGlobalLayout(ViewTreeObserver observer, ViewTreeObserver.OnGlobalLayoutListener listener) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            view.removeGlobalOnLayoutListener(listener);
+            observer.removeGlobalOnLayoutListener(listener);
         } else {
-            view.removeOnGlobalLayoutListener(listener);
+            observer.removeOnGlobalLayoutListener(listener);
         }
     }
 
