@@ -122,34 +122,34 @@ public class EmptyViolationView extends TextView {
 
         // Draw bottom image
         Drawable d;
-        int widthByWidth;
+        int width;
 
         switch (mPicture) {
             case BOY1:
                 d = resources.getDrawable(R.drawable.empty_data_boy01_bottom);
-                widthByWidth = resources.getDimensionPixelSize(R.dimen.empty_data_boy01_width);
+                width = resources.getDimensionPixelSize(R.dimen.empty_data_boy01_width);
                 break;
             case BOY2:
                 d = resources.getDrawable(R.drawable.empty_data_boy02_bottom);
-                widthByWidth = resources.getDimensionPixelSize(R.dimen.empty_data_boy02_width);
+                width = resources.getDimensionPixelSize(R.dimen.empty_data_boy02_width);
                 break;
             case GIRL1:
                 d = resources.getDrawable(R.drawable.empty_data_girl01_bottom);
-                widthByWidth = resources.getDimensionPixelSize(R.dimen.empty_data_girl01_width);
+                width = resources.getDimensionPixelSize(R.dimen.empty_data_girl01_width);
                 break;
             case GIRL2:
                 d = resources.getDrawable(R.drawable.empty_data_girl02_bottom);
-                widthByWidth = resources.getDimensionPixelSize(R.dimen.empty_data_girl02_width);
+                width = resources.getDimensionPixelSize(R.dimen.empty_data_girl02_width);
                 break;
             default:
                 d = resources.getDrawable(R.drawable.empty_data_boy01_bottom);
-                widthByWidth = resources.getDimensionPixelSize(R.dimen.empty_data_boy01_width);
+                width = resources.getDimensionPixelSize(R.dimen.empty_data_boy01_width);
                 break;
         }
 
         // Height is at least the view height, so the picture stretches to fill a tall view and is
         // never shorter than its minimum.
-        d.setBounds(0, 0, widthByWidth, Math.max(getHeight(), d.getMinimumHeight()));
+        d.setBounds(0, 0, width, Math.max(getHeight(), d.getMinimumHeight()));
 
         return d;
     }
