@@ -30,10 +30,10 @@ public class EmptyTabView extends LinearLayout {
     /**
      * @param titleText      Title string
      * @param detailsText    Details String
-     * @param imageResId     Picture to show
+     * @param picture        Picture to show
      * @param linkText       Text of the link view
      */
-    public void setData(String titleText, String detailsText, EmptyTabPicture imageResId, SpannableString linkText) {
+    public void setData(String titleText, String detailsText, EmptyTabPicture picture, SpannableString linkText) {
         // The title span covers 0 to titleText.length. The details span is measured back from the
         // end. For title "Hi" and details "abc", the text is "Hi\n\nabc" with length 7, and the
         // details span runs from 4 to 7.
@@ -47,7 +47,7 @@ public class EmptyTabView extends LinearLayout {
                 strBuilder.length() - detailsText.length(), strBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ((TextView) findViewById(R.id.text)).setText(strBuilder);
-        ((ImageView) findViewById(R.id.image)).setImageResource(getResId(imageResId));
+        ((ImageView) findViewById(R.id.image)).setImageResource(getResId(picture));
 
         ((TextView) findViewById(R.id.adlerText)).setText(linkText);
         ((TextView) findViewById(R.id.adlerText)).setMovementMethod(LinkMovementMethod.getInstance());
@@ -56,8 +56,8 @@ public class EmptyTabView extends LinearLayout {
     /**
      * BUS and any other value fall through to the bus image.
      */
-    private int getResId(EmptyTabPicture imageResId) {
-        switch (imageResId) {
+    private int getResId(EmptyTabPicture picture) {
+        switch (picture) {
             case KIDS_AT_TABLE: {
                 return R.drawable.empty_data_kids2;
             }
