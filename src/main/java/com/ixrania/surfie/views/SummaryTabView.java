@@ -298,10 +298,10 @@ public class SummaryTabView extends TabView {
 
         addCategoryTitle(getResources().getString(R.string.summary_time_title));
 
-        RichHeaderView view1 = new RichHeaderView(getContext());
-        view1.setEmptyTime();
+        RichHeaderView view = new RichHeaderView(getContext());
+        view.setEmptyTime();
 
-        addViewWithMargins(view1);
+        addViewWithMargins(view);
 
         addCategorySeparator();
 
