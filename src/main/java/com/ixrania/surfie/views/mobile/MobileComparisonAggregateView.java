@@ -96,9 +96,9 @@ public class MobileComparisonAggregateView extends RelativeLayout
         while (numOfItems < mItems.size()) {
             // Surplus rows are removed from the front, so the rows kept are the last ones and each
             // new setData overwrites their data.
-            MobileComparisonView goodItem = mItems.get(0);
-            mItems.remove(goodItem);
-            mComparisonsLL.removeView(goodItem);
+            MobileComparisonView firstItem = mItems.get(0);
+            mItems.remove(firstItem);
+            mComparisonsLL.removeView(firstItem);
         }
     }
 

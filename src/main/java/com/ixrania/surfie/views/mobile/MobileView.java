@@ -178,9 +178,9 @@ public class MobileView extends TabView
 		
 		for (int i=0 ; i < appArr.length; i++)
 		{
-			MobileAppView Appview = new MobileAppView(getContext());
-			Appview.setData(appArr[i]);
-			addViewWithMargins(Appview);
+			MobileAppView appView = new MobileAppView(getContext());
+			appView.setData(appArr[i]);
+			addViewWithMargins(appView);
 			// Separators go only between items, never after the last one.
 			if (i < appArr.length - 1)
 			{
