@@ -52,8 +52,7 @@ public class SocialStatisticView extends LinearLayout implements IViolationView 
         // The template is turned into HTML so its own spans survive, format fills in the encoded
         // values, and fromHtml rebuilds the spans. A template with a literal % that is not a
         // format specifier makes String.format throw.
-        CharSequence tmp = Html.fromHtml(String.format(Html.toHtml(new SpannedString(template)), values));
-        return tmp;
+        return Html.fromHtml(String.format(Html.toHtml(new SpannedString(template)), values));
     }
 
     public SocialStatisticView(Context context, AttributeSet attrs)
@@ -120,26 +119,26 @@ public class SocialStatisticView extends LinearLayout implements IViolationView 
 
     }
 
-    public void setData(SocialProtectionItemResponseEntity mobileWebApplicationItemResponseEntity) {
+    public void setData(SocialProtectionItemResponseEntity socialProtectionItem) {
 
-        if (mobileWebApplicationItemResponseEntity == null)
+        if (socialProtectionItem == null)
             return;
 
         NetworkImageView imageView = (NetworkImageView) findViewById(R.id.icon);
-        imageView.setImageUrl(mobileWebApplicationItemResponseEntity.getImage(), Communicator.getInstance(getContext().getApplicationContext()).getImageLoader());
+        imageView.setImageUrl(socialProtectionItem.getImage(), Communicator.getInstance(getContext().getApplicationContext()).getImageLoader());
         // The return value is discarded; this call changes nothing shown here.
-        mobileWebApplicationItemResponseEntity.getSocialType();
+        socialProtectionItem.getSocialType();
 
 
         mTextView = ((TextView) findViewById(R.id.top_text));
         // The content type key indexes social_analyzed_array directly, so the array must have an
         // entry for every key, or this throws ArrayIndexOutOfBoundsException.
-        int violationIndex = mobileWebApplicationItemResponseEntity.getContentType().key();
+        int violationIndex = socialProtectionItem.getContentType().key();
         String[] socialMessages = getResources().getStringArray(R.array.social_analyzed_array);
 
         // The array entry must hold one format specifier for the protection counter; the result is
         // parsed as HTML, unlike getText, which encodes its arguments first.
-        Spanned res = Html.fromHtml(String.format(socialMessages[violationIndex] ,mobileWebApplicationItemResponseEntity.getProtectionCounter()));
+        Spanned res = Html.fromHtml(String.format(socialMessages[violationIndex] ,socialProtectionItem.getProtectionCounter()));
         mTextView.setText(res);
 
     }
