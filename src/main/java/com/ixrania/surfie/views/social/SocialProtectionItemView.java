@@ -90,7 +90,7 @@ public final class SocialProtectionItemView extends RelativeLayout {
                 }
 
                 // Only the OPEN_QR action makes the dialog's OK button open the app flow.
-                boolean    openAspp = mAction == GlobalDefinitions.SocialProtectionActions.SOCIAL_PROTECTION_ACTION_OPEN_QR;
+                boolean    openApp = mAction == GlobalDefinitions.SocialProtectionActions.SOCIAL_PROTECTION_ACTION_OPEN_QR;
 
                 // The OK label becomes "activate" for any action other than OPEN_MSG. Once changed
                 // it is not reset, since the field is reused on later taps.
@@ -98,7 +98,7 @@ public final class SocialProtectionItemView extends RelativeLayout {
                     mOkButton = res.getString(R.string.activate);
 
                 String headerString = res.getString(R.string.protection_status_header).replaceAll("PS_SOCIAL_APP_NAME", socialAppName);
-                DialogCreator.showNotificationDialogOnClick3(((Activity)mContext), mTopTitle, mSubTitle, mAlertText, mOkButton, dlgBtnClickSuccess, res.getString(R.string.whatsapp_install_later), openAspp, mExtraData, 2);
+                DialogCreator.showNotificationDialogOnClick3(((Activity)mContext), mTopTitle, mSubTitle, mAlertText, mOkButton, dlgBtnClickSuccess, res.getString(R.string.whatsapp_install_later), openApp, mExtraData, 2);
             }
         });
     }
