@@ -54,12 +54,12 @@ public final class SocialViolationView extends RoundRectRelativeLayout implement
     }
 
     /**
-     * dialogId picks the dialog layout, the rounded popup background and the touch handling on the
+     * dialogVersion picks the dialog layout, the rounded popup background and the touch handling on the
      * scroll view; the listener is used only in that version.
      */
-    public SocialViolationView(Context context, boolean dialogId, StackedCardTouchListener.IStackedCardEventListener clickListener) {
+    public SocialViolationView(Context context, boolean dialogVersion, StackedCardTouchListener.IStackedCardEventListener clickListener) {
         super(context);
-        mDialogVersion = dialogId;
+        mDialogVersion = dialogVersion;
         getDimensions();
         if (mDialogVersion) {
             setRadius(mRadius);
@@ -148,50 +148,50 @@ public final class SocialViolationView extends RoundRectRelativeLayout implement
 
         int socialType = entity.getSocialType();
         // The social type number replaces the PS_SOCIAL_TYPE placeholder in the logo URL template.
-        String url2 = GlobalDefinitions.gSocialLogoTinyImg.replace("PS_SOCIAL_TYPE", String.valueOf(socialType));
-        imageView.setImageUrl(url2, Communicator.getInstance(getContext().getApplicationContext()).getImageLoader());
+        String logoUrl = GlobalDefinitions.gSocialLogoTinyImg.replace("PS_SOCIAL_TYPE", String.valueOf(socialType));
+        imageView.setImageUrl(logoUrl, Communicator.getInstance(getContext().getApplicationContext()).getImageLoader());
     }
 
     private void setDirectionText(ViolationParticipantsResponseEntity participants, ViolationDirection direction) {
         if (participants == null)
             return;
-        String text = "";
-        String child = "";
+        String toName = "";
+        String fromName = "";
         switch (direction) {
             case OUTGOING: {
-                child = participants.getFrom().getName();
+                fromName = participants.getFrom().getName();
                 if (participants.getTo() != null && participants.getTo().length > 0)
-                    text = participants.getTo()[0].getName();
+                    toName = participants.getTo()[0].getName();
                 break;
             }
             case INCOMING: {
-                child = participants.getFrom().getName();
+                fromName = participants.getFrom().getName();
                 if (participants.getTo() != null && participants.getTo().length > 0)
-                    text = participants.getTo()[0].getName();
+                    toName = participants.getTo()[0].getName();
                 break;
             }
             default: {
                 if (participants.getFrom() != null)
-                    child = participants.getFrom().getName();
+                    fromName = participants.getFrom().getName();
                 if (participants.getTo() != null && participants.getTo().length > 0)
-                    text = participants.getTo()[0].getName();
+                    toName = participants.getTo()[0].getName();
                 break;
             }
         }
 
         String noName = getResources().getString(R.string.no_name);
-        if (child == null || child.isEmpty())
-            child = noName;
+        if (fromName == null || fromName.isEmpty())
+            fromName = noName;
 
         String out;
         // With no recipient name the one-direction text is used; with one, both parties are
         // formatted in.
-        if (text == null || text.isEmpty()) {
+        if (toName == null || toName.isEmpty()) {
             out = String.format(getResources().getString(R.string.social_violation_one_direction),
-                    participants.getFrom().getTitle(), child);
+                    participants.getFrom().getTitle(), fromName);
         } else {
             out = String.format(getResources().getString(R.string.social_violation_direction),
-                    participants.getFrom().getTitle(), child, participants.getTo()[0].getTitle(), text);
+                    participants.getFrom().getTitle(), fromName, participants.getTo()[0].getTitle(), toName);
         }
 
         // indexOf finds the first match, so a name that also appears earlier in the text is styled
@@ -199,13 +199,13 @@ public final class SocialViolationView extends RoundRectRelativeLayout implement
         // text is shown instead.
         try {
             SpannableStringBuilder spann = new SpannableStringBuilder(out);
-            int pos1 = out.indexOf(child);
-            // When text is empty, indexOf returns 0 and the zero-length span is harmless.
-            int pos2 = out.indexOf(text);
+            int fromPos = out.indexOf(fromName);
+            // When toName is empty, indexOf returns 0 and the zero-length span is harmless.
+            int toPos = out.indexOf(toName);
             spann.setSpan(new CustomTextAppearanceSpan(getContext(), R.style.SocialViolationDialogDirectionNamesText),
-                    pos1, pos1 + child.length(), 0);
+                    fromPos, fromPos + fromName.length(), 0);
             spann.setSpan(new CustomTextAppearanceSpan(getContext(), R.style.SocialViolationDialogDirectionNamesText),
-                    pos2, pos2 + text.length(), 0);
+                    toPos, toPos + toName.length(), 0);
             ((TextView) findViewById(R.id.direction_text)).setText(spann);
         } catch (Exception e) {
             e.printStackTrace();
