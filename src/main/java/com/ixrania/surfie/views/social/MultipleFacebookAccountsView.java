@@ -219,19 +219,19 @@ public class MultipleFacebookAccountsView extends RelativeLayout implements Comp
         int counter = 0;
         int size = mLinearLayout.getChildCount();
 
-        FacebookSocialUserView lastHiddenViewTemp = null;
+        FacebookSocialUserView lastShownView = null;
         for (int i = 0; i < size; i++) {
             FacebookSocialUserView view = (FacebookSocialUserView) mLinearLayout.getChildAt(i);
             SocialUserActions action = view.getAction();
             view.setLastFacebookShown(false);
             if (action == SocialUserActions.HIDE) {
                 counter++;
-                lastHiddenViewTemp = view;
+                lastShownView = view;
             }
         }
 
         if (counter == 1) {
-            lastHiddenViewTemp.setLastFacebookShown(true);
+            lastShownView.setLastFacebookShown(true);
         }
     }
 
