@@ -75,7 +75,7 @@ public class WebsiteView extends FrameLayout
         // the scroll view always toggle details.
         respondToClicks(false);
 
-        View scrollView = (View)findViewById(R.id.scroll_view);
+        View scrollView = findViewById(R.id.scroll_view);
 
         mScrollTouchListener = new StackedCardTouchListener(getContext(), listener, this);
 
@@ -110,7 +110,7 @@ public class WebsiteView extends FrameLayout
 
         mDetails.setVisibility(detailsVisibility);
 
-        View overlayTable = (View) findViewById(R.id.overlay_table);
+        View overlayTable = findViewById(R.id.overlay_table);
 
         ViewTreeObserver observer = overlayTable.getViewTreeObserver();
 
