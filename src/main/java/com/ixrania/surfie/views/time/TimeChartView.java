@@ -30,8 +30,7 @@ public class TimeChartView extends RelativeLayout {
         // Reads the first styleable attribute as a percent, defaulting to 0 when unset.
         float progress = a.getFloat(0, 0);
         mProgressTextView.setText(getProgressString(progress));
-        float progressVal = progress / 100;
-        mHoloCircularProgressBar.setProgress(progressVal);
+        mHoloCircularProgressBar.setProgress(progress / 100);
         a.recycle();
 	}
 
@@ -55,8 +54,7 @@ public class TimeChartView extends RelativeLayout {
 	 */
 	public void setProgress(float progress) {
 		mProgressTextView.setText(getProgressString(progress));
-		float progressVal = progress / 100;
-		mHoloCircularProgressBar.setProgress(progressVal);
+		mHoloCircularProgressBar.setProgress(progress / 100);
 	}
 
 	/**
