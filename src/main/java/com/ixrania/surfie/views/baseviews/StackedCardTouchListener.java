@@ -121,12 +121,9 @@ public class StackedCardTouchListener implements View.OnTouchListener {
                 float dx = x - mActionDownX;
                 float dy = y - mActionDownY;
 
-                float pdx = dx;
-                float pdy = dy;
-
                 // Any move over 2px horizontally starts a horizontal drag, unless a vertical drag
                 // has already started and vertical override is allowed.
-                if ((Math.abs((int)pdx) > 2) || mBeingDraggedHorizontally) {
+                if ((Math.abs((int)dx) > 2) || mBeingDraggedHorizontally) {
                     if (!mBeingDraggedVertically || !mAllowVerticalOverride) {
                         // start dragging horizontally
                         mBeingDraggedHorizontally = true;
@@ -138,7 +135,7 @@ public class StackedCardTouchListener implements View.OnTouchListener {
                 if (mAllowVerticalOverride) {
                     // Vertical drags start only if no horizontal drag has started, so horizontal
                     // takes priority.
-                    if (((Math.abs((int)pdy) > 2) || mBeingDraggedVertically) && !mBeingDraggedHorizontally) {
+                    if (((Math.abs((int)dy) > 2) || mBeingDraggedVertically) && !mBeingDraggedHorizontally) {
                         // start dragging vertically
                         mBeingDraggedVertically = true;
                         view.getParent().requestDisallowInterceptTouchEvent(true);
@@ -147,7 +144,7 @@ public class StackedCardTouchListener implements View.OnTouchListener {
                 }
 
                 // detect flings
-                mFling[mFlingIndex] = (int)pdx < -mPagingTouchSlop;
+                mFling[mFlingIndex] = (int)dx < -mPagingTouchSlop;
 
                 // ready next slot
                 mFlingIndex = ++mFlingIndex % NUM_OF_MOVES_TO_DETECT_FLING;
