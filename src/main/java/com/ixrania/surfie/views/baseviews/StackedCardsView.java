@@ -148,7 +148,7 @@ public abstract class StackedCardsView<T extends View & IStackedCard> extends Fr
 			return baseDuration;
 		// Delta is clamped to [2, 80], so the duration runs from 400/80 + 40 = 45 ms up to 400/2 +
 		// 40 = 240 ms; a delta below 2 gives the full 400 ms.
-		baseDuration = MAX_ANIMATION_DURATION/(long)delta + baseDuration/10;
+		baseDuration = MAX_ANIMATION_DURATION/delta + baseDuration/10;
 		return baseDuration;
 		
 	}

@@ -33,7 +33,7 @@ public class SwipeHintView extends ImageView {
         // Assumes the view is attached, because getParent() is cast and dereferenced. Alpha falls
         // linearly from 1 at offset 0 to 0 at the parent's full width.
         final float parentWidth = ((View) getParent()).getWidth();
-        setAlpha((float) ((parentWidth - Math.abs(offset)) / parentWidth));
+        setAlpha((parentWidth - Math.abs(offset)) / parentWidth);
     }
     
     /* (non-Javadoc)
