@@ -45,11 +45,11 @@ public final class AddProtectionSpinner extends LinearLayout {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AddProtectionSpinner);
             // Styleable indices: 0 is the enabled flag, 1 the entries array, 2 the hint text. Hint
             // and entries are skipped in the layout editor.
-            String hint = typedArray.getString(2);
+            String hint = typedArray.getString(R.styleable.AddProtectionSpinner_hint);
             if (hint != null && !isInEditMode()) {
                 mHint.setText(hint);
             }
-            int optionsEntriesId = typedArray.getResourceId(1, -1);
+            int optionsEntriesId = typedArray.getResourceId(R.styleable.AddProtectionSpinner_entries, -1);
             if (optionsEntriesId != -1 && !isInEditMode()) {
                 String[] optionsEntries = getResources().getStringArray(optionsEntriesId);
                 List<String> list = new ArrayList<String>(Arrays.asList(optionsEntries));
@@ -91,7 +91,7 @@ public final class AddProtectionSpinner extends LinearLayout {
 
                 // Read only when an entries array is given. Otherwise this stays false and no
                 // click listeners are set.
-                mIsSpinnerEnabled = typedArray.getBoolean(0, true);
+                mIsSpinnerEnabled = typedArray.getBoolean(R.styleable.AddProtectionSpinner_enabled, true);
             }
             typedArray.recycle();
         }

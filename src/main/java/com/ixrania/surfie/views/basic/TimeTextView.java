@@ -99,7 +99,7 @@ public class TimeTextView extends CustomTextView {
         }
         
         // Anything from 0 to 59 seconds, including 0, shows the less-than-a-minute text.
-        if (seconds < 60) {
+        if (seconds < SECONDS_IN_MINUTE) {
             lessThanAMinute(true);
             return;
         }
@@ -171,7 +171,7 @@ public class TimeTextView extends CustomTextView {
         minutes = (int) Math.floor((float) seconds / SECONDS_IN_MINUTE) % MINUTES_IN_HOUR;
         
         // Exactly 0 seconds skips this branch and is shown as "0" minutes.
-        if (seconds > 0 && seconds < 60) {
+        if (seconds > 0 && seconds < SECONDS_IN_MINUTE) {
             lessThanAMinute(isShortFormat);
             return;
         }
@@ -289,7 +289,7 @@ public class TimeTextView extends CustomTextView {
             return;
         }
         
-        if (seconds < 60) {
+        if (seconds < SECONDS_IN_MINUTE) {
             lessThanAMinute(true);
             return;
         }

@@ -75,7 +75,7 @@ final class ViewRounder implements IViewRounder {
         
         // On API 17 and older, clipPath is not supported with hardware acceleration, so the view
         // switches to a software layer.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         
