@@ -132,14 +132,14 @@ public class TimeTextView extends CustomTextView {
      * Takes minutes, not seconds; for example, 1500 gives 1 day, 1 hour, 0 minutes, shown as
      * "1:1:00".
      */
-    public void setClockTimeNumberFormat(int i) {
-        if (i < 0) {
+    public void setClockTimeNumberFormat(int totalMinutes) {
+        if (totalMinutes < 0) {
             return;
         }
         
-        int days = (i / (MINUTES_IN_HOUR * HOURS_IN_DAY));
-        int hours = (i / MINUTES_IN_HOUR) % HOURS_IN_DAY;
-        int minits = i % MINUTES_IN_HOUR;
+        int days = (totalMinutes / (MINUTES_IN_HOUR * HOURS_IN_DAY));
+        int hours = (totalMinutes / MINUTES_IN_HOUR) % HOURS_IN_DAY;
+        int minutes = totalMinutes % MINUTES_IN_HOUR;
         
         final StringBuilder stringBuilder = new StringBuilder();
         
@@ -150,7 +150,7 @@ public class TimeTextView extends CustomTextView {
         // add hours
         stringBuilder.append(hours + ":");
         // add minutes
-        stringBuilder.append(String.format("%02d", minits));
+        stringBuilder.append(String.format("%02d", minutes));
         
         setText(stringBuilder.toString());
     }
@@ -219,39 +219,39 @@ public class TimeTextView extends CustomTextView {
             return;
         }
         
-        SpannableString numberteString = new SpannableString(String.valueOf(number));
+        SpannableString numberString = new SpannableString(String.valueOf(number));
         // An appearance of 0 means none was set, so the default text style is used.
         if (mNumberAppearance != 0) {
-            numberteString.setSpan(new CustomTextAppearanceSpan(getContext(), mNumberAppearance), 0,
-                    numberteString.length(),
+            numberString.setSpan(new CustomTextAppearanceSpan(getContext(), mNumberAppearance), 0,
+                    numberString.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        out.append(numberteString);
+        out.append(numberString);
         
-        SpannableString single_string = new SpannableString(text);
+        SpannableString unitString = new SpannableString(text);
         if (mTextAppearance != 0) {
-            single_string.setSpan(new CustomTextAppearanceSpan(getContext(), mTextAppearance), 0,
-                    single_string.length(),
+            unitString.setSpan(new CustomTextAppearanceSpan(getContext(), mTextAppearance), 0,
+                    unitString.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         
-        out.append(single_string);
+        out.append(unitString);
     }
     
     /**
      * Less than a minutes.
      * 
-     * @param isLong
+     * @param isShortFormat
      *            whether to use the short format
      */
-    private void lessThanAMinute(final boolean isLong) {
+    private void lessThanAMinute(final boolean isShortFormat) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         
         // U+200E is a left-to-right mark, which keeps this text in left-to-right order in
         // right-to-left layouts. Note the flag: true selects the short string.
-        String s = "\u200E" + getResources().getString(isLong ? R.string.time_less_than_a_minute_short_format :
+        String text = "\u200E" + getResources().getString(isShortFormat ? R.string.time_less_than_a_minute_short_format :
             R.string.time_less_than_a_minute_long_format);
-        builder.append(s);
+        builder.append(text);
         
         if (mTextAppearance != 0) {
             CustomTextAppearanceSpan bulletAppearance = new CustomTextAppearanceSpan(getContext(), mTextAppearance);
@@ -263,11 +263,11 @@ public class TimeTextView extends CustomTextView {
             
             // Finds the first digit, at most up to the second-to-last character; a digit only in
             // the last position is not styled.
-            while (!Character.isDigit(s.charAt(i)) && i < s.length() - 1) {
+            while (!Character.isDigit(text.charAt(i)) && i < text.length() - 1) {
                 i++;
             }
             
-            if (i < builder.length() && i < s.length() - 1) {
+            if (i < builder.length() && i < text.length() - 1) {
                 CustomTextAppearanceSpan numberAppearance = new CustomTextAppearanceSpan(getContext(), mNumberAppearance);
                 builder.setSpan(numberAppearance, i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
