@@ -141,10 +141,9 @@ public class ViewRippler implements IViewRippleEffectAlgo, View.OnTouchListener 
             // Integer truncation makes alpha reach 0: 255 drops to 229, then 206, and so on. Once
             // it is 0, the last run stops posting.
             alpha *= ALPHA_DECREASE_RATE;
-            int color =
+            circlePaint.setColor(
                     Color.argb(alpha, Color.red(maskColor),
-                            Color.green(maskColor), Color.blue(maskColor));
-            circlePaint.setColor(color);
+                            Color.green(maskColor), Color.blue(maskColor)));
         }
     };
     
@@ -166,9 +165,7 @@ public class ViewRippler implements IViewRippleEffectAlgo, View.OnTouchListener 
                 v.performClick();
                 break;
             case MotionEvent.ACTION_DOWN:
-                int radiusX = (int) event.getX();
-                int radiusY = (int) event.getY();
-                startAnimation(radiusX, radiusY);
+                startAnimation((int) event.getX(), (int) event.getY());
                 break;
             default:
                 break;
