@@ -12,7 +12,7 @@ import android.widget.TextView;
  */
 class AutoResizeAlgo implements IAutoResizeAlgo {
 
-    private static final String mEllipsis = "...";
+    private static final String ELLIPSIS = "...";
     private static final float MIN_TEXT_SIZE = 10.0f;
 
     private final TextView mTextView;
@@ -180,14 +180,14 @@ class AutoResizeAlgo implements IAutoResizeAlgo {
                     // Get the width of the line
                     float lineWidth = layout.getLineWidth(lastLine);
                     // Get the width of the ellipsis character
-                    float ellipseWidth = textPaintCopy.measureText(mEllipsis);
+                    float ellipseWidth = textPaintCopy.measureText(ELLIPSIS);
                     // Trim characters off until we have enough room to draw the ellipsis
                     while (width < lineWidth + ellipseWidth) {
                         // Each pass drops one character from the end and remeasures from the line
                         // start.
                         lineWidth = textPaintCopy.measureText(text.subSequence(start, --end + 1).toString());
                     }
-                    mTextView.setText(text.subSequence(0, end) + mEllipsis);
+                    mTextView.setText(text.subSequence(0, end) + ELLIPSIS);
                 }
             }
         }
