@@ -36,12 +36,12 @@ final class AppsFlyerLib$1 implements t.c {
     }
 
     @Override
-    public final void ˏ(String str) {
+    public final void ˏ(String error) {
         // On failure the data gathered so far is saved and reported only when the static listener
         // is set; otherwise nothing happens.
         if (AppsFlyerLib.ॱˊ != null) {
             saveDeeplinkAttribution(this.deeplinkData);
-            AppsFlyerLib.ॱˊ.onAttributionFailure(str);
+            AppsFlyerLib.ॱˊ.onAttributionFailure(error);
         }
     }
 
@@ -49,9 +49,8 @@ final class AppsFlyerLib$1 implements t.c {
     public final void ˊ(Map<String, String> map) {
         // Keys from the lookup overwrite matching keys already in the map before it is saved and
         // passed on.
-        for (String str : map.keySet()) {
-            String str2 = map.get(str);
-            this.deeplinkData.put(str, str2);
+        for (String key : map.keySet()) {
+            this.deeplinkData.put(key, map.get(key));
         }
         saveDeeplinkAttribution(this.deeplinkData);
         AppsFlyerLib.access$52300(this.deeplinkData);
