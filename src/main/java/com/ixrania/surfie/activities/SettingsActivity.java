@@ -10,7 +10,7 @@ import com.ixrania.surfie.comm.ErrorDialogVolleyErrorListener;
 import com.ixrania.surfie.comm.ResponseListener;
 import com.ixrania.surfie.comm.enums.AppAction;
 import com.ixrania.surfie.comm.requests.AppActionsRequest;
-import com.ixrania.surfie.comm.requests.AppActionsRequest1;
+import com.ixrania.surfie.comm.requests.AllAppsActionsRequest;
 import com.ixrania.surfie.comm.requests.BaseRequest;
 import com.ixrania.surfie.comm.responseentities.StatusResponseEntity;
 import com.ixrania.surfie.comm.responses.AppActionsResponse;
@@ -77,7 +77,7 @@ public class SettingsActivity extends BaseActivity {
                         .accountId(intent.getStringExtra("accountId")).productId(intent.getStringExtra("productId"))
                         .profileId(intent.getStringExtra("profileId")).appId(Integer.parseInt(intent.getStringExtra("appId")))
                         .action(action).usageLimit(usageLimit).build()
-                : new AppActionsRequest1.Builder<>(AppActionsResponse.class, listener, errorListener, this, BaseRequest.UrlPrefix.DEV)
+                : new AllAppsActionsRequest.Builder<>(AppActionsResponse.class, listener, errorListener, this, BaseRequest.UrlPrefix.DEV)
                         .accountId(intent.getStringExtra("accountId")).productId(intent.getStringExtra("productId"))
                         .profileId(intent.getStringExtra("profileId")).action(action).usageLimit(usageLimit).build();
         request.setTag(getVolleyTag());

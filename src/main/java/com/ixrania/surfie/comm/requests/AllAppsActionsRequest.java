@@ -13,11 +13,11 @@ import org.json.JSONException;
 /**
  * Same endpoint as AppActionsRequest, but it never sends appId.
  */
-public class AppActionsRequest1<T> extends BaseRequest<T> {
+public class AllAppsActionsRequest<T> extends BaseRequest<T> {
 
     private static final String METHOD_STRING = "SetAppSettings.py";
 
-    private AppActionsRequest1(final Builder<T> builder) {
+    private AllAppsActionsRequest(final Builder<T> builder) {
         super(builder.clazz, builder.listener, builder.errorListener, builder.app, builder.prefix);
         requestId = ixraniaRequestEnum.appAction;
         try {
@@ -64,8 +64,8 @@ public class AppActionsRequest1<T> extends BaseRequest<T> {
             this.prefix = _prefix;
         }
 
-        public AppActionsRequest1<T> build() {
-            return new AppActionsRequest1<>(this);
+        public AllAppsActionsRequest<T> build() {
+            return new AllAppsActionsRequest<>(this);
         }
 
         public Builder<T> accountId(final String _accountId) {
