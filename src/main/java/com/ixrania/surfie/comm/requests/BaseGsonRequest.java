@@ -196,7 +196,7 @@ public class BaseGsonRequest<T> extends Request<T> {
     	listener.onResponse(response);
     	
     	// Status 26: resend the same request with a fresh token
-    	if (((ResponseListener<T>) listener).getResponseStatus() == 26){
+    	if (((ResponseListener<T>) listener).getResponseStatus() == ErrorCodes.INVALID_TOKEN.key()){
     		if (mJSONData == null) {
     			// Without JSON data there is no token to renew: the caller hears the status.
     			((ResponseListener<T>) listener).onBadResponse(new StatusResponseEntity(ErrorCodes.INVALID_TOKEN));
