@@ -114,8 +114,8 @@ public class Authentication {
         String enc = "Failed";
         try {
 
-            byte[] encodedInitClientMessage = bk_cryptFunction(clientMsg,CLIENT_KEY,1);
-            enc = URLEncoder.encode(android.util.Base64.encodeToString(encodedInitClientMessage, 0), CHARSET);
+            byte[] encodedInitClientMessage = bk_cryptFunction(clientMsg,CLIENT_KEY,Cipher.ENCRYPT_MODE);
+            enc = URLEncoder.encode(android.util.Base64.encodeToString(encodedInitClientMessage, android.util.Base64.DEFAULT), CHARSET);
         }
         catch (Exception e)
         {
@@ -134,9 +134,9 @@ public class Authentication {
                 String tk = entity.getToken();
                 Logger.d("GetSessionId AuthInit token","");
                 try {
-                    byte[] dk = bk_cryptFunction(cm,SERVER_KEY,2);
+                    byte[] dk = bk_cryptFunction(cm,SERVER_KEY,Cipher.DECRYPT_MODE);
                     cm_res = new String(dk);
-                    dk = bk_cryptFunction(tk,SERVER_KEY,2);
+                    dk = bk_cryptFunction(tk,SERVER_KEY,Cipher.DECRYPT_MODE);
                     serverToken = new String(dk);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -171,8 +171,8 @@ public class Authentication {
                     try {
                         Logger.d("GetSessionId AuthFinish token----","");
 
-                        byte dk[] = bk_cryptFunction(serverToken,CLIENT_KEY,1);
-                        mTokenByClientKey = android.util.Base64.encodeToString(dk, 0);
+                        byte dk[] = bk_cryptFunction(serverToken,CLIENT_KEY,Cipher.ENCRYPT_MODE);
+                        mTokenByClientKey = android.util.Base64.encodeToString(dk, android.util.Base64.DEFAULT);
                         mTokenByClientKey = URLEncoder.encode(mTokenByClientKey, CHARSET);
                     }
                     catch (Exception e) {
@@ -218,7 +218,7 @@ public class Authentication {
         {
             cipher.init(Cipher.DECRYPT_MODE, keySpec, ivParameterSpec);
 
-            output = cipher.doFinal(android.util.Base64.decode(input.getBytes(), 0));
+            output = cipher.doFinal(android.util.Base64.decode(input.getBytes(), android.util.Base64.DEFAULT));
         }
         // Encryption
         else
@@ -390,7 +390,7 @@ public class Authentication {
 
                 // Encode client message with private client key
                 try {
-                    byte padAndEnc[]  =  bk_cryptFunction(clientMsg,CLIENT_KEY,1);
+                    byte padAndEnc[]  =  bk_cryptFunction(clientMsg,CLIENT_KEY,Cipher.ENCRYPT_MODE);
                     String base64 = android.util.Base64.encodeToString(padAndEnc, android.util.Base64.DEFAULT);
                     String encu1 = URLEncoder.encode(base64, CHARSET);
                     enc = URLEncoder.encode(encu1, CHARSET);
@@ -426,13 +426,13 @@ public class Authentication {
 
                         Log.e(TAG, "runAuthProcess mTokenValidUntilTime: " + mTokenValidUntilTime);
 
-                        byte[] dk  = bk_cryptFunction(responseData.getString("clientMessage"),SERVER_KEY,2);
+                        byte[] dk  = bk_cryptFunction(responseData.getString("clientMessage"),SERVER_KEY,Cipher.DECRYPT_MODE);
                         String cm_res = new String(dk);
-                        dk  = bk_cryptFunction(responseData.getString("token"),SERVER_KEY,2);
+                        dk  = bk_cryptFunction(responseData.getString("token"),SERVER_KEY,Cipher.DECRYPT_MODE);
                         serverToken = new String(dk);
 
 
-                        dk = bk_cryptFunction(serverToken,CLIENT_KEY,1);
+                        dk = bk_cryptFunction(serverToken,CLIENT_KEY,Cipher.ENCRYPT_MODE);
                         mTokenByClientKey = android.util.Base64.encodeToString(dk,android.util.Base64.DEFAULT);
                         mTokenByClientKey = URLEncoder.encode(mTokenByClientKey, CHARSET);
                         mTokenByClientKey = URLEncoder.encode(mTokenByClientKey, CHARSET);
