@@ -230,7 +230,7 @@ public class Authentication {
         return output;
     }
 
-    public static String givenUsingPlainJava_whenGeneratingRandomStringBounded_thenCorrect() {
+    public static String randomLowercaseString() {
         int leftLimit = 97; // letter 'a'
         int rightLimit = 122; // letter 'z'
         int targetStringLength = 10;
@@ -240,9 +240,7 @@ public class Authentication {
             int randomLimitedInt = leftLimit + (int)(random.nextFloat() * (rightLimit - leftLimit + 1));
             buffer.append((char) randomLimitedInt);
         }
-        String generatedString = buffer.toString();
-
-        return generatedString;
+        return buffer.toString();
     }
 
     private JSONObject runRequest(String ressourceName, String urlParams, String node)
@@ -252,10 +250,10 @@ public class Authentication {
 
         try{
 
-            String requestUt = myContext.getString(R.string.request_url_prefix_production, myContext.getString(R.string.brand_product_id)) + ressourceName;
-            String Url = requestUt  + "?" + urlParams;
+            String requestUrl = myContext.getString(R.string.request_url_prefix_production, myContext.getString(R.string.brand_product_id)) + ressourceName;
+            String url = requestUrl  + "?" + urlParams;
 
-            conn = (HttpURLConnection) new URL(Url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setDoOutput(true);
             conn.setRequestMethod("GET");
             conn.connect();
@@ -360,7 +358,7 @@ public class Authentication {
     public ErrorCodes runAuthProcess()
     {
         // Call to server must be on a different thread
-        Thread mThread = new Thread() {
+        Thread thread = new Thread() {
             @Override
             public void run() {
                 mAuthMutex.lock();                                                  // Enter critical section
@@ -392,8 +390,8 @@ public class Authentication {
                 try {
                     byte padAndEnc[]  =  bk_cryptFunction(clientMsg,CLIENT_KEY,Cipher.ENCRYPT_MODE);
                     String base64 = android.util.Base64.encodeToString(padAndEnc, android.util.Base64.DEFAULT);
-                    String encu1 = URLEncoder.encode(base64, CHARSET);
-                    enc = URLEncoder.encode(encu1, CHARSET);
+                    String urlEncoded = URLEncoder.encode(base64, CHARSET);
+                    enc = URLEncoder.encode(urlEncoded, CHARSET);
                 }
                 catch (Exception e) {
                     authRes = ErrorCodes.GENERAL_ERROR;
@@ -458,11 +456,11 @@ public class Authentication {
         };
 
         // Run the process
-        mThread.start();
+        thread.start();
 
         // Wait for it to end
         try {
-            mThread.join();
+            thread.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
