@@ -605,7 +605,7 @@ GoogleMap.OnMarkerClickListener, IOnMapAnimation, IChildDataHolder, OnMapReadyCa
         request.setData(context.getProductId(), 
         		IxraniaAccountManager.getInstance().getAccountId(), 
         		mChildData.getProfileId(),
-        		context.getDeviceId_2(),
+        		context.getCachedDeviceId(),
         		IxraniaAccountManager.getInstance().getPsDeviceId(),
         		context.getImageSize(),
         		getHoursBack(),

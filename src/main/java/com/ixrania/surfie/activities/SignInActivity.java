@@ -144,7 +144,7 @@ public class SignInActivity extends BaseActivity {
                 .platformId(application.getPlatformId())
                 .account(account)
                 .password(password)
-                .deviceId(application.getDeviceId_2())
+                .deviceId(application.getCachedDeviceId())
                 .tzId(TimeZone.getDefault().getID())
                 .build();
         request.setTag(getVolleyTag());

@@ -208,7 +208,7 @@ public class IxraNiaApplication extends MultiDexApplication {
         return mPlatformId;
     }
 
-    public String getDeviceId_2() {
+    public String getCachedDeviceId() {
         // This compares references, not contents, so it only retries when mDeviceId is the exact
         // interned empty-string instance.
         if (mDeviceId == ""){

@@ -242,7 +242,7 @@ public class Welcome4Fragment extends Fragment{
 		IxraNiaApplication mApplication = (IxraNiaApplication)getActivity().getApplication();
 		String productId = mApplication.getProductId();
 		int platformId = mApplication.getPlatformId();
-		String deviceId = mApplication.getDeviceId_2();
+		String deviceId = mApplication.getCachedDeviceId();
 
 		SignInRequest request = new SignInRequest.Builder<SignInResponse>(SignInResponse.class, responseListener, errorListener,
 				getActivity().getApplicationContext(), BaseRequest.UrlPrefix.DEV)
