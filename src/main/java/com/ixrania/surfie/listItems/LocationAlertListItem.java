@@ -84,7 +84,7 @@ public class LocationAlertListItem extends RelativeLayout implements SeekBar.OnS
                 }
             };
 
-            ResponseListener r = new ResponseListener<DeleteGeoFencingResponse>() {
+            ResponseListener responseListener = new ResponseListener<DeleteGeoFencingResponse>() {
                 @Override
                 public void onGoodResponse(DeleteGeoFencingResponse deleteGeoFencingResponse) {
 
@@ -125,13 +125,13 @@ public class LocationAlertListItem extends RelativeLayout implements SeekBar.OnS
                 }
             };
 
-            DeleteGeoFencingRequest<DeleteGeoFencingResponse> r1 = new DeleteGeoFencingRequest<DeleteGeoFencingResponse>(DeleteGeoFencingResponse.class, r, errorListener, mMyContext, BaseRequest.UrlPrefix.DEV);
+            DeleteGeoFencingRequest<DeleteGeoFencingResponse> request = new DeleteGeoFencingRequest<DeleteGeoFencingResponse>(DeleteGeoFencingResponse.class, responseListener, errorListener, mMyContext, BaseRequest.UrlPrefix.DEV);
 
             // getChildProfileId must be a decimal integer string, or parseInt throws before the
             // request is queued.
-            r1.setData(((IxraNiaApplication) ((Activity) mMyContext).getApplication()).getProductId(), IxraniaAccountManager.getInstance().getAccountId(), Integer.parseInt(acPtr.getChildProfileId()), mId).setTag(((BaseActivity) mMyContext).getVolleyTag());
+            request.setData(((IxraNiaApplication) ((Activity) mMyContext).getApplication()).getProductId(), IxraniaAccountManager.getInstance().getAccountId(), Integer.parseInt(acPtr.getChildProfileId()), mId).setTag(((BaseActivity) mMyContext).getVolleyTag());
 
-            Communicator.getInstance(mMyContext.getApplicationContext()).addToRequestQueue(r1.getRequest());
+            Communicator.getInstance(mMyContext.getApplicationContext()).addToRequestQueue(request.getRequest());
         }
     };
     private int mRadius;
@@ -172,10 +172,8 @@ public class LocationAlertListItem extends RelativeLayout implements SeekBar.OnS
      * class, or the cast throws.
      */
     public static LocationAlertListItem inflate(ViewGroup parent) {
-        LocationAlertListItem ret = (LocationAlertListItem) LayoutInflater.from(parent.getContext())
+        return (LocationAlertListItem) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.locationalertdrawerlistitem, parent, false);
-
-        return ret;
     }
 
     /**
@@ -185,14 +183,12 @@ public class LocationAlertListItem extends RelativeLayout implements SeekBar.OnS
     void initView() {
         mBar = (SeekBar) findViewById(R.id.drawer_location_on);
         mBar.setOnSeekBarChangeListener(this);
-        final LocationAlertListItem LocationAlertListItemPtr = this;
-
         mBar.setOnTouchListener(new OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                LocationAlertListItemPtr.animateSeekbar();
+                animateSeekbar();
 
                 // Returning false lets the seek bar still handle the touch itself; the animation
                 // then moves it to an end.
@@ -356,7 +352,7 @@ public class LocationAlertListItem extends RelativeLayout implements SeekBar.OnS
             }
         };
 
-        ResponseListener r = new ResponseListener<AddGeoFencingResponse>() {
+        ResponseListener responseListener = new ResponseListener<AddGeoFencingResponse>() {
             @Override
             public void onGoodResponse(AddGeoFencingResponse res) {
                 acPtr.togglePtogressBar(false);
@@ -400,12 +396,12 @@ public class LocationAlertListItem extends RelativeLayout implements SeekBar.OnS
             }
         };
 
-        AddGeoFencingRequest<AddGeoFencingResponse> r1 = new AddGeoFencingRequest<AddGeoFencingResponse>(AddGeoFencingResponse.class, r, errorListener, mMyContext, BaseRequest.UrlPrefix.DEV);
-        IxraNiaApplication a = (IxraNiaApplication) ((Activity) mMyContext).getApplication();
-        String a64 = Base64.encodeToString(mAddress.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-        String n64 = Base64.encodeToString(mDrawer.getText().toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-        r1.setData(a.getProductId(), IxraniaAccountManager.getInstance().getAccountId(), Integer.parseInt(acPtr.getChildProfileId()), 1, mId, String.valueOf(mLat), String.valueOf(mLon), a64, mRadius, mStatus, n64, mType, 0, mWeekDays).setTag(((BaseActivity) mMyContext).getVolleyTag());
-        Communicator.getInstance(mMyContext.getApplicationContext()).addToRequestQueue(r1.getRequest());
+        AddGeoFencingRequest<AddGeoFencingResponse> request = new AddGeoFencingRequest<AddGeoFencingResponse>(AddGeoFencingResponse.class, responseListener, errorListener, mMyContext, BaseRequest.UrlPrefix.DEV);
+        IxraNiaApplication application = (IxraNiaApplication) ((Activity) mMyContext).getApplication();
+        String encodedAddress = Base64.encodeToString(mAddress.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        String encodedName = Base64.encodeToString(mDrawer.getText().toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        request.setData(application.getProductId(), IxraniaAccountManager.getInstance().getAccountId(), Integer.parseInt(acPtr.getChildProfileId()), 1, mId, String.valueOf(mLat), String.valueOf(mLon), encodedAddress, mRadius, mStatus, encodedName, mType, 0, mWeekDays).setTag(((BaseActivity) mMyContext).getVolleyTag());
+        Communicator.getInstance(mMyContext.getApplicationContext()).addToRequestQueue(request.getRequest());
     }
 
     /**

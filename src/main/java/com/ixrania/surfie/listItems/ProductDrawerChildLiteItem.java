@@ -44,10 +44,8 @@ public class ProductDrawerChildLiteItem extends RelativeLayout implements View.O
      * Inflates productdrawerchildliteitem, whose root must be this class, or the cast throws.
      */
     public static ProductDrawerChildLiteItem inflate(ViewGroup parent) {
-        ProductDrawerChildLiteItem ret = (ProductDrawerChildLiteItem) LayoutInflater.from(parent.getContext())
+        return (ProductDrawerChildLiteItem) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.productdrawerchildliteitem, parent, false);
-
-        return ret;
     }
 
     private void initView() {

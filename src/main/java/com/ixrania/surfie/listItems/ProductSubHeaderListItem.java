@@ -38,10 +38,8 @@ public class ProductSubHeaderListItem extends LinearLayout {
      * The root of productsubtitledrawerchildlistitem must be this class, or the cast throws.
      */
     public static ProductSubHeaderListItem inflate(ViewGroup parent) {
-        ProductSubHeaderListItem ret = (ProductSubHeaderListItem) LayoutInflater.from(parent.getContext())
+        return (ProductSubHeaderListItem) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.productsubtitledrawerchildlistitem, parent, false);
-
-        return ret;
     }
 
     private void initView() {
