@@ -486,8 +486,8 @@ GoogleMap.OnMarkerClickListener, IOnMapAnimation, IChildDataHolder, OnMapReadyCa
                         setAlertNameList(responseData.getChildAlerts());
                         mWeekStart = responseData.getWeekStart();
 
-                        ArrayList<LocationAlertEntity> temp = new ArrayList<>(Arrays.asList(responseData.getChildAlerts()));
-                        locationAlertListAdapter = new LocationAlertListAdapter(LocationHistoryActivity.this, temp, responseData.getWeekStart());
+                        ArrayList<LocationAlertEntity> alerts = new ArrayList<>(Arrays.asList(responseData.getChildAlerts()));
+                        locationAlertListAdapter = new LocationAlertListAdapter(LocationHistoryActivity.this, alerts, responseData.getWeekStart());
                         mMultiLocationAlertsFragment.setAlertsListAdapter(locationAlertListAdapter);
                         showLocationMultiAlert();
                     } else {
@@ -1082,7 +1082,7 @@ GoogleMap.OnMarkerClickListener, IOnMapAnimation, IChildDataHolder, OnMapReadyCa
 	 * The alert editor is filled in action 1 (edit an existing fence). Marker and radius are
 	 * cleared first because the alert panel draws its own circle.
 	 */
-	public void showNamedLocaionAlert(String alertName, int getByDeviceRadius, double tempLatitude, double tempLongitude, int fenceType, int[] keys, String tempAddress, int fenceId, int itemIndex) {
+	public void showNamedLocaionAlert(String alertName, int radius, double latitude, double longitude, int weekStart, int[] weekDays, String address, int fenceId, int itemIndex) {
 	    clearRaduis();
 	    clearMarker();
 	    if(!mLocationAlertTitle) {
@@ -1093,11 +1093,11 @@ GoogleMap.OnMarkerClickListener, IOnMapAnimation, IChildDataHolder, OnMapReadyCa
 	    mLocationHistoryAlert1Fragment.setActive(true);
 	    mLocationHistoryAlert1Fragment.setFenceId(fenceId);
 	    mLocationHistoryAlert1Fragment.setProfileId(Integer.parseInt(mChildData.getProfileId()));
-	    mLocationHistoryAlert1Fragment.setLatLon(tempLatitude,tempLongitude);
+	    mLocationHistoryAlert1Fragment.setLatLon(latitude,longitude);
 	    mLocationHistoryAlert1Fragment.setData(mSelectedPoint);
 		mLocationHistoryAlert1Fragment.setLocationName(alertName);
-		mLocationHistoryAlert1Fragment.setRadius(getByDeviceRadius);
-		mLocationHistoryAlert1Fragment.setLocationAddress(tempAddress);
+		mLocationHistoryAlert1Fragment.setRadius(radius);
+		mLocationHistoryAlert1Fragment.setLocationAddress(address);
 		mLocationHistoryAlert1Fragment.setAction(1);
 		mLocationHistoryAlert1Fragment.setItemIndex(itemIndex);
 		mLocationHistoryAlert1Fragment.setAlertNames(mAlertsNames);
@@ -1242,8 +1242,8 @@ GoogleMap.OnMarkerClickListener, IOnMapAnimation, IChildDataHolder, OnMapReadyCa
 		 // Names come in Base64 and are compared after decoding with the platform default charset,
 		 // the same way setAlertNameList stores them.
 		 byte[] nameBytes = Base64.decode(alertName, Base64.DEFAULT);
-		 String alertNameEncoded = new String(nameBytes);
-		 mAlertsNames.remove(alertNameEncoded);
+		 String decodedName = new String(nameBytes);
+		 mAlertsNames.remove(decodedName);
 		 mLocationHistoryAlert1Fragment.setAlertNames(mAlertsNames);
 	 }
 	 private void setAlertNameList(LocationAlertEntity[] locationAlertEntity) {
@@ -1265,8 +1265,8 @@ GoogleMap.OnMarkerClickListener, IOnMapAnimation, IChildDataHolder, OnMapReadyCa
 		 mMultiLocationAlertsFragment.togglePtogressBar(state);
 	 }
 
-	 public void removeAlert(int position) {
-		mMultiLocationAlertsFragment.removeAlert(position);
+	 public void removeAlert(int alertId) {
+		mMultiLocationAlertsFragment.removeAlert(alertId);
 	 }
 	 
 	 public void updateSelectedDevice(String deviceId) {
