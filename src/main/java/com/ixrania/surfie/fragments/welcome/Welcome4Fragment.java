@@ -39,7 +39,7 @@ import java.util.TimeZone;
 public class Welcome4Fragment extends Fragment{
 	private Button mGetStartedButton;
 	private RelativeLayout mActionButtonsLayout;
-	private RelativeLayout mRLayout1;
+	private RelativeLayout mLogInLayout;
 	private final int ANIM_DURATION = 300;
 	protected Communicator mCommunicator;
 	private SharedPreferences mPreferences;
@@ -59,7 +59,7 @@ public class Welcome4Fragment extends Fragment{
 		mSignUpLower =(TextView) view.findViewById(R.id.welcom_sign_up_lower);
 		mLogIn = (TextView)view.findViewById(R.id.welcom_log_in);
 		mLogInLower =(TextView) view.findViewById(R.id.welcom_log_in_lower);
-		mRLayout1 = (RelativeLayout)view.findViewById(R.id.relative_layout1);
+		mLogInLayout = (RelativeLayout)view.findViewById(R.id.relative_layout1);
 
 		mGetStartedButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -149,18 +149,18 @@ public class Welcome4Fragment extends Fragment{
 			mSignUp.setVisibility(View.GONE);
 			mSignUpLower.setVisibility(View.GONE);
 
-			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mRLayout1.getLayoutParams();
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mLogInLayout.getLayoutParams();
 			params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 			params.leftMargin = 0;
-			mRLayout1.setLayoutParams(params);
+			mLogInLayout.setLayoutParams(params);
 
-			RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) mLogIn.getLayoutParams();
-			params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			mLogIn.setLayoutParams(params1);
+			RelativeLayout.LayoutParams logInParams = (RelativeLayout.LayoutParams) mLogIn.getLayoutParams();
+			logInParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			mLogIn.setLayoutParams(logInParams);
 
-			RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) mLogInLower.getLayoutParams();
-			params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			mLogInLower.setLayoutParams(params2);
+			RelativeLayout.LayoutParams logInLowerParams = (RelativeLayout.LayoutParams) mLogInLower.getLayoutParams();
+			logInLowerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			mLogInLower.setLayoutParams(logInLowerParams);
 		}
 		mActionButtonsLayout.animate().alpha(1f).scaleX(1f).scaleY(1f).setDuration(ANIM_DURATION).setInterpolator(new DecelerateInterpolator()).setListener(new AnimatorListenerAdapter() {
 			@Override
@@ -239,10 +239,10 @@ public class Welcome4Fragment extends Fragment{
 		};
 
 		//prepare the request:
-		IxraNiaApplication mApplication = (IxraNiaApplication)getActivity().getApplication();
-		String productId = mApplication.getProductId();
-		int platformId = mApplication.getPlatformId();
-		String deviceId = mApplication.getCachedDeviceId();
+		IxraNiaApplication application = (IxraNiaApplication)getActivity().getApplication();
+		String productId = application.getProductId();
+		int platformId = application.getPlatformId();
+		String deviceId = application.getCachedDeviceId();
 
 		SignInRequest request = new SignInRequest.Builder<SignInResponse>(SignInResponse.class, responseListener, errorListener,
 				getActivity().getApplicationContext(), BaseRequest.UrlPrefix.DEV)
