@@ -50,7 +50,7 @@ public class ProductDrawerChildLiteItem extends RelativeLayout implements View.O
 
     private void initView() {
         mDescriptionView = (FontedTextView) findViewById(R.id.description_text);
-        mDivider = (View) findViewById(R.id.product_divide);
+        mDivider = findViewById(R.id.product_divide);
         mPriceView = (FontedTextView) findViewById(R.id.price_text);
         mItemWrapper = (RelativeLayout) findViewById(R.id.itemWrapper);
         mTitleView = (FontedTextView) findViewById(R.id.title_text);

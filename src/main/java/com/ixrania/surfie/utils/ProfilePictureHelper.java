@@ -133,7 +133,7 @@ public class ProfilePictureHelper {
 			// IxraNiaApplication; any other host throws ClassCastException, which the catch
 			// below swallows.
 			String accountId = IxraniaAccountManager.getInstance().getAccountId();
-			((UploadChildImageRequest)request).setData(((IxraNiaApplication) activity.getApplication()).getProductId(),
+			request.setData(((IxraNiaApplication) activity.getApplication()).getProductId(),
 					accountId, publicId, base64Image).setTag(((BaseActivity) activity).getVolleyTag());
 			Communicator.getInstance(activity.getApplicationContext()).addToRequestQueue(request.getRequest());
 		} catch (Exception e) {

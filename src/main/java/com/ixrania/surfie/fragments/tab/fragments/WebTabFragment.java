@@ -68,7 +68,7 @@ public class WebTabFragment extends BaseTabFragment{
 
         GetChildWebActivityRequest getChildWebActivityRequest = new GetChildWebActivityRequest<ChildWebActivityResponse>(responseClass, responseListener, errorListener,
                 getActivity().getApplicationContext(),BaseRequest.UrlPrefix.DEV);
-        IxraNiaApplication app = (IxraNiaApplication) getIxraNiaApplication();
+        IxraNiaApplication app = getIxraNiaApplication();
         getChildWebActivityRequest.setData(app.getProductId() , IxraniaAccountManager.getInstance().getAccountId(),
                 mProfileId, getHoursBack(), getLimitItem(), app.getImageSize(), ErrorCodes.OK.key()).setTag(getVolleyFragmentTag());
         mCommunicator.addToRequestQueue(getChildWebActivityRequest.getRequest());
