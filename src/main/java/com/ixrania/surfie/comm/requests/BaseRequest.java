@@ -134,35 +134,35 @@ public abstract class BaseRequest<T> {
         // (none when jData is null).
         String url = getUrlPrefix() + getURLMethodName();
         Logger.d(TAG, "Request-URL: " + url);
-        BaseGsonRequest<T> mGsonRequest = new BaseGsonRequest<T>(getUrlPrefix() + getURLMethodName(), jData, mClass, mListener, mErrorListener);
+        BaseGsonRequest<T> gsonRequest = new BaseGsonRequest<T>(getUrlPrefix() + getURLMethodName(), jData, mClass, mListener, mErrorListener);
 
         if (mTag != null) {
-            mGsonRequest.setTag(mTag);
+            gsonRequest.setTag(mTag);
         }
 
         // One retry with the same timeout: initial 30000 ms, multiplier 1f, so the retry also
         // waits 30000 ms.
-        mGsonRequest.setRetryPolicy(new DefaultRetryPolicy(SOCKET_TIMEOUT_MS, 1, 1f));
+        gsonRequest.setRetryPolicy(new DefaultRetryPolicy(SOCKET_TIMEOUT_MS, 1, 1f));
 
 
-        mGsonRequest.setCurrentContext(mAppContext);
+        gsonRequest.setCurrentContext(mAppContext);
 
-        mGsonRequest.setRequestCurrentId(requestId);
+        gsonRequest.setRequestCurrentId(requestId);
 
 
         try {
             // The profile id from setData wins. Otherwise it is read from jData, which is null
             // after a failed setData (the request then goes without data).
             if (!profId.equals("-1")) {
-                mGsonRequest.setProfId(profId);
+                gsonRequest.setProfId(profId);
             } else {
-                mGsonRequest.setProfId(jData != null && jData.opt("profileId") != null ? String.valueOf(jData.get("profileId")) : "");
+                gsonRequest.setProfId(jData != null && jData.opt("profileId") != null ? String.valueOf(jData.get("profileId")) : "");
             }
         } catch (JSONException e) {
             Logger.ex(TAG, "getRequest: ", e);
         }
 
-        return mGsonRequest;
+        return gsonRequest;
     }
 
     protected String getUrlPrefix() {
