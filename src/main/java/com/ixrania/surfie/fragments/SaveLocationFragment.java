@@ -26,7 +26,7 @@ public class SaveLocationFragment extends LocationBaseFragment implements IOnSug
     private SaveLocationView mView;
     private IOnRadiusChange mOnRadiusChangeListener;
     private final List<String> mSuggestions = new ArrayList<>();
-    private int mSuggestion;
+    private int mSuggestionIndex;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class SaveLocationFragment extends LocationBaseFragment implements IOnSug
         if (!street.isEmpty() && !mSuggestions.contains(street)) {
             mSuggestions.add(street);
         }
-        mSuggestion = 0;
+        mSuggestionIndex = 0;
         mView.setAddress(location.getAddress());
         mView.setNameSuggestion(mSuggestions.isEmpty() ? "" : mSuggestions.get(0));
     }
@@ -65,8 +65,8 @@ public class SaveLocationFragment extends LocationBaseFragment implements IOnSug
     @Override
     public void onSuggestNames() {
         if (!mSuggestions.isEmpty()) {
-            mSuggestion = (mSuggestion + 1) % mSuggestions.size();
-            mView.setNameSuggestion(mSuggestions.get(mSuggestion));
+            mSuggestionIndex = (mSuggestionIndex + 1) % mSuggestions.size();
+            mView.setNameSuggestion(mSuggestions.get(mSuggestionIndex));
         }
     }
 

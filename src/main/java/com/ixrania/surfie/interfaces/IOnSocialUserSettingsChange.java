@@ -7,6 +7,6 @@ import com.ixrania.surfie.comm.responseentities.SocialUserEntity;
  * Receives changes to a child's social accounts.
  */
 public interface IOnSocialUserSettingsChange {
-    void onSocialUserSettingsChange(String profileId, SocialUserActions action);
+    void onSocialUserSettingsChange(String socialUserId, SocialUserActions action);
     void onSocialUserChanged(SocialUserEntity socialUser);
 }

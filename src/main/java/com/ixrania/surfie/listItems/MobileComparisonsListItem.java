@@ -39,8 +39,8 @@ public class MobileComparisonsListItem implements IGetView {
         return mView;
     }
 
-    public void setData(ComparisonResponseEntity[] d) {
-        mData = d;
+    public void setData(ComparisonResponseEntity[] data) {
+        mData = data;
     }
 
 
