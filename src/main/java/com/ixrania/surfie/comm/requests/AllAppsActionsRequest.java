@@ -54,7 +54,7 @@ public class AllAppsActionsRequest<T> extends BaseRequest<T> {
         private String profileId = "1";
         private String productId = "1";
         private AppAction action = AppAction.UNKNOWN;
-        private int usageLimit = -1;
+        private int usageLimit = USAGE_LIMIT_NOT_SET;
 
         public Builder(final Class<T> _clazz, final Response.Listener<T> _listener, final Response.ErrorListener _errorListener, final Context _app, final UrlPrefix _prefix) {
             this.app = _app;

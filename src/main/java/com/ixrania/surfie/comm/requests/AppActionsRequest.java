@@ -60,7 +60,7 @@ public class AppActionsRequest<T> extends BaseRequest<T> {
         private String profileId = "1";
         private String productId = "1";
         private AppAction action = AppAction.UNKNOWN;
-        private int usageLimit = -1;
+        private int usageLimit = USAGE_LIMIT_NOT_SET;
         private int appId = -1;
 
         public Builder(final Class<T> _clazz, final Response.Listener<T> _listener, final Response.ErrorListener _errorListener, final Context _app, final UrlPrefix _prefix) {
