@@ -44,15 +44,13 @@ public class ProductDrawerChildLiteItem extends RelativeLayout implements View.O
      * Inflates productdrawerchildliteitem, whose root must be this class, or the cast throws.
      */
     public static ProductDrawerChildLiteItem inflate(ViewGroup parent) {
-        ProductDrawerChildLiteItem ret = (ProductDrawerChildLiteItem) LayoutInflater.from(parent.getContext())
+        return (ProductDrawerChildLiteItem) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.productdrawerchildliteitem, parent, false);
-
-        return ret;
     }
 
     private void initView() {
         mDescriptionView = (FontedTextView) findViewById(R.id.description_text);
-        mDivider = (View) findViewById(R.id.product_divide);
+        mDivider = findViewById(R.id.product_divide);
         mPriceView = (FontedTextView) findViewById(R.id.price_text);
         mItemWrapper = (RelativeLayout) findViewById(R.id.itemWrapper);
         mTitleView = (FontedTextView) findViewById(R.id.title_text);
