@@ -64,7 +64,7 @@ public final class Channel implements CapptainStorage.ErrorListener {
 	private static final Random random = new Random();
 	private ResolveTask discoTask;
 	private ChannelListener listener;
-	private static ExtensionParser extensionParser = new ExtensionParser2();
+	private static ExtensionParser extensionParser = new XmlElementParser();
 	int tokenVersion;
 
 	// ----- States -----
@@ -368,7 +368,7 @@ public final class Channel implements CapptainStorage.ErrorListener {
 							sequence);
 					continue;
 				}
-				XmlElement element = ExtensionParser2.parseElement(parser);
+				XmlElement element = XmlElementParser.parseElement(parser);
 				element.setSequence(sequence);
 				setTimeOffset(element, timestamp.longValue());
 				elements.add(element);

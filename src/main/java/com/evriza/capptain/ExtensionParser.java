@@ -10,6 +10,6 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public interface ExtensionParser {
 
-    XmlExtension2 parse(XmlPullParser parser) throws IOException, XmlPullParserException;
+    StanzaExtension parse(XmlPullParser parser) throws IOException, XmlPullParserException;
 
 }

@@ -7,7 +7,7 @@ import java.util.TimeZone;
 /**
  * Defines a geolocation extension.
  */
-public final class GeolocExtension implements XmlExtension2 {
+public final class GeolocExtension implements StanzaExtension {
 
     /**
      * SimpleDateFormat is not thread-safe, so format() is called only while holding this shared

@@ -1,6 +1,6 @@
 package com.evriza.capptain;
 
-public final class TickleExtension implements XmlExtension2 {
+public final class TickleExtension implements StanzaExtension {
 
     private String appId, packageName;
 

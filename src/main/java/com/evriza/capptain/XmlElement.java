@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public final class XmlElement implements XmlExtension2 {
+public final class XmlElement implements StanzaExtension {
 
     private final String name;
 

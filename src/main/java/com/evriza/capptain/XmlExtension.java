@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * An extension given as raw XML: it is checked to be one well-formed element and sent as is.
  */
-public final class XmlExtension implements XmlExtension2 {
+public final class XmlExtension implements StanzaExtension {
 
     private final String xml, name, namespace;
 

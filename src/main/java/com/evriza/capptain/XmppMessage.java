@@ -23,7 +23,7 @@ public final class XmppMessage implements Command {
 
     private XmppMessageType type;
 
-    private final List<XmlExtension2> extensions = new LinkedList<XmlExtension2>();
+    private final List<StanzaExtension> extensions = new LinkedList<StanzaExtension>();
 
     public XmppMessage(String to) {
         this.to = to;
@@ -54,7 +54,7 @@ public final class XmppMessage implements Command {
         this.type = type;
     }
 
-    public final void addExtension(XmlExtension2 extension) {
+    public final void addExtension(StanzaExtension extension) {
         extensions.add(extension);
     }
 
@@ -68,7 +68,7 @@ public final class XmppMessage implements Command {
         appendChild(xml, "subject", subject);
         appendChild(xml, "thread", thread);
         appendChild(xml, "body", body);
-        for (XmlExtension2 extension : extensions)
+        for (StanzaExtension extension : extensions)
             xml.append(extension.toXml());
         return xml.append("</message>").toString();
     }

@@ -210,7 +210,7 @@ public class CapptainDeliveryTest extends AppTestBase {
     public void storedElementWithANestedNamesakeIsReadWhole() throws Exception {
         XmlPullParser parser = parser("<event xmlns='urn:evriza:ermin:0' name='a'>"
                 + "<event>inner</event><x>tail</x></event>");
-        XmlElement element = ExtensionParser2.parseElement(parser);
+        XmlElement element = XmlElementParser.parseElement(parser);
         assertEquals("<event>inner</event><x>tail</x>", element.getText());
         assertEquals(1, parser.getDepth());
     }

@@ -6,10 +6,10 @@ import java.util.LinkedList;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public final class ExtensionParser2 implements ExtensionParser {
+public final class XmlElementParser implements ExtensionParser {
 
     @Override
-    public final XmlExtension2 parse(XmlPullParser parser) throws IOException,
+    public final StanzaExtension parse(XmlPullParser parser) throws IOException,
             XmlPullParserException {
         return parseElement(parser);
     }

@@ -3,7 +3,7 @@ package com.evriza.capptain;
 /**
  * An XML element that can be added to a stanza.
  */
-public interface XmlExtension2 {
+public interface StanzaExtension {
 
     String toXml();
 
