@@ -48,7 +48,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
     private Channel sender;
     private ConnectionListener registry;
     private Scheduler scheduler;
-    private GeolocVisitor state;
+    private BinderState state;
 
     private Bundle sessionInfo;
     private String infoId;
@@ -116,7 +116,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
             if (state == stateUnbound) {
                 String appId = packageName;
                 // Closing is entered before the end event is sent. Unregistering then waits for
-                // visitTime, which comes from onChannelUnboundAndFlushed2.
+                // onChannelUnboundAndFlushed, which comes from onChannelUnboundAndFlushed2.
                 state = stateClosing;
                 if (sessionId != null) {
                     sendEndSession();
@@ -126,24 +126,24 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         }
     };
 
-    private final GeolocVisitor stateNew = new NoOpGeolocVisitor();
+    private final BinderState stateNew = new NoOpBinderState();
 
-    private final GeolocVisitor stateClosed = new NoOpGeolocVisitor() {
+    private final BinderState stateClosed = new NoOpBinderState() {
         @Override
-        public GeolocVisitor visitRoot() {
+        public BinderState onIntentRegistered() {
             registry.onConnectionClosed(SessionBinder.this);
             return openSession();
         }
 
         @Override
-        public GeolocVisitor visitLocation() {
+        public BinderState onIntentUnregistered() {
             // An intent cannot be unregistered while closed, because none is registered.
             Assert.fail("Cannot unregister intent when binder closed");
             return this;
         }
 
         @Override
-        public GeolocVisitor visitDetails() {
+        public BinderState kill() {
             // When killed while closed, only the resources are released, since the binder is
             // already unregistered.
             return closeResources();
@@ -155,27 +155,27 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         }
     };
 
-    private final GeolocVisitor stateClosing = new NoOpGeolocVisitor() {
+    private final BinderState stateClosing = new NoOpBinderState() {
         @Override
-        public GeolocVisitor visitRoot() {
+        public BinderState onIntentRegistered() {
             return openSession();
         }
 
         @Override
-        public GeolocVisitor visitLocation() {
+        public BinderState onIntentUnregistered() {
             Assert.fail("Cannot unregister intent when binder closing");
             return this;
         }
 
         @Override
-        public GeolocVisitor visitTime() {
+        public BinderState onChannelUnboundAndFlushed() {
             // Unregistering from the registry waits until the channel reports that it is unbound
             // and flushed.
             return unregisterSession();
         }
 
         @Override
-        public GeolocVisitor visitDetails() {
+        public BinderState kill() {
             unregisterSession();
             return closeResources();
         }
@@ -186,10 +186,10 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         }
     };
 
-    private final GeolocVisitor stateBound = new NoOpGeolocVisitor() {
+    private final BinderState stateBound = new NoOpBinderState() {
 
         @Override
-        public GeolocVisitor visitLocation() {
+        public BinderState onIntentUnregistered() {
             if (intentKeys.isEmpty()) {
                 if (persistentSession) {
                     // Stay bound
@@ -222,13 +222,13 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         }
 
         @Override
-        public GeolocVisitor visitExtras() {
+        public BinderState onNetworkStateUpdated() {
             updateInfo();
             return this;
         }
 
         @Override
-        public GeolocVisitor visitGeoloc(GeolocExtension lastLocation, String lastLocId) {
+        public BinderState onLocationChanged(GeolocExtension lastLocation, String lastLocId) {
             if (idTracker
                     .shouldRecord(sender.getUsername(), "locid",
                             lastLocId)) {
@@ -249,7 +249,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         }
 
         @Override
-        public GeolocVisitor visitDetails() {
+        public BinderState kill() {
             unregisterSession();
             return closeResources();
         }
@@ -260,10 +260,10 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         }
     };
 
-    private final GeolocVisitor stateUnbound = new NoOpGeolocVisitor() {
+    private final BinderState stateUnbound = new NoOpBinderState() {
 
         @Override
-        public GeolocVisitor visitRoot() {
+        public BinderState onIntentRegistered() {
             // A binder only reaches Unbound when intentKeys has emptied, so rebinding from here
             // must bring exactly one key.
             Assert.assertEquals(1, intentKeys.size());
@@ -274,13 +274,13 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         }
 
         @Override
-        public GeolocVisitor visitLocation() {
+        public BinderState onIntentUnregistered() {
             Assert.fail("Cannot unregister intent when binder unbound.");
             return this;
         }
 
         @Override
-        public GeolocVisitor visitExtras() {
+        public BinderState onNetworkStateUpdated() {
             // Only update info while unbound for persistent sessions
             if (persistentSession) {
                 updateInfo();
@@ -289,7 +289,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         }
 
         @Override
-        public GeolocVisitor visitGeoloc(GeolocExtension lastLocation, String lastLocId) {
+        public BinderState onLocationChanged(GeolocExtension lastLocation, String lastLocId) {
             // Location is reported while unbound only for a persistent session.
             if (!persistentSession) {
                 return this;
@@ -315,7 +315,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         }
 
         @Override
-        public GeolocVisitor visitEnd() {
+        public BinderState onBackground() {
             // Non persistent sessions scheduled their unbind timeout when the last intent
             // unregistered, so only persistent ones need it here.
             if (persistentSession) {
@@ -331,7 +331,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         }
 
         @Override
-        public GeolocVisitor visitDetails() {
+        public BinderState kill() {
             unregisterSession();
             return closeResources();
         }
@@ -379,13 +379,13 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
     public void onIntentRegistered2(Intent registeredIntent) {
         String message = "Binder " + packageName + " " + state + ".onIntentRegistered()";
         intentKeys.add(new IntentKey(registeredIntent));
-        state = state.visitRoot();
+        state = state.onIntentRegistered();
     }
 
     public void onIntentUnregistered2(Intent unregisteredIntent) {
         String message = "Binder " + packageName + " " + state + ".onIntentUnregistered()";
         intentKeys.remove(new IntentKey(unregisteredIntent));
-        state = state.visitLocation();
+        state = state.onIntentUnregistered();
     }
 
     public boolean isLazyLocationEnabled() {
@@ -407,7 +407,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
 
     private void reportLocation(GeolocExtension location, String locId) {
         String message = "Binder " + packageName + " " + state + ".onLocationChanged()";
-        this.state = this.state.visitGeoloc(location, locId);
+        this.state = this.state.onLocationChanged(location, locId);
     }
 
     /**
@@ -450,27 +450,27 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
     }
 
     public void onBackground() {
-        // The state is visited before persistentSession is cleared, so visitEnd still sees a
+        // The state is told before persistentSession is cleared, so its onBackground still sees a
         // persistent session and schedules the close.
-        state = state.visitEnd();
+        state = state.onBackground();
         persistentSession = false;
     }
 
     public void kill2() {
         String message = "Binder " + packageName + " " + state + ".kill()";
-        state = state.visitDetails();
+        state = state.kill();
     }
 
     /* **** PRIVATE FEATURES ************************************************** */
 
-    private GeolocVisitor unregisterSession() {
+    private BinderState unregisterSession() {
         registry.onConnectionReady(this);
         return stateClosed;
     }
 
-    private GeolocVisitor closeResources() {
+    private BinderState closeResources() {
         // After this the binder holds no sender, scheduler or registry. The returned state ignores
-        // every further visit.
+        // every further event.
         registry = null;
         sender = null;
         scheduler = null;
@@ -478,9 +478,9 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         return stateNew;
     }
 
-    private GeolocVisitor openSession() {
+    private BinderState openSession() {
         // The state is switched to Bound before anything else, so every reportLocation call made
-        // later in this method is handled by the Bound visitor and is sent even for a non
+        // later in this method is handled by the Bound state and is sent even for a non
         // persistent session.
         state = stateBound;
         sender.bind();
@@ -1266,13 +1266,13 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
     @Override
     public void onChannelUnboundAndFlushed2() {
         String message = "Binder " + packageName + " " + state + ".onChannelUnboundAndFlushed()";
-        state = state.visitTime();
+        state = state.onChannelUnboundAndFlushed();
     }
 
     public void onNetworkStateUpdated2(Bundle networkExtras) {
         this.networkExtras = networkExtras;
         String message = "Binder " + packageName + " " + state + ".onNetworkStateUpdated()";
-        state = state.visitExtras();
+        state = state.onNetworkStateUpdated();
     }
 
     public void flush() {
