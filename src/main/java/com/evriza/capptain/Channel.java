@@ -291,7 +291,7 @@ public final class Channel implements CapptainStorage.ErrorListener {
 		unbound = false;
 		ready = false;
 		if (listener != null)
-			listener.onChannelUnboundAndFlushed2();
+			listener.onChannelUnboundAndFlushed();
 		manager.onChannelStopped();
 	}
 

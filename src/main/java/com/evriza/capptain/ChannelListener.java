@@ -5,6 +5,6 @@ package com.evriza.capptain;
  */
 public interface ChannelListener {
 
-    void onChannelUnboundAndFlushed2();
+    void onChannelUnboundAndFlushed();
 
 }

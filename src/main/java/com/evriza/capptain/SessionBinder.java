@@ -116,7 +116,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
             if (state == stateUnbound) {
                 String appId = packageName;
                 // Closing is entered before the end event is sent. Unregistering then waits for
-                // onChannelUnboundAndFlushed, which comes from onChannelUnboundAndFlushed2.
+                // the channel's onChannelUnboundAndFlushed.
                 state = stateClosing;
                 if (sessionId != null) {
                     sendEndSession();
@@ -376,13 +376,13 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         return packageName;
     }
 
-    public void onIntentRegistered2(Intent registeredIntent) {
+    public void onIntentRegistered(Intent registeredIntent) {
         String message = "Binder " + packageName + " " + state + ".onIntentRegistered()";
         intentKeys.add(new IntentKey(registeredIntent));
         state = state.onIntentRegistered();
     }
 
-    public void onIntentUnregistered2(Intent unregisteredIntent) {
+    public void onIntentUnregistered(Intent unregisteredIntent) {
         String message = "Binder " + packageName + " " + state + ".onIntentUnregistered()";
         intentKeys.remove(new IntentKey(unregisteredIntent));
         state = state.onIntentUnregistered();
@@ -456,7 +456,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         persistentSession = false;
     }
 
-    public void kill2() {
+    public void kill() {
         String message = "Binder " + packageName + " " + state + ".kill()";
         state = state.kill();
     }
@@ -1264,12 +1264,12 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
     //
 
     @Override
-    public void onChannelUnboundAndFlushed2() {
+    public void onChannelUnboundAndFlushed() {
         String message = "Binder " + packageName + " " + state + ".onChannelUnboundAndFlushed()";
         state = state.onChannelUnboundAndFlushed();
     }
 
-    public void onNetworkStateUpdated2(Bundle networkExtras) {
+    public void onNetworkStateUpdated(Bundle networkExtras) {
         this.networkExtras = networkExtras;
         String message = "Binder " + packageName + " " + state + ".onNetworkStateUpdated()";
         state = state.onNetworkStateUpdated();

@@ -271,8 +271,8 @@ public final class CapptainService extends Service implements ConnectionListener
 			{
 				// Fake an intent connection to reset package database internal status in case of manual service restart
 				final Intent intent = new Intent(this, CapptainService.class);
-				connection.onIntentRegistered2(intent);
-				connection.onIntentUnregistered2(intent);
+				connection.onIntentRegistered(intent);
+				connection.onIntentUnregistered(intent);
 			}
 		}
 		editor.commit();
@@ -304,7 +304,7 @@ public final class CapptainService extends Service implements ConnectionListener
 		stopLocationUpdates();
 
 		for (final SessionBinder connection : (Collection<SessionBinder>) connections.values())
-			connection.kill2();
+			connection.kill();
 		connections.clear();
 		boundConnections.clear();
 
@@ -356,9 +356,9 @@ public final class CapptainService extends Service implements ConnectionListener
 					if (type != null && data != null)
 					{
 						final Intent tmpIntent = new Intent(this, CapptainService.class);
-						conn.onIntentRegistered2(tmpIntent);
+						conn.onIntentRegistered(tmpIntent);
 						conn.reportCrash(type, location, data);
-						conn.onIntentUnregistered2(tmpIntent);
+						conn.onIntentUnregistered(tmpIntent);
 					}
 				}
 			}
@@ -376,7 +376,7 @@ public final class CapptainService extends Service implements ConnectionListener
 		{
 			binder = getConnection(packageName);
 			if (binder != null)
-				binder.onIntentRegistered2(intent);
+				binder.onIntentRegistered(intent);
 		}
 
 		if (binder != null)
@@ -404,7 +404,7 @@ public final class CapptainService extends Service implements ConnectionListener
 			final SessionBinder connection = (SessionBinder) connections.get(packageName);
 			if (connection != null)
 			{
-				connection.onIntentRegistered2(intent);
+				connection.onIntentRegistered(intent);
 				clientNotifier.sendConnectedTo(packageName);
 			}
 		}
@@ -418,7 +418,7 @@ public final class CapptainService extends Service implements ConnectionListener
 		{
 			final SessionBinder connection = (SessionBinder) connections.get(packageName);
 			if (connection != null)
-				connection.onIntentUnregistered2(intent);
+				connection.onIntentUnregistered(intent);
 		}
 
 		return true;
@@ -689,7 +689,7 @@ public final class CapptainService extends Service implements ConnectionListener
 				apiClient.setNetworkConnected(networkConnected);
 
 				for (final Object element : connections.values())
-					((SessionBinder) element).onNetworkStateUpdated2(networkInfo);
+					((SessionBinder) element).onNetworkStateUpdated(networkInfo);
 			}
 		}
 	}
