@@ -7,10 +7,10 @@ package com.evriza.capptain;
 public interface ConnectionListener {
 
     /** The binder has closed: its session is over and its channel has stopped. */
-    void onConnectionReady(SessionBinder connection);
+    void onConnectionClosed(SessionBinder connection);
 
     /** The binder that was closed is opened again. */
-    void onConnectionClosed(SessionBinder connection);
+    void onConnectionReopened(SessionBinder connection);
 
     void refreshLocationRequests();
 

@@ -131,7 +131,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
     private final BinderState stateClosed = new NoOpBinderState() {
         @Override
         public BinderState onIntentRegistered() {
-            registry.onConnectionClosed(SessionBinder.this);
+            registry.onConnectionReopened(SessionBinder.this);
             return openSession();
         }
 
@@ -464,7 +464,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
     /* **** PRIVATE FEATURES ************************************************** */
 
     private BinderState unregisterSession() {
-        registry.onConnectionReady(this);
+        registry.onConnectionClosed(this);
         return stateClosed;
     }
 

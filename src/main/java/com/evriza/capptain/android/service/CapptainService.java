@@ -94,7 +94,7 @@ public final class CapptainService extends Service implements ConnectionListener
 
 	private Map connections;
 
-	private Map boundConnections;
+	private Map closedConnections;
 
 	private ApiClient apiClient;
 
@@ -176,7 +176,7 @@ public final class CapptainService extends Service implements ConnectionListener
 		ContextHolder.init(getApplicationContext());
 
 		connections = new HashMap();
-		boundConnections = new HashMap();
+		closedConnections = new HashMap();
 
 		deviceInfo = new Bundle();
 		deviceInfo.putString("firmwareVersion", Build.VERSION.RELEASE);
@@ -306,7 +306,7 @@ public final class CapptainService extends Service implements ConnectionListener
 		for (final SessionBinder connection : (Collection<SessionBinder>) connections.values())
 			connection.kill();
 		connections.clear();
-		boundConnections.clear();
+		closedConnections.clear();
 
 		apiClient.close();
 
@@ -878,7 +878,7 @@ public final class CapptainService extends Service implements ConnectionListener
 		for (final Object element : connections.values())
 		{
 			final SessionBinder si = (SessionBinder) element;
-			if (!boundConnections.containsKey(si.getPackageName()) && si.isLazyLocationEnabled())
+			if (!closedConnections.containsKey(si.getPackageName()) && si.isLazyLocationEnabled())
 			{
 				lazy_location_required = true;
 				break;
@@ -914,27 +914,27 @@ public final class CapptainService extends Service implements ConnectionListener
 	}
 
 	@Override
-	public final void onConnectionReady(final SessionBinder connection)
+	public final void onConnectionClosed(final SessionBinder connection)
 	{
 		final String packageName = connection.getPackageName();
 		Assert.assertEquals(connection, connections.get(packageName));
 
-		boundConnections.put(packageName, connection);
+		closedConnections.put(packageName, connection);
 
 		// Start or stop lazy location updates depending on remaining connections
 		updateLocationRequests();
 
-		// All connections are ready, stop service
-		if (connections.size() == boundConnections.size())
+		// All connections are closed, stop service
+		if (connections.size() == closedConnections.size())
 		{
 			stopSelf();
 		}
 	}
 
 	@Override
-	public final void onConnectionClosed(final SessionBinder connection)
+	public final void onConnectionReopened(final SessionBinder connection)
 	{
-		Assert.assertEquals(connection, boundConnections.remove(connection.getPackageName()));
+		Assert.assertEquals(connection, closedConnections.remove(connection.getPackageName()));
 	}
 
 	@Override
