@@ -135,11 +135,8 @@ public final class Channel implements CapptainStorage.ErrorListener {
 			else if (findAppResult.gone)
 				onDisabled(true);
 			else if (exception != null) {
-				String trace = channelId + " " + state
-						+ ".onXMPPDiscoFailed(...)";
 				state = state.onXmppDiscoFailed();
 			} else {
-				String trace = channelId + " " + state + ".onEnabled(...)";
 				state = state.onEnabled(findAppResult);
 			}
 		}
@@ -156,7 +153,6 @@ public final class Channel implements CapptainStorage.ErrorListener {
 			// Without network the retry is dropped; onNetworkAvailable from the disconnected state
 			// restarts resolution instead.
 			if (manager.isNetworkAvailable()) {
-				String trace = channelId + " " + state + ".onXMPPDiscoRetry()";
 				state = state.onXmppDiscoRetry();
 			}
 		}
@@ -321,7 +317,6 @@ public final class Channel implements CapptainStorage.ErrorListener {
 	}
 
 	void clearPending() {
-		String trace = channelId;
 		batches.clear();
 		pendingIds.clear();
 	}
@@ -350,7 +345,6 @@ public final class Channel implements CapptainStorage.ErrorListener {
 	 * in batches below 64 KiB.
 	 */
 	void flushStored() {
-		String trace = channelId;
 		LinkedList elements = new LinkedList();
 		CapptainStorage.Scanner scanner = storage.getScanner();
 		// Envelopes go out as they are read; log elements are collected and batched after the
@@ -406,33 +400,27 @@ public final class Channel implements CapptainStorage.ErrorListener {
 	// //////////////////////////////////////////////////////////
 
 	public final void kill() {
-		String trace = channelId + " " + state + ".kill()";
 		state = state.kill();
 	}
 
 	public final void sendMessage(final XmppMessage msg) {
-		String trace = channelId + " " + state + ".send(...)";
 		state = state.sendMessage(msg);
 	}
 
 	public final void send(final XmlElement element) {
-		String trace = channelId + " " + state + ".send(...)";
 		state = state.send(element, System.currentTimeMillis());
 	}
 
 	public final void sendToDevice(final String deviceId, final String type,
 			final String packageName) {
-		String trace = channelId + " " + state + ".sendToDevice(...)";
 		state = state.sendToDevice(deviceId, type, packageName);
 	}
 
 	public final void registerNativePush(final CapptainNativePushToken token) {
-		String trace = channelId + " " + state + ".registerNativePush(...)";
 		state = state.registerNativePush(token);
 	}
 
 	public final void bind() {
-		String trace = channelId + " " + state + ".bind()";
 		// Cleared before delegating so states see the channel as bound again.
 		unbound = false;
 		ready = true;
@@ -440,7 +428,6 @@ public final class Channel implements CapptainStorage.ErrorListener {
 	}
 
 	public final void unbind() {
-		String trace = channelId + " " + state + ".unbind()";
 		// Set before delegating because stopIfIdle in the state checks it.
 		unbound = true;
 		state = state.unbind();
@@ -451,59 +438,45 @@ public final class Channel implements CapptainStorage.ErrorListener {
 	// //////////////////////////////////////////////////////////
 
 	public final void onSignatureChanged(final String signature) {
-		String trace = channelId + " " + state + ".onSignatureChanged(...)";
 		this.signature = signature;
 		state = state.onSignatureChanged();
 	}
 
 	public final void onAppIdConfigured(String appId) {
-		String trace = channelId + " " + state + ".onAppIdConfigured(" + appId
-				+ ")";
 		state = state.onAppIdConfigured(appId);
 	}
 
 	public final void onNetworkAvailable() {
-		String trace = channelId + " " + state + ".onNetworkAvailable()";
 		state = state.onNetworkAvailable();
 	}
 
 	public final void onNetworkUnavailable() {
-		String trace = channelId + " " + state + ".onNetworkUnavailable()";
 		state = state.onNetworkUnavailable();
 	}
 
 	public final void onConnected() {
-		String trace = channelId + " " + state + ".onConnected()";
 		state = state.onConnected();
 	}
 
 	public final void onDisconnected() {
-		String trace = channelId + " " + state + ".onDisconnected()";
 		state = state.onDisconnected();
 	}
 
 	public final void onConnectionFailed() {
-		String trace = channelId + " " + state + ".onConnectionFailed()";
 		state = state.onConnectionFailed();
 	}
 
 	public final void onDisabled(boolean hardDisabled) {
-		String trace = channelId + " " + state + ".onDisabled(hard="
-				+ hardDisabled + ")";
 		state = state.onDisabled(hardDisabled);
 	}
 
 	public final void setBurstThreshold(long burstThresholdMillis) {
-		String trace = channelId + " " + state + ".setBurstThreshold("
-				+ burstThresholdMillis + ")";
 		// Negative values are clamped to zero, which disables throttling.
 		burstThreshold = Math.max(0, burstThresholdMillis);
 		state = state.onBurstThresholdChanged();
 	}
 
 	public final void setConnectionDelay(long connectionDelayMillis) {
-		String trace = channelId + " " + state + ".setConnectionDelay("
-				+ connectionDelayMillis + ")";
 		connectionDelay = Math.max(0, connectionDelayMillis);
 		manager.onConnectionDelayChanged();
 	}
@@ -547,8 +520,6 @@ public final class Channel implements CapptainStorage.ErrorListener {
 
 	@Override
 	protected final void finalize() {
-		String trace = "finalize() " + this + " (p=" + channelId + ", s="
-				+ state + ")";
 	}
 
 	// //////////////////////////////////////////////////////////
@@ -638,7 +609,6 @@ public final class Channel implements CapptainStorage.ErrorListener {
 		}
 
 		final ChannelState applyDisabled(boolean hard) {
-			String trace = channelId;
 			if (logger != null)
 				logger.logWarn("Application is disabled");
 			RealTimeLocationReporter.getInstance().forgetApp(channelId);
@@ -690,7 +660,6 @@ public final class Channel implements CapptainStorage.ErrorListener {
 			} else {
 				delay = retryDelay.longValue();
 			}
-			String trace = channelId;
 			long minutes = delay / 60000L;
 			long seconds = delay % 60000L / 1000L;
 			handler.postDelayed(retryRunnable, delay);

@@ -138,7 +138,6 @@ final class EnabledState extends Channel.DefaultState {
             long remain = channel.burstThreshold
                     - (SystemClock.elapsedRealtime() - channel.lastSendTime);
             if (remain >= 0) {
-                String trace = channel.channelId;
                 channel.scheduler.schedule(burstTimer, remain);
             } else {
                 channel.flushStored();
@@ -178,7 +177,6 @@ final class EnabledState extends Channel.DefaultState {
             if (NetworkEvent.Type.ERROR.toString().equals(eventType)
                     || NetworkEvent.Type.REJECTED.toString().equals(eventType)
                     || NetworkEvent.Type.TIMEOUT.toString().equals(eventType)) {
-                String trace = channel.channelId;
                 this.onIdle();
             }
         }
@@ -236,7 +234,6 @@ final class EnabledState extends Channel.DefaultState {
     }
 
     private void flushBurst() {
-        String trace = channel.channelId;
         if (burstTimer.isScheduled())
             burstTimer.cancel();
     }
@@ -246,10 +243,8 @@ final class EnabledState extends Channel.DefaultState {
         long remain = channel.burstThreshold - elapsed;
         // Send immediately?
         if (remain <= 0) {
-            String trace = channel.channelId;
             return true;
         } else {
-            String trace = channel.channelId;
             // Only one timer runs; later sends within the window share its flush.
             if (!burstTimer.isScheduled())
                 channel.scheduler.schedule(burstTimer, remain);

@@ -21,7 +21,6 @@ final class ResolvingState extends Channel.DefaultState {
 
 	@Override
 	public final ChannelState onXmppDiscoFailed() {
-		String trace = channel.channelId;
 		return scheduleRetry();
 	}
 

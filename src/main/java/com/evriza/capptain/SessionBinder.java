@@ -87,7 +87,6 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                 return;
             }
 
-            String appId = packageName;
             activityName = "";
             activityParams = null;
 
@@ -104,7 +103,6 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         @Override
         public void run() {
             if (sessionId != null) {
-                String appId = packageName;
                 sendEndSession();
             }
         }
@@ -114,7 +112,6 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         public void run() {
             // State could have changed if a new activity bound
             if (state == stateUnbound) {
-                String appId = packageName;
                 // Closing is entered before the end event is sent. Unregistering then waits for
                 // the channel's onChannelUnboundAndFlushed.
                 state = stateClosing;
@@ -193,7 +190,6 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
             if (intentKeys.isEmpty()) {
                 if (persistentSession) {
                     // Stay bound
-                    String appId = packageName;
                 } else {
                     // This is the last activity to unbind, we wait at least 30s
                     // in case another activity from the same app starts. If no
@@ -205,7 +201,6 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                     if (sessionId != null) {
                         timeout = Math.max(timeout, sessionTimeout);
                     }
-                    String appId = packageName;
                     mainHandler.postDelayed(unbindTimeoutTask, timeout);
                 }
 
@@ -324,7 +319,6 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                 if (sessionId != null) {
                     timeout = Math.max(timeout, sessionTimeout);
                 }
-                String appId = packageName;
                 mainHandler.postDelayed(unbindTimeoutTask, timeout);
             }
             return this;
@@ -377,13 +371,11 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
     }
 
     public void onIntentRegistered(Intent registeredIntent) {
-        String message = "Binder " + packageName + " " + state + ".onIntentRegistered()";
         intentKeys.add(new IntentKey(registeredIntent));
         state = state.onIntentRegistered();
     }
 
     public void onIntentUnregistered(Intent unregisteredIntent) {
-        String message = "Binder " + packageName + " " + state + ".onIntentUnregistered()";
         intentKeys.remove(new IntentKey(unregisteredIntent));
         state = state.onIntentUnregistered();
     }
@@ -406,7 +398,6 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
     }
 
     private void reportLocation(GeolocExtension location, String locId) {
-        String message = "Binder " + packageName + " " + state + ".onLocationChanged()";
         this.state = this.state.onLocationChanged(location, locId);
     }
 
@@ -457,7 +448,6 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
     }
 
     public void kill() {
-        String message = "Binder " + packageName + " " + state + ".kill()";
         state = state.kill();
     }
 
@@ -507,8 +497,6 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         // appVersionCode is null on the first open, so only a real upgrade or downgrade between
         // opens ends the session and the jobs.
         if (appVersionCode != null && code != appVersionCode) {
-            String message = packageName + " version changed from " + appVersionCode + " to "
-                    + code + ": close session and jobs.";
             endAllSessions();
         }
         this.appVersionCode = code;
@@ -670,7 +658,6 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                             checkCaller(uid, pid);
                             task.run();
                         } catch (RuntimeException e) {
-                            String appId = packageName;
                             logger.logError(e.getMessage());
                             if (task instanceof FutureTask)
                                 ((FutureTask) task).cancel(false);
@@ -837,7 +824,6 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                 checkName(activityNameLocal, "startActivity", false);
 
                 if (sessionIdle) {
-                    String appId = packageName;
                     logger.logDebug("Session resumed");
                     if (idleTimeoutTask.isScheduled()) {
                         idleTimeoutTask.cancel();
@@ -1255,7 +1241,6 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
 
     @Override
     protected void finalize() {
-        String appId = "finalize() " + this + " (" + packageName + ")";
     }
 
     //
@@ -1265,13 +1250,11 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
 
     @Override
     public void onChannelUnboundAndFlushed() {
-        String message = "Binder " + packageName + " " + state + ".onChannelUnboundAndFlushed()";
         state = state.onChannelUnboundAndFlushed();
     }
 
     public void onNetworkStateUpdated(Bundle networkExtras) {
         this.networkExtras = networkExtras;
-        String message = "Binder " + packageName + " " + state + ".onNetworkStateUpdated()";
         state = state.onNetworkStateUpdated();
     }
 

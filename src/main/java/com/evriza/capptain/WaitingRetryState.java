@@ -34,7 +34,6 @@ final class WaitingRetryState extends Channel.DefaultState {
 	}
 
 	private void cancelScheduled() {
-		String trace = channel.channelId;
 		Channel.handler.removeCallbacks(channel.retryRunnable);
 	}
 
