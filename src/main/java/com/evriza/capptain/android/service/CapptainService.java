@@ -668,17 +668,17 @@ public final class CapptainService extends Service implements ConnectionListener
 			final boolean lastNetworkConnected = networkConnected;
 
 			updateNetworkInfo();
-			boolean info_changed = lastNetworkInfo.size() != networkInfo.size();
-			if (!info_changed)
+			boolean infoChanged = lastNetworkInfo.size() != networkInfo.size();
+			if (!infoChanged)
 			{
 				for (final String key : networkInfo.keySet())
 					if (!networkInfo.get(key).equals(lastNetworkInfo.get(key)))
 					{
-						info_changed = true;
+						infoChanged = true;
 						break;
 					}
 			}
-			if (info_changed)
+			if (infoChanged)
 			{
 				if (networkConnected && lastNetworkConnected)
 				{
@@ -759,12 +759,12 @@ public final class CapptainService extends Service implements ConnectionListener
 			try
 			{
 				final ResponseHandler responseHandler = new BasicResponseHandler();
-				final String c = (String) httpClient.execute(httpGet, responseHandler);
-				final Object code_value = new JSONObject(c).get("countryCode");
-				if (code_value != JSONObject.NULL)
+				final String response = (String) httpClient.execute(httpGet, responseHandler);
+				final Object countryCode = new JSONObject(response).get("countryCode");
+				if (countryCode != JSONObject.NULL)
 				{
 					place = new GeolocExtension();
-					place.setCountryCode(code_value.toString());
+					place.setCountryCode(countryCode.toString());
 				}
 			}
 			catch (final Exception e)
@@ -833,11 +833,11 @@ public final class CapptainService extends Service implements ConnectionListener
 			final Geocoder geocoder = new Geocoder(ContextHolder.getContext(), Locale.ENGLISH);
 			try
 			{
-				final List<Address> rv_list = geocoder.getFromLocation(latitude, longitude, 1);
-				if (0L != rv_list.size())
+				final List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+				if (0 != addresses.size())
 				{
 					final GeolocExtension placeTag = new GeolocExtension();
-					final Address address = rv_list.iterator().next();
+					final Address address = addresses.iterator().next();
 					final String countryCode = address.getCountryCode();
 					if (null == countryCode)
 						return null;
@@ -874,17 +874,17 @@ public final class CapptainService extends Service implements ConnectionListener
 
 	private void updateLocationRequests()
 	{
-		boolean lazy_location_required = false;
+		boolean lazyLocationRequired = false;
 		for (final Object element : connections.values())
 		{
 			final SessionBinder si = (SessionBinder) element;
 			if (!closedConnections.containsKey(si.getPackageName()) && si.isLazyLocationEnabled())
 			{
-				lazy_location_required = true;
+				lazyLocationRequired = true;
 				break;
 			}
 		}
-		if (!lazy_location_required)
+		if (!lazyLocationRequired)
 			stopLocationUpdates();
 		else
 		{
@@ -893,12 +893,11 @@ public final class CapptainService extends Service implements ConnectionListener
 				if (checkCallingOrSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED || checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED)
 				{
 					// Only request updates if the "network" provider is available
-					final String network_provider = LocationManager.NETWORK_PROVIDER;
-					if (null != locationManager.getProvider(network_provider))
+					if (null != locationManager.getProvider(LocationManager.NETWORK_PROVIDER))
 					{
 						locationRequested = true;
 
-						final Location lastKnownLocation = locationManager.getLastKnownLocation(network_provider);
+						final Location lastKnownLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 						if (null != lastKnownLocation)
 							onNewLocation(lastKnownLocation);
 
@@ -906,7 +905,7 @@ public final class CapptainService extends Service implements ConnectionListener
 						lazyLocationWakeIntent.setAction("com.evriza.capptain.intent.action.LOCATION_LAZY_CHANGED");
 						lazyLocationIntent = PendingIntent.getService(this, 0, lazyLocationWakeIntent, 0 /* flags */);
 
-						locationManager.requestLocationUpdates(network_provider, 1000 * 60 * 10 /* minTime (ms) */, 1000 /* minDistance (m) */, lazyLocationIntent);
+						locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000 * 60 * 10 /* minTime (ms) */, 1000 /* minDistance (m) */, lazyLocationIntent);
 					}
 				}
 			}
