@@ -255,7 +255,7 @@ public final class Channel implements CapptainStorage.ErrorListener {
 		payload.setText(appId);
 		payload.setNamespaced(true);
 		msg.addExtension(payload);
-		dispatchCommand((Command) msg);
+		dispatchCommand(msg);
 	}
 
 	void dispatchCommand(Command command) {

@@ -800,9 +800,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
     }
 
     private void startIdleTimers() {
-        long sessionTimeoutLocal = sessionTimeout;
-
-        scheduler.schedule(endSessionTask, sessionTimeoutLocal);
+        scheduler.schedule(endSessionTask, sessionTimeout);
 
         // Marked idle before the idled event is sent; startActivity cancels
         // these timers if an activity starts again
@@ -811,17 +809,17 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         // sessionTimeout, which is at least 1000 ms.
         scheduler.schedule(idleTimeoutTask, 1000);
         logger.logDebug("Session will be idle in " + 1000 + " ms");
-        logger.logDebug("Session will be ended in " + sessionTimeoutLocal + " ms");
+        logger.logDebug("Session will be ended in " + sessionTimeout + " ms");
     }
 
     /* **** PUBLIC FEATURES - PUSH CHANNEL **************************************** */
 
     @Override
-    public void startActivity(final String activityNameLocal, final Bundle params) {
+    public void startActivity(final String name, final Bundle params) {
         runSafely(new Runnable() {
             @Override
             public void run() {
-                checkName(activityNameLocal, "startActivity", false);
+                checkName(name, "startActivity", false);
 
                 if (sessionIdle) {
                     logger.logDebug("Session resumed");
@@ -839,7 +837,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                 if (sessionId == null) {
                     sessionId = generateId();
                     sendStartSession();
-                    if (activityNameLocal == null) {
+                    if (name == null) {
                         logger.logInfo("Session started (default activity)");
                     } else {
                         logger.logInfo("Session started");
@@ -854,13 +852,13 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                 // String.valueOf makes a null name or null params compare as "null". An activity
                 // event is sent only when the name or the JSON of the params differs from the
                 // current one.
-                if (!String.valueOf(activityNameLocal).equals(String.valueOf(activityName))
+                if (!String.valueOf(name).equals(String.valueOf(activityName))
                         || !String.valueOf(newParams).equals(String.valueOf(currentParams))) {
-                    activityName = activityNameLocal;
+                    activityName = name;
                     activityParams = params;
                     sendActivity();
                     logger.logInfo("Activity '"
-                            + (activityNameLocal == null ? "default" : activityNameLocal)
+                            + (name == null ? "default" : name)
                             + "' started");
                 }
             }

@@ -51,7 +51,7 @@ public final class XmlElementParser implements ExtensionParser {
                 text.append("<").append(parser.getName());
                 // Assumes getNamespace() is never null; a tag with no namespace reports the empty
                 // string.
-                if (!parser.getNamespace().equals(((String) stack.getFirst())))
+                if (!parser.getNamespace().equals(stack.getFirst()))
                     text.append(" xmlns='").append(parser.getNamespace()).append("'");
                 for (int i = 0; i < parser.getAttributeCount(); ++i)
                     text.append(" ").append(parser.getAttributeName(i)).append(
