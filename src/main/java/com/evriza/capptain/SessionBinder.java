@@ -48,7 +48,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
     private Channel sender;
     private ConnectionListener registry;
     private Scheduler scheduler;
-    private GeolocVisitor state;
+    private BinderState state;
 
     private Bundle sessionInfo;
     private String infoId;
@@ -87,7 +87,6 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                 return;
             }
 
-            String appId = packageName;
             activityName = "";
             activityParams = null;
 
@@ -104,7 +103,6 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         @Override
         public void run() {
             if (sessionId != null) {
-                String appId = packageName;
                 sendEndSession();
             }
         }
@@ -114,9 +112,8 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         public void run() {
             // State could have changed if a new activity bound
             if (state == stateUnbound) {
-                String appId = packageName;
                 // Closing is entered before the end event is sent. Unregistering then waits for
-                // visitTime, which comes from onChannelUnboundAndFlushed2.
+                // the channel's onChannelUnboundAndFlushed.
                 state = stateClosing;
                 if (sessionId != null) {
                     sendEndSession();
@@ -126,24 +123,24 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         }
     };
 
-    private final GeolocVisitor stateNew = new NoOpGeolocVisitor();
+    private final BinderState stateNew = new NoOpBinderState();
 
-    private final GeolocVisitor stateClosed = new NoOpGeolocVisitor() {
+    private final BinderState stateClosed = new NoOpBinderState() {
         @Override
-        public GeolocVisitor visitRoot() {
-            registry.onConnectionClosed(SessionBinder.this);
+        public BinderState onIntentRegistered() {
+            registry.onConnectionReopened(SessionBinder.this);
             return openSession();
         }
 
         @Override
-        public GeolocVisitor visitLocation() {
+        public BinderState onIntentUnregistered() {
             // An intent cannot be unregistered while closed, because none is registered.
             Assert.fail("Cannot unregister intent when binder closed");
             return this;
         }
 
         @Override
-        public GeolocVisitor visitDetails() {
+        public BinderState kill() {
             // When killed while closed, only the resources are released, since the binder is
             // already unregistered.
             return closeResources();
@@ -155,27 +152,27 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         }
     };
 
-    private final GeolocVisitor stateClosing = new NoOpGeolocVisitor() {
+    private final BinderState stateClosing = new NoOpBinderState() {
         @Override
-        public GeolocVisitor visitRoot() {
+        public BinderState onIntentRegistered() {
             return openSession();
         }
 
         @Override
-        public GeolocVisitor visitLocation() {
+        public BinderState onIntentUnregistered() {
             Assert.fail("Cannot unregister intent when binder closing");
             return this;
         }
 
         @Override
-        public GeolocVisitor visitTime() {
+        public BinderState onChannelUnboundAndFlushed() {
             // Unregistering from the registry waits until the channel reports that it is unbound
             // and flushed.
             return unregisterSession();
         }
 
         @Override
-        public GeolocVisitor visitDetails() {
+        public BinderState kill() {
             unregisterSession();
             return closeResources();
         }
@@ -186,14 +183,13 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         }
     };
 
-    private final GeolocVisitor stateBound = new NoOpGeolocVisitor() {
+    private final BinderState stateBound = new NoOpBinderState() {
 
         @Override
-        public GeolocVisitor visitLocation() {
+        public BinderState onIntentUnregistered() {
             if (intentKeys.isEmpty()) {
                 if (persistentSession) {
                     // Stay bound
-                    String appId = packageName;
                 } else {
                     // This is the last activity to unbind, we wait at least 30s
                     // in case another activity from the same app starts. If no
@@ -205,7 +201,6 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                     if (sessionId != null) {
                         timeout = Math.max(timeout, sessionTimeout);
                     }
-                    String appId = packageName;
                     mainHandler.postDelayed(unbindTimeoutTask, timeout);
                 }
 
@@ -222,13 +217,13 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         }
 
         @Override
-        public GeolocVisitor visitExtras() {
+        public BinderState onNetworkStateUpdated() {
             updateInfo();
             return this;
         }
 
         @Override
-        public GeolocVisitor visitGeoloc(GeolocExtension lastLocation, String lastLocId) {
+        public BinderState onLocationChanged(GeolocExtension lastLocation, String lastLocId) {
             if (idTracker
                     .shouldRecord(sender.getUsername(), "locid",
                             lastLocId)) {
@@ -249,7 +244,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         }
 
         @Override
-        public GeolocVisitor visitDetails() {
+        public BinderState kill() {
             unregisterSession();
             return closeResources();
         }
@@ -260,10 +255,10 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         }
     };
 
-    private final GeolocVisitor stateUnbound = new NoOpGeolocVisitor() {
+    private final BinderState stateUnbound = new NoOpBinderState() {
 
         @Override
-        public GeolocVisitor visitRoot() {
+        public BinderState onIntentRegistered() {
             // A binder only reaches Unbound when intentKeys has emptied, so rebinding from here
             // must bring exactly one key.
             Assert.assertEquals(1, intentKeys.size());
@@ -274,13 +269,13 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         }
 
         @Override
-        public GeolocVisitor visitLocation() {
+        public BinderState onIntentUnregistered() {
             Assert.fail("Cannot unregister intent when binder unbound.");
             return this;
         }
 
         @Override
-        public GeolocVisitor visitExtras() {
+        public BinderState onNetworkStateUpdated() {
             // Only update info while unbound for persistent sessions
             if (persistentSession) {
                 updateInfo();
@@ -289,7 +284,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         }
 
         @Override
-        public GeolocVisitor visitGeoloc(GeolocExtension lastLocation, String lastLocId) {
+        public BinderState onLocationChanged(GeolocExtension lastLocation, String lastLocId) {
             // Location is reported while unbound only for a persistent session.
             if (!persistentSession) {
                 return this;
@@ -315,7 +310,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         }
 
         @Override
-        public GeolocVisitor visitEnd() {
+        public BinderState onBackground() {
             // Non persistent sessions scheduled their unbind timeout when the last intent
             // unregistered, so only persistent ones need it here.
             if (persistentSession) {
@@ -324,14 +319,13 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                 if (sessionId != null) {
                     timeout = Math.max(timeout, sessionTimeout);
                 }
-                String appId = packageName;
                 mainHandler.postDelayed(unbindTimeoutTask, timeout);
             }
             return this;
         }
 
         @Override
-        public GeolocVisitor visitDetails() {
+        public BinderState kill() {
             unregisterSession();
             return closeResources();
         }
@@ -376,16 +370,14 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         return packageName;
     }
 
-    public void onIntentRegistered2(Intent registeredIntent) {
-        String message = "Binder " + packageName + " " + state + ".onIntentRegistered()";
+    public void onIntentRegistered(Intent registeredIntent) {
         intentKeys.add(new IntentKey(registeredIntent));
-        state = state.visitRoot();
+        state = state.onIntentRegistered();
     }
 
-    public void onIntentUnregistered2(Intent unregisteredIntent) {
-        String message = "Binder " + packageName + " " + state + ".onIntentUnregistered()";
+    public void onIntentUnregistered(Intent unregisteredIntent) {
         intentKeys.remove(new IntentKey(unregisteredIntent));
-        state = state.visitLocation();
+        state = state.onIntentUnregistered();
     }
 
     public boolean isLazyLocationEnabled() {
@@ -406,8 +398,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
     }
 
     private void reportLocation(GeolocExtension location, String locId) {
-        String message = "Binder " + packageName + " " + state + ".onLocationChanged()";
-        this.state = this.state.visitGeoloc(location, locId);
+        this.state = this.state.onLocationChanged(location, locId);
     }
 
     /**
@@ -450,27 +441,26 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
     }
 
     public void onBackground() {
-        // The state is visited before persistentSession is cleared, so visitEnd still sees a
+        // The state is told before persistentSession is cleared, so its onBackground still sees a
         // persistent session and schedules the close.
-        state = state.visitEnd();
+        state = state.onBackground();
         persistentSession = false;
     }
 
-    public void kill2() {
-        String message = "Binder " + packageName + " " + state + ".kill()";
-        state = state.visitDetails();
+    public void kill() {
+        state = state.kill();
     }
 
     /* **** PRIVATE FEATURES ************************************************** */
 
-    private GeolocVisitor unregisterSession() {
-        registry.onConnectionReady(this);
+    private BinderState unregisterSession() {
+        registry.onConnectionClosed(this);
         return stateClosed;
     }
 
-    private GeolocVisitor closeResources() {
+    private BinderState closeResources() {
         // After this the binder holds no sender, scheduler or registry. The returned state ignores
-        // every further visit.
+        // every further event.
         registry = null;
         sender = null;
         scheduler = null;
@@ -478,9 +468,9 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         return stateNew;
     }
 
-    private GeolocVisitor openSession() {
+    private BinderState openSession() {
         // The state is switched to Bound before anything else, so every reportLocation call made
-        // later in this method is handled by the Bound visitor and is sent even for a non
+        // later in this method is handled by the Bound state and is sent even for a non
         // persistent session.
         state = stateBound;
         sender.bind();
@@ -507,8 +497,6 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         // appVersionCode is null on the first open, so only a real upgrade or downgrade between
         // opens ends the session and the jobs.
         if (appVersionCode != null && code != appVersionCode) {
-            String message = packageName + " version changed from " + appVersionCode + " to "
-                    + code + ": close session and jobs.";
             endAllSessions();
         }
         this.appVersionCode = code;
@@ -670,7 +658,6 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                             checkCaller(uid, pid);
                             task.run();
                         } catch (RuntimeException e) {
-                            String appId = packageName;
                             logger.logError(e.getMessage());
                             if (task instanceof FutureTask)
                                 ((FutureTask) task).cancel(false);
@@ -813,9 +800,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
     }
 
     private void startIdleTimers() {
-        long sessionTimeoutLocal = sessionTimeout;
-
-        scheduler.schedule(endSessionTask, sessionTimeoutLocal);
+        scheduler.schedule(endSessionTask, sessionTimeout);
 
         // Marked idle before the idled event is sent; startActivity cancels
         // these timers if an activity starts again
@@ -824,20 +809,19 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
         // sessionTimeout, which is at least 1000 ms.
         scheduler.schedule(idleTimeoutTask, 1000);
         logger.logDebug("Session will be idle in " + 1000 + " ms");
-        logger.logDebug("Session will be ended in " + sessionTimeoutLocal + " ms");
+        logger.logDebug("Session will be ended in " + sessionTimeout + " ms");
     }
 
     /* **** PUBLIC FEATURES - PUSH CHANNEL **************************************** */
 
     @Override
-    public void startActivity(final String activityNameLocal, final Bundle params) {
+    public void startActivity(final String name, final Bundle params) {
         runSafely(new Runnable() {
             @Override
             public void run() {
-                checkName(activityNameLocal, "startActivity", false);
+                checkName(name, "startActivity", false);
 
                 if (sessionIdle) {
-                    String appId = packageName;
                     logger.logDebug("Session resumed");
                     if (idleTimeoutTask.isScheduled()) {
                         idleTimeoutTask.cancel();
@@ -853,7 +837,7 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                 if (sessionId == null) {
                     sessionId = generateId();
                     sendStartSession();
-                    if (activityNameLocal == null) {
+                    if (name == null) {
                         logger.logInfo("Session started (default activity)");
                     } else {
                         logger.logInfo("Session started");
@@ -868,13 +852,13 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
                 // String.valueOf makes a null name or null params compare as "null". An activity
                 // event is sent only when the name or the JSON of the params differs from the
                 // current one.
-                if (!String.valueOf(activityNameLocal).equals(String.valueOf(activityName))
+                if (!String.valueOf(name).equals(String.valueOf(activityName))
                         || !String.valueOf(newParams).equals(String.valueOf(currentParams))) {
-                    activityName = activityNameLocal;
+                    activityName = name;
                     activityParams = params;
                     sendActivity();
                     logger.logInfo("Activity '"
-                            + (activityNameLocal == null ? "default" : activityNameLocal)
+                            + (name == null ? "default" : name)
                             + "' started");
                 }
             }
@@ -1255,7 +1239,6 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
 
     @Override
     protected void finalize() {
-        String appId = "finalize() " + this + " (" + packageName + ")";
     }
 
     //
@@ -1264,15 +1247,13 @@ public final class SessionBinder extends ICapptainService.Stub implements Channe
     //
 
     @Override
-    public void onChannelUnboundAndFlushed2() {
-        String message = "Binder " + packageName + " " + state + ".onChannelUnboundAndFlushed()";
-        state = state.visitTime();
+    public void onChannelUnboundAndFlushed() {
+        state = state.onChannelUnboundAndFlushed();
     }
 
-    public void onNetworkStateUpdated2(Bundle networkExtras) {
+    public void onNetworkStateUpdated(Bundle networkExtras) {
         this.networkExtras = networkExtras;
-        String message = "Binder " + packageName + " " + state + ".onNetworkStateUpdated()";
-        state = state.visitExtras();
+        state = state.onNetworkStateUpdated();
     }
 
     public void flush() {

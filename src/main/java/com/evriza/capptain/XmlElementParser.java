@@ -6,10 +6,10 @@ import java.util.LinkedList;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public final class ExtensionParser2 implements ExtensionParser {
+public final class XmlElementParser implements ExtensionParser {
 
     @Override
-    public final XmlExtension2 parse(XmlPullParser parser) throws IOException,
+    public final StanzaExtension parse(XmlPullParser parser) throws IOException,
             XmlPullParserException {
         return parseElement(parser);
     }
@@ -51,7 +51,7 @@ public final class ExtensionParser2 implements ExtensionParser {
                 text.append("<").append(parser.getName());
                 // Assumes getNamespace() is never null; a tag with no namespace reports the empty
                 // string.
-                if (!parser.getNamespace().equals(((String) stack.getFirst())))
+                if (!parser.getNamespace().equals(stack.getFirst()))
                     text.append(" xmlns='").append(parser.getNamespace()).append("'");
                 for (int i = 0; i < parser.getAttributeCount(); ++i)
                     text.append(" ").append(parser.getAttributeName(i)).append(
