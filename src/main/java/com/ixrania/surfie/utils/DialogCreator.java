@@ -34,9 +34,9 @@ public class DialogCreator {
      * buttons a "later" button only closes it. The app to open and its extra data are the
      * listener's concern.
      */
-    public static AlertDialog showNotificationDialogOnClick3(Activity activity, String title, String text, String alert, String ok,
-                                                             View.OnClickListener okListener, String later, boolean openApp,
-                                                             String extraData, int buttons) {
+    public static AlertDialog showNotificationDialogOnClick(Activity activity, String title, String text, String alert, String ok,
+                                                       View.OnClickListener okListener, String later, boolean openApp,
+                                                       String extraData, int buttons) {
         return show(activity, title, alert == null || alert.isEmpty() ? text : text + "\n\n" + alert, ok, buttons > 1 ? later : null,
                 okListener, null);
     }

@@ -98,7 +98,7 @@ public final class SocialProtectionItemView extends RelativeLayout {
                     mOkButton = res.getString(R.string.activate);
 
                 String headerString = res.getString(R.string.protection_status_header).replaceAll("PS_SOCIAL_APP_NAME", socialAppName);
-                DialogCreator.showNotificationDialogOnClick3(((Activity)mContext), mTopTitle, mSubTitle, mAlertText, mOkButton, dlgBtnClickSuccess, res.getString(R.string.whatsapp_install_later), openApp, mExtraData, 2);
+                DialogCreator.showNotificationDialogOnClick(((Activity)mContext), mTopTitle, mSubTitle, mAlertText, mOkButton, dlgBtnClickSuccess, res.getString(R.string.whatsapp_install_later), openApp, mExtraData, 2);
             }
         });
     }
