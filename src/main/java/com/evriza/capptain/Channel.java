@@ -382,7 +382,7 @@ public final class Channel implements CapptainStorage.ErrorListener {
 					// Example: header 200 bytes, entries of 30000 and 40000 bytes: the second
 					// reaches 70200 and goes in the next batch.
 					XmlElement element = (XmlElement) elements.peek();
-					length += (long) element.toXml().getBytes("UTF-8").length;
+					length += element.toXml().getBytes("UTF-8").length;
 					if (length >= 65536L) {
 						break;
 					}
